@@ -1,0 +1,73 @@
+package com.belririo.secretpro.pojos;
+
+import com.belririo.secretpro.svmydb.MyDatabaseFun;
+
+import java.util.ArrayList;
+
+public class GroupPojo {
+
+    private int mTempId;
+    private int mGrpId;
+    private int mBlockTypId;
+    private String mGrpName;
+
+    /**
+     * Shared static list. This class never fills it, and it is null until assigned.
+     */
+    public static ArrayList<GroupPojo> mGroupPojoList;
+
+    public GroupPojo() {
+        super();
+    }
+    /**
+     * Argument order (id, name, block type, temp id) differs from the field order, so match
+     * callers by position with care.
+     */
+    public GroupPojo(int mGrpId, String mGrpName, int mBlockTypId, int mTempId) {
+        this.mGrpId = mGrpId;
+        this.mGrpName = mGrpName;
+        this.mBlockTypId = mBlockTypId;
+        this.mTempId = mTempId;
+    }
+
+    /**
+     * Queries the database on every call using the current mGrpId, so the result is not cached and
+     * follows setmGrpId.
+     */
+    public ArrayList<PrivateContactsPojo> getmContactsList() {
+        return MyDatabaseFun.getConByGroupId(mGrpId);
+    }
+    public int getmGrpId() {
+        return mGrpId;
+    }
+
+
+    public void setmBlockTypId(int mBlockTypId) {
+        this.mBlockTypId = mBlockTypId;
+    }
+
+    public int getmTempId() {
+        return mTempId;
+    }
+
+    public void setmTempId(int mTempId) {
+        this.mTempId = mTempId;
+    }
+
+    public void setmGrpId(int mGrpId) {
+        this.mGrpId = mGrpId;
+    }
+
+    public String getmGrpName() {
+        return mGrpName;
+    }
+
+    public void setmGrpName(String mGrpName) {
+        this.mGrpName = mGrpName;
+    }
+
+    public int getmBlockTypId() {
+        return mBlockTypId;
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.belririo.secretpro.pojos;
+
+/**
+ * A text template with an id and a custom flag.
+ */
+public class TemplatePojo {
+	// private variables
+	private int mTempId;
+	private String strTempletText;
+	private boolean isCustomTemp;
+
+	// Empty constructor
+	public TemplatePojo() {
+
+	}
+
+	// constructor
+	public TemplatePojo(int id, String text, boolean isCustomTemp) {
+		this.mTempId = id;
+		this.strTempletText = text;
+		this.isCustomTemp = isCustomTemp;
+	}
+
+	// getting ID
+	public int getId() {
+		return this.mTempId;
+	}
+
+	public boolean isCustomTemp() {
+		return isCustomTemp;
+	}
+
+	/**
+	 * Stores its isBlock argument as the isCustomTemp flag.
+	 */
+	public void setCustomTemp(boolean isBlock) {
+		this.isCustomTemp = isBlock;
+	}
+
+	// setting id
+	public void setId(int id) {
+		this.mTempId = id;
+	}
+
+	public String getText() {
+		return this.strTempletText;
+	}
+
+	public void setText(String text) {
+		this.strTempletText = text;
+	}
+
+}

@@ -1,0 +1,102 @@
+package com.ellanor.propic.domain;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.ellanor.propic.controller.AlbumControler;
+import com.ellanor.propic.model.AlbumModelData;
+import com.ellanor.propic.model.PhotoModelData;
+import com.ellanor.propic.ui.AudioSelectActivity;
+
+import java.util.List;
+
+/**
+ * Each handler is an anonymous inner class that holds the listener until its message is handled.
+ */
+@SuppressLint("HandlerLeak")
+public class AudioSelectDomain {
+	
+	private AlbumControler albumControllerData;
+	
+	public AudioSelectDomain(Context mContext){
+		albumControllerData = new AlbumControler( mContext );
+		
+	}
+	
+	public void getAlbumAudiosList( final String name,final AudioSelectActivity.OnLocalReccentListener listener,final Context mContext){
+		
+		// Handler() binds to the calling thread's Looper, so call this from a thread that has one;
+		// the listener then runs on that thread.
+		final Handler handler = new Handler(){
+			public void handleMessage(android.os.Message msg) {
+				listener.onPhotoLoaded((List<PhotoModelData>) msg.obj);
+			}
+		};
+		// One new thread per call; if the query throws, no message is sent and the listener is
+		// never called.
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				List<PhotoModelData> list = albumControllerData.getAlbumForAudios( name,mContext  );
+				Message msg  = new Message();
+				// Passed through as returned, null included.
+				msg.obj = list;
+				handler.sendMessage( msg );
+			}
+
+			
+		}).start();
+		
+	}
+	
+	/**
+	 * Same pattern as getAlbumAudiosList, without an album name.
+	 */
+	public void getReccentAudiosList( final AudioSelectActivity.OnLocalReccentListener listener ){
+		
+		final Handler handler = new Handler(){
+			public void handleMessage(android.os.Message msg) {
+				//回调 最近列表
+				listener.onPhotoLoaded( (List<PhotoModelData>) msg.obj);
+			}
+		};
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				List<PhotoModelData> list = albumControllerData.getCurrentForAudios(  );
+				Message msg  = new Message();
+				msg.obj = list;
+				handler.sendMessage( msg );
+			}
+
+			
+		}).start();
+		
+	}
+	
+	public void updateAlbumAudiosList( final AudioSelectActivity.OnLocalAlbumListener listener ){
+		final Handler handler = new Handler(){
+			public void handleMessage(android.os.Message msg) {
+				//回调 相册列表
+				listener.onAlbumLoaded( (List<AlbumModelData>) msg.obj  );
+			}
+		};
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				List<AlbumModelData> list = albumControllerData.getAlbumsForAudios(  );
+				Message msg  = new Message();
+				msg.obj = list;
+				handler.sendMessage( msg );
+			}
+
+			
+		}).start();
+	}
+	
+}

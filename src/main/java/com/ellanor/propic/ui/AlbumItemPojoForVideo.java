@@ -1,0 +1,80 @@
+package com.ellanor.propic.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ellanor.propic.R;
+import com.ellanor.propic.model.AlbumModelData;
+
+/**
+ * 刷新处理相簿的展示
+ */
+public class AlbumItemPojoForVideo extends LinearLayout{
+	
+	private ImageView ivAlbum; // 缩略图bitmap
+	
+	private ImageView ivIndex; // 选择图标
+	
+	private TextView tvName, tvCount;
+	
+	public AlbumItemPojoForVideo(Context context) {
+		this(context,null);
+	}
+
+	public AlbumItemPojoForVideo(Context context, AttributeSet attrs) {
+		super( context, attrs);
+		// attachToRoot true makes the layout's views children of this LinearLayout, so the
+		// findViewById calls below find them.
+		LayoutInflater.from( context ).inflate( R.layout.layout_album_item,this,true );
+		
+		ivAlbum = (ImageView)findViewById( R.id.img_album_la );
+		tvName = (TextView)findViewById( R.id.text_name_la );
+		tvCount = (TextView)findViewById( R.id.text_count_la );
+		
+		
+	}
+	/**
+	 * defStyleAttr is dropped.
+	 */
+	public AlbumItemPojoForVideo(Context context, AttributeSet attrs, int defStyleAttr) {
+		
+		this( context, attrs );
+	}
+	
+	public void setAlbumImage( String path, Context mContext ){
+		Bitmap bitmap=null;  
+        // Decoded synchronously on each bind, recycled views included. A null result, when no
+        // frame can be read, clears the image.
+        bitmap = ThumbnailUtils.createVideoThumbnail(  
+               path,MediaStore.Images.Thumbnails.MINI_KIND);  
+		ivAlbum.setImageBitmap( bitmap );
+	}
+	
+	public void update(AlbumModelData models, Context mContext) {
+		setAlbumImage(models.getStrRecent(), mContext);
+		setName( models.getName() );
+		setCount( models.getCount() );
+		isCheck(models.isCheckData());
+	}
+	
+	public void setName(CharSequence name) {
+		tvName.setText(name);
+	}
+	
+	/**
+	 * Shows the bare number, for example "12".
+	 */
+	public void setCount(int count) {
+		tvCount.setText(count+"");
+	}
+	
+	public void isCheck(boolean isChecked) {
+	}
+}
