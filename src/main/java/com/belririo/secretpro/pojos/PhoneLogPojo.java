@@ -3,6 +3,7 @@ package com.belririo.secretpro.pojos;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.CallLog;
 import android.telephony.PhoneNumberUtils;
 
 import com.belririo.secretpro.myutils.MyAppUtility;
@@ -194,7 +195,7 @@ public class PhoneLogPojo {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-
+						moveCallLogs(phoneNumber, context, mLogDate);
 
 					}
 				});
@@ -202,6 +203,54 @@ public class PhoneLogPojo {
 
 			} catch (Exception e) {
 				SBLogs.v(TAG, "deleteCallLog Exception, unable to remove # from call log: " + e .toString());
+			}
+		}
+	}
+
+	/**
+	 * Moves every call-log entry whose number matches phoneNumber under PhoneNumberUtils.compare
+	 * into the app log for contId, the way deleteSMS does for messages: the provider row is
+	 * deleted, then saved with log type 0 (call; SMS is 1) unless a log with that date already
+	 * exists. The status is Constants.INCOMMING, OUTGOING or, for missed and rejected calls,
+	 * HUNG_UP; the message column holds the duration in seconds.
+	 */
+	private static void moveCallLogs(String phoneNumber, Context context, int contId) {
+		Cursor c = null;
+		try {
+			c = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
+					new String[] { CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls.TYPE }, null, null, null);
+
+			if (c != null && c.moveToFirst()) {
+				do {
+					long id = c.getLong(0);
+					String number = c.getString(1);
+					String date = c.getString(2);
+					String duration = c.getString(3);
+					int callType = c.getInt(4);
+					int status;
+					if (callType == CallLog.Calls.INCOMING_TYPE) {
+						status = Constants.INCOMMING;
+					} else if (callType == CallLog.Calls.OUTGOING_TYPE) {
+						status = Constants.OUTGOING;
+					} else {
+						status = Constants.HUNG_UP;
+					}
+					if (PhoneNumberUtils.compare(phoneNumber, number)) {
+						context.getContentResolver().delete(CallLog.Calls.CONTENT_URI,
+								CallLog.Calls._ID + "=?", new String[]{String.valueOf(id)});
+						SBLogs.e("log>>>", "Call log delete success: " + date);
+						if (!MyDatabaseFun.isLogAlreaSaved(date, contId)) {
+							MyDatabaseFun.doSaveLog(contId, 0, date, duration, status, 0);
+						}
+					}
+				} while (c.moveToNext());
+			}
+
+		} catch (Exception e) {
+			SBLogs.e("log>>>", e.toString());
+		} finally {
+			if (c != null && !c.isClosed()) {
+				c.close();
 			}
 		}
 	}
