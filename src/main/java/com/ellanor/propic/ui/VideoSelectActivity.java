@@ -295,8 +295,8 @@ public class VideoSelectActivity extends AppCompatActivity implements
     // click event on the preview button
     private void priview() {
         Bundle bundle = new Bundle();
-        // Uses the same "videos" key as the result, so the preview receives the current selection.
-        bundle.putSerializable("videos", selected);
+        // The preview reads its selection under "photos".
+        bundle.putSerializable("photos", selected);
 
         CommonDataUtils.launchActivity(this, PhotoPreviewUIActivity.class, bundle);
     }

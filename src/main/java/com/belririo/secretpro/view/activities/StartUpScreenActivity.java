@@ -62,7 +62,7 @@ public class StartUpScreenActivity extends AppCompatActivity implements Verifica
                             scheduleTaskExecute.shutdown();
                         } catch (Exception e) { }
                         isShowNative = false;
-                        startNewHomeActivity();
+                        runOnUiThread(StartUpScreenActivity.this::startNewHomeActivity);
                     } else if (sec >= 24) {
                         try {
                             scheduleTaskExecute.shutdown();
@@ -70,7 +70,7 @@ public class StartUpScreenActivity extends AppCompatActivity implements Verifica
                         if(!MyAppUtility.isSecondTime(StartUpScreenActivity.this)){
                             MyAppUtility.setSecondTime(StartUpScreenActivity.this, true);
                         }
-                        startNewHomeActivity();
+                        runOnUiThread(StartUpScreenActivity.this::startNewHomeActivity);
                     }
                 }
             }, 0, 500, TimeUnit.MILLISECONDS);
