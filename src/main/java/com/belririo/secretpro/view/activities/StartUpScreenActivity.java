@@ -197,7 +197,7 @@ public class StartUpScreenActivity extends AppCompatActivity implements Verifica
     public void navigateToHomeScreen() {
         if (MyAppUtility.isDeeplinkUser(this) && MyAppUtility.getInAppPurchas(this) && !MyAppUtility.isUserPremium(this)) {
             Intent activityForResult = new Intent(StartUpScreenActivity.this, MyAppUpgradeActivity.class);
-            activityForResult.putExtra("from", 1);
+            activityForResult.putExtra("fromdata", 1);
             startActivity(activityForResult);
         } else if (MyAppUtility.isDeeplinkUser(this)) {
             startActivity(new Intent(StartUpScreenActivity.this, SVFlowDataActivity.class));
