@@ -13,14 +13,15 @@ import java.nio.charset.StandardCharsets;
 /**
  * All calls to the app's backend.
  * <p>
- * Setting: the Java system property "secretpro.backend" (for example http://127.0.0.1:8765).
- * When it is set and not empty, the scheme and host of every request URL whose host ends in
+ * Setting: the Java system property "secretpro.backend" (for example http://127.0.0.1:8765), or
+ * when that is unset the environment variable SECRETPRO_BACKEND. When it is set and not empty, the scheme and host of every request URL whose host ends in
  * ".example" are replaced by it; path and query stay. Unset, URLs stay as written.
  */
 public class HttpPostClientData {
 
     private static final String TAG = "HttpPostClientData";
     public static final String BACKEND_PROPERTY = "secretpro.backend";
+    public static final String BACKEND_ENV = "SECRETPRO_BACKEND";
     private static final int CONNECT_TIMEOUT_MS = 15000;
     private static final int READ_TIMEOUT_MS = 30000;
 
@@ -99,7 +100,7 @@ public class HttpPostClientData {
      */
     public static String resolveUrl(String url) {
         String result = url.trim();
-        String backend = System.getProperty(BACKEND_PROPERTY);
+        String backend = System.getProperty(BACKEND_PROPERTY, System.getenv(BACKEND_ENV));
         if (backend != null && !backend.trim().isEmpty()) {
             int schemeEnd = result.indexOf("://");
             if (schemeEnd > 0) {
