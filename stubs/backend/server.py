@@ -8,7 +8,7 @@ Start:  python3 stubs/backend/server.py --port 8765      (or env PORT; env S3_EN
 Endpoints (GET with query parameters; POST form/JSON bodies are merged in too):
   CheckUser       username, password        -> {error, result[, userId]}
   InAppPhoneNumberVerification  MSISDN, Action=OTP -> {Error, Result}; Action=VCODE&pincode= -> {Error, Result}
-  Login           type=signup|signin, email, password, status -> {error, result, Result, errordescription,
+  Login           type=signup|signin, email, password, status -> {error, result, errordescription,
                   status, userId, foldersize}
   UpdateSignin    id, PhoneNumber           -> {error, result, userId, foldersize}
   UpdateUser      email, oldpasscode, newpasscode -> {error, result}
@@ -105,8 +105,7 @@ def folder_size(uid):
 
 
 def fail(msg):
-    # The sign-in screen shows result.getString("Result") on failure, others read result/errordescription.
-    return {"error": 1, "result": msg, "Result": msg, "errordescription": msg}
+    return {"error": 1, "result": msg, "errordescription": msg}
 
 
 def account_reply(user, msg, **extra):

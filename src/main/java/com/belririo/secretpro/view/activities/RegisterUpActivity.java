@@ -1147,8 +1147,8 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
                             if((MyAppUtility.getPhoneNum(RegisterUpActivity.this)!=null)&&(!MyAppUtility.getPhoneNum(RegisterUpActivity.this).equals(""))){
                             SBPrefPojo.setBooleanPref("isBack",RegisterUpActivity.this,false);
                             }
-							MyAppUtility.shoAlert(context, getString(R.string.error), result.getString("Result"));
-							SBLogs.e(tag, "Login error message:  " + result.getString("Result"));
+							MyAppUtility.shoAlert(context, getString(R.string.error), strMsg);
+							SBLogs.e(tag, "Login error message:  " + strMsg);
 						}
 					} catch (Exception e) {
 						dismiProgressDialog();
