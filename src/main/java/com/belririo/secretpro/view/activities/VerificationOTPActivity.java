@@ -653,6 +653,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                             }
                             if (object.has("userId")) {
                                 String userId = object.getString("userId");
+                                MyAppUtility.addUserId(VerificationOTPActivity.this, Integer.parseInt(userId));
                                 SBPrefPojo.setStringPref("amazon_folder", VerificationOTPActivity.this, ""+userId);
                             }
 
