@@ -6,9 +6,12 @@ import android.util.Log;
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.AWSCredentials;
+import com.amazonaws.auth.AnonymousAWSCredentials;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.regions.Regions;
+import com.amazonaws.services.cognitoidentity.AmazonCognitoIdentityClient;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.DeleteObjectRequest;
 import com.amazonaws.services.s3.model.GeneratePresignedUrlRequest;
 import com.amazonaws.services.s3.model.ObjectListing;
@@ -55,14 +58,40 @@ public class AmazonDataUtil {
         clientConfiguration.setSocketTimeout(10000);
         clientConfiguration.setConnectionTimeout(10000);
         clientConfiguration.setMaxErrorRetry(10);
-        //Intialize the amazon Cognito credentials provider
-        CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
-                this.context.getApplicationContext(),
-                "YOUR_IDENTITY_POOL_ID", // Identity Pool ID
-                Regions.US_EAST_1 // Region
-        );
+        // Settings secretpro.aws.endpoint / secretpro.aws.identitypool (or env SECRETPRO_AWS_ENDPOINT /
+        // SECRETPRO_AWS_IDENTITYPOOL) point Cognito Identity and S3 at another server; unset, AWS as written.
+        String endpoint = setting("secretpro.aws.endpoint", "SECRETPRO_AWS_ENDPOINT");
+        String identityPool = setting("secretpro.aws.identitypool", "SECRETPRO_AWS_IDENTITYPOOL");
+        CognitoCachingCredentialsProvider credentialsProvider;
+        if (endpoint == null) {
+            //Intialize the amazon Cognito credentials provider
+            credentialsProvider = new CognitoCachingCredentialsProvider(
+                    this.context.getApplicationContext(),
+                    identityPool != null ? identityPool : "YOUR_IDENTITY_POOL_ID", // Identity Pool ID
+                    Regions.US_EAST_1 // Region
+            );
+        } else {
+            AmazonCognitoIdentityClient identityClient = new AmazonCognitoIdentityClient(new AnonymousAWSCredentials(), clientConfiguration);
+            identityClient.setEndpoint(endpoint);
+            // No role ARNs: the enhanced flow (GetId, GetCredentialsForIdentity) without STS.
+            credentialsProvider = new CognitoCachingCredentialsProvider(this.context.getApplicationContext(),
+                    null, identityPool, null, null, identityClient, null);
+        }
         // Requests are signed with credentials fetched through the Cognito provider above.
         amazonS3Client = new AmazonS3Client(credentialsProvider, clientConfiguration);
+        if (endpoint != null) {
+            amazonS3Client.setEndpoint(endpoint);
+            amazonS3Client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+        }
+    }
+
+    /** The system property, else the environment variable; null when neither is set or both are empty. */
+    static String setting(String property, String env) {
+        String value = System.getProperty(property);
+        if (value == null || value.trim().isEmpty()) {
+            value = System.getenv(env);
+        }
+        return value == null || value.trim().isEmpty() ? null : value.trim();
     }
 
     public String getStrAccesskey() {
