@@ -225,10 +225,7 @@ def api_acceptcontacts(p):
     stored = []
     for c in contacts:
         if isinstance(c, dict):
-            c = dict(c)
-            if isinstance(c.get("UserName"), str):   # the app sends it URL-encoded (UTF-8)
-                c["UserName"] = urllib.parse.unquote_plus(c["UserName"])
-            stored.append(c)
+            stored.append(dict(c))                    # as sent: UserName stays URL-encoded, the app decodes it
     with LOCK:
         CONTACTS[uid] = stored                        # each backup is the full list
     return {"error": 0, "result": "%d contacts saved." % len(stored)}

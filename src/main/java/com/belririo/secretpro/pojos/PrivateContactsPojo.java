@@ -1,6 +1,7 @@
 package com.belririo.secretpro.pojos;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.belririo.secretpro.R;
 import com.belririo.secretpro.myutils.HttpPostClientData;
@@ -57,7 +58,8 @@ public class PrivateContactsPojo {
 		try {
 			Id = obj.getInt("Id");
 			Number = obj.getString("Number");
-			UserName = obj.getString("UserName");
+			// The backup sends the name URL-encoded (URLEncoder, UTF-8: space as "+").
+			UserName = Uri.decode(obj.getString("UserName").replace("+", " "));
 			Image = obj.getString("Image");
 			GroupId = obj.getInt("GroupId");
 			IsPrivate = obj.getBoolean("IsPrivate");
