@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 BACKEND_PORT=${BACKEND_PORT:-8765}; MOTO_PORT=${MOTO_PORT:-5055}
 mkdir -p target
-python3 stubs/backend/server.py --port "$BACKEND_PORT" > target/backend.log 2>&1 &
+S3_ENDPOINT="http://127.0.0.1:$MOTO_PORT" python3 stubs/backend/server.py --port "$BACKEND_PORT" > target/backend.log 2>&1 &
 pids=($!)
 moto_server -H 127.0.0.1 -p "$MOTO_PORT" > target/moto.log 2>&1 &
 pids+=($!)
