@@ -1,0 +1,248 @@
+package com.belririo.secretpro;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.belririo.secretpro.myutils.HttpPostClientData;
+import com.belririo.secretpro.myutils.MyAppUtility;
+import com.belririo.secretpro.pojos.PrivateContactsPojo;
+import com.belririo.secretpro.pojos.SBPrefPojo;
+import com.belririo.secretpro.svmydb.MyDatabaseFun;
+import com.belririo.secretpro.view.activities.CloudDataActivity;
+import com.belririo.secretpro.view.activities.MyAppUpgradeActivity;
+import com.belririo.secretpro.view.activities.RegisterUpActivity;
+import com.ellanor.proaws.AmazonDataSyncService;
+import com.ellanor.proaws.AmazonDataUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+@Config(shadows = CloudTest.ShadowParcelledStart.class)
+public class CloudTest extends VaultTestSupport {
+
+    /** Android hands a started service a copy of the intent; Robolectric keeps the caller's object, which the screen reuses. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class ShadowParcelledStart extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent service) {
+            return super.startService(new Intent(service));
+        }
+    }
+
+    private ServiceController<AmazonDataSyncService> service;
+    private int startId;
+
+    @Before
+    public void setUpCloud() {
+        System.setProperty(HttpPostClientData.BACKEND_PROPERTY, backend());
+        MyDatabaseFun.sqLiteDatabase = null;   // a fresh install's database
+    }
+
+    @Test
+    public void registerAndLoginOpenRegistration() {
+        MyAppUtility.setGoogleWalletSub(app, true);
+        CloudDataActivity cloud = Robolectric.buildActivity(CloudDataActivity.class).setup().get();
+        // A subscriber without an account is sent to registration first.
+        assertEquals(RegisterUpActivity.class.getName(), nextIntent(1000).getComponent().getClassName());
+        for (int button : new int[]{R.id.btn_sign_up_data, R.id.ln_layout_log_in}) {
+            cloud.findViewById(button).performClick();
+            assertEquals(RegisterUpActivity.class.getName(), nextIntent(1000).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void accountNameAndUsedSizeFromServer() throws Exception {
+        logIn("+15550101");
+        File vault = vaultFile("Images", "cat.jpg", "cat".getBytes());
+        CloudDataActivity cloud = Robolectric.buildActivity(CloudDataActivity.class).setup().get();
+        assertEquals("+15550101", text(cloud, R.id.tv_account_name));
+        String used = " " + app.getString(R.string.tb_cloud_storage);
+        assertEquals("0 B" + used, text(cloud, R.id.tv_limit));
+        sync(cloud, R.id.btn_backup_data, 2, 1);
+        String size = MyAppUtility.getFileLength(vault.length()) + used;
+        waitFor("the used size", 10000, () -> size.equals(text(cloud, R.id.tv_limit)));
+    }
+
+    @Test
+    public void backupPutsVaultFilesInBucket() throws Exception {
+        int user = logIn("+15550102");
+        File image = vaultFile("Images", "cat.jpg", "cat".getBytes());
+        File audio = vaultFile("Audios", "song.mp3", "song".getBytes());
+        CloudDataActivity cloud = Robolectric.buildActivity(CloudDataActivity.class).setup().get();
+        sync(cloud, R.id.btn_backup_data, 2, 1, 3);
+        assertArrayEquals(Files.readAllBytes(image.toPath()), s3(user + "/Images/" + image.getName()));
+        assertArrayEquals(Files.readAllBytes(audio.toPath()), s3(user + "/Audios/" + audio.getName()));
+    }
+
+    @Test
+    public void backupNeedsPremiumAndSomethingToUpload() throws Exception {
+        logIn("+15550103");
+        MyAppUtility.setGoogleWalletSub(app, false);
+        CloudDataActivity cloud = Robolectric.buildActivity(CloudDataActivity.class).setup().get();
+        cloud.findViewById(R.id.btn_backup_data).performClick();
+        assertEquals(MyAppUpgradeActivity.class.getName(), nextIntent(1000).getComponent().getClassName());
+        MyAppUtility.setGoogleWalletSub(app, true);
+        choose(cloud, R.id.btn_backup_data, 1);
+        String none = app.getString(R.string.no_media_to_upload);
+        runServices("the empty-folder message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && none.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+    }
+
+    @Test
+    public void restoreOnFreshInstallBringsImagesBack() throws Exception {
+        int user = logIn("+15550104");
+        byte[] photo = "photo".getBytes();
+        vaultFile("Images", "cat.jpg", photo);
+        sync(Robolectric.buildActivity(CloudDataActivity.class).setup().get(), R.id.btn_backup_data, 2, 1);
+        // Fresh install: empty vault folders and settings, then the same user logs in.
+        for (File f : file("/SecretBox/Images").listFiles()) {
+            f.delete();
+        }
+        app.getSharedPreferences(SBPrefPojo.PREFS_SETTINGS, 0).edit().clear().commit();
+        assertEquals(user, logIn("+15550104"));
+        sync(Robolectric.buildActivity(CloudDataActivity.class).setup().get(), R.id.btn_restore_data, 3, 1);
+        assertEquals(Arrays.asList("SBE_cat.jpg"), names(file("/SecretBox/Images")));
+        File out = file("/cat.jpg");
+        MyAppUtility.decryptionFileData(out.getPath(), file("/SecretBox/Images/SBE_cat.jpg").getPath(), app, false);
+        assertArrayEquals(photo, Files.readAllBytes(out.toPath()));
+    }
+
+    @Test
+    public void contactsBackupAndRestoreKeepNames() throws Exception {
+        int user = logIn("+15550105");
+        CloudDataActivity cloud = Robolectric.buildActivity(CloudDataActivity.class).setup().get();
+        String[] names = {"Ana María+Co", "Bob & Eve 100%"};
+        for (int i = 0; i < names.length; i++) {
+            PrivateContactsPojo c = new PrivateContactsPojo();
+            c.setNumber("+1555020" + i);
+            c.setUserName(names[i]);
+            c.setImage("null");
+            c.setPhoneContactId("" + i);
+            MyDatabaseFun.saveContactInfoData(c);
+        }
+        choose(cloud, R.id.btn_backup_data, 5);
+        waitFor("contacts marked uploaded", 10000, () -> !MyDatabaseFun.areConNotUploaded());
+        JSONObject stored = HttpPostClientData.doGetJsonFromUrl(backend() + "/SecretBox/Apis/GetContacts?UserID=" + user);
+        assertEquals(2, stored.getJSONArray("Contacts").length());
+        for (PrivateContactsPojo c : MyDatabaseFun.getConInfo()) {
+            MyDatabaseFun.deleteCon(c.getId());
+        }
+        choose(cloud, R.id.btn_restore_data, 5);
+        waitFor("restored contacts", 10000, () -> MyDatabaseFun.getConInfo().size() == 2);
+        ArrayList<String> restored = new ArrayList<>();
+        for (PrivateContactsPojo c : MyDatabaseFun.getConInfo()) {
+            restored.add(c.getUserName());
+        }
+        Collections.sort(restored);
+        assertEquals(Arrays.asList(names), restored);
+    }
+
+    /** Signs up at the backend and stores what a sign-in leaves; the user has premium. */
+    private int logIn(String phone) throws Exception {
+        JSONObject r = HttpPostClientData.doGetJsonFromUrl(backend()
+                + "/SecretBox/Apis/Login?type=signup&password=1234&email=" + phone);
+        MyAppUtility.savePhoneNum(app, phone);
+        MyAppUtility.savePwd(app, "1234");
+        MyAppUtility.setPwdKey(app, true);
+        MyAppUtility.addUserId(app, r.getInt("userId"));
+        SBPrefPojo.setStringPref("amazon_folder", app, "" + r.getInt("userId"));
+        SBPrefPojo.setStringPref("uploaded_files_size", app, r.getString("foldersize"));
+        MyAppUtility.setGoogleWalletSub(app, true);
+        return r.getInt("userId");
+    }
+
+    /** A file hidden in the vault as the app does it: SecretBox/<dir>/SBE_<name>, encrypted. */
+    private File vaultFile(String dir, String name, byte[] plain) throws Exception {
+        write("/SecretBox/" + dir + "/" + name, plain);
+        MyAppUtility.encryptionFileData(file("/SecretBox/" + dir + "/" + name).getPath(),
+                file("/SecretBox/" + dir + "/SBE_" + name).getPath(), app);
+        assertFalse(file("/SecretBox/" + dir + "/" + name).exists());
+        return file("/SecretBox/" + dir + "/SBE_" + name);
+    }
+
+    /** Presses the button, ticks the rows of the type dialog (1 Images … 5 Contacts) and OK. */
+    private void choose(CloudDataActivity cloud, int button, int... rows) {
+        cloud.findViewById(button).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int row : rows) {
+            dialog.getListView().performItemClick(null, row, row);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Chooses the types and plays the service until the transfer of the given sync type (2 up, 3 down) completes. */
+    private void sync(CloudDataActivity cloud, int button, int type, int... rows) {
+        boolean[] done = {false};
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                done[0] |= i.hasExtra(AmazonDataSyncService.ACTION_TYPE_COMPLETE)
+                        && i.getIntExtra(AmazonDataSyncService.KEY_AMAZON_SYNC_TYPE, 0) == type;
+            }
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter(AmazonDataSyncService.ACTION));
+        choose(cloud, button, rows);
+        runServices("sync type " + type, () -> done[0] && service == null);
+    }
+
+    /** Plays Android for the started service: one instance gets each start until it stops itself and is destroyed. */
+    private void runServices(String what, BooleanSupplier condition) {
+        waitFor(what, 30000, () -> {
+            if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                service = null;
+            }
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                if (service == null) {
+                    service = Robolectric.buildService(AmazonDataSyncService.class, intent).create();
+                }
+                service.withIntent(intent).startCommand(0, ++startId);
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static String text(CloudDataActivity cloud, int id) {
+        return ((TextView) cloud.findViewById(id)).getText().toString();
+    }
+
+    /** The object's bytes, read from the bucket through the app's own S3 client. */
+    private byte[] s3(String key) throws Exception {
+        try (InputStream in = new AmazonDataUtil("secretbox1", "", "", app).getAmazonS3Client()
+                .getObject("secretbox1", key).getObjectContent()) {
+            return in.readAllBytes();
+        }
+    }
+}
