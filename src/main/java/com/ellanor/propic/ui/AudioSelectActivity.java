@@ -196,7 +196,8 @@ public class AudioSelectActivity extends AppCompatActivity implements PhotoItemP
 
     private void priview() {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("audios", selected);
+        // The preview reads its selection under "photos".
+        bundle.putSerializable("photos", selected);
         CommonDataUtils.launchActivity(this, PhotoPreviewUIActivity.class, bundle);
     }
 
