@@ -1,0 +1,258 @@
+package com.belririo.secretpro;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.vending.billing.BillingStandIn;
+import com.belririo.secretpro.myutils.MyAppUtility;
+import com.belririo.secretpro.pojos.Constants;
+import com.belririo.secretpro.view.activities.ImageListSlideShowActivity;
+import com.belririo.secretpro.view.activities.MyAppUpgradeActivity;
+import com.belririo.secretpro.view.activities.PhotosTabSelectActivity;
+import com.belririo.secretpro.view.activities.SVMyAppMainActivity;
+import com.belririo.secretpro.view.activities.StartUpScreenActivity;
+import com.ellanor.propic.model.PhotoModelData;
+import com.ellanor.propic.ui.PhotoPreviewUIActivity;
+import com.ellanor.propic.ui.PhotoSelectActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import devicestandins.MediaStoreProvider;
+
+public class PhotosTest extends VaultTestSupport {
+
+    private boolean paid;
+
+    @Override
+    protected IBinder billing() {
+        return new BillingStandIn() {
+            @Override
+            public Bundle getPurchases(int v, String p, String t, String c) {
+                Bundle b = super.getPurchases(v, p, t, c);
+                if (paid) {
+                    b.putStringArrayList(INAPP_PURCHASE_ITEM_LIST, new ArrayList<>(Arrays.asList("premium")));
+                }
+                return b;
+            }
+        };
+    }
+
+    @Before
+    public void freshScreenState() {
+        PhotosTabSelectActivity.mHideImageArray = null;
+        // Pictures and the other public folders lie on the phone's storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(Constants.SDCARD_PATH));
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /** A photo already in the vault, encrypted from Pictures as hiding leaves it. */
+    private void inVault(String name) throws Exception {
+        File plain = write("/Pictures/" + name, name.getBytes());
+        file("/SecretBox/Images").mkdirs();
+        MyAppUtility.cryptoEncryptionData(plain.getPath(), file("/SecretBox/Images/SBE_" + name).getPath(), app);
+    }
+
+    /** A photo on the phone, known to the MediaStore; later ones are newer. */
+    private File onPhone(String path, long age) throws Exception {
+        File f = write(path, path.getBytes());
+        f.setLastModified(System.currentTimeMillis() - age * 10000);
+        MediaStoreProvider.add(app, "images", f, "image/jpeg", null);
+        return f;
+    }
+
+    private PhotosTabSelectActivity openPhotos(int expected) {
+        return shown(Robolectric.buildActivity(PhotosTabSelectActivity.class).setup().get(), expected);
+    }
+
+    private PhotosTabSelectActivity shown(PhotosTabSelectActivity tab, int expected) {
+        GridView grid = tab.findViewById(R.id.gridviewImagesGrid);
+        waitFor("the grid", 10000, () -> !ShadowDialog.getLatestDialog().isShowing()
+                && (expected == 0 ? grid.getVisibility() == View.GONE
+                : grid.getAdapter() != null && grid.getAdapter().getCount() == expected));
+        return tab;
+    }
+
+    private static void clickCell(GridView grid, int position) {
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    }
+
+    private static void yes() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static View hideAction(Activity picker) {
+        return shadowOf(picker).getOptionsMenu().findItem(R.id.actionBarTextHide).getActionView();
+    }
+
+    /** Opens the album at the given place of the picker's album grid and waits for its photos. */
+    private static GridView album(Activity picker, int albums, int position, int photos) {
+        GridView albumGrid = picker.findViewById(R.id.grid_album_ar);
+        GridView photoGrid = picker.findViewById(R.id.grid_photos_ar);
+        waitFor("albums", 5000, () -> albumGrid.getAdapter().getCount() == albums);
+        clickCell(albumGrid, position);
+        waitFor("the album's photos", 5000, () -> photoGrid.getAdapter().getCount() == photos);
+        return photoGrid;
+    }
+
+    private static void check(GridView photos, int count) {
+        for (int i = 0; i < count; i++) {
+            photos.getAdapter().getView(i, null, photos).findViewById(R.id.imgv_photo_lpsi).performClick();
+        }
+    }
+
+    @Test
+    public void hiddenPhotosAreShownDecrypted() throws Exception {
+        inVault("a.jpg");
+        inVault("b.jpg");
+        openPhotos(2);
+        assertArrayEquals("a.jpg".getBytes(), Files.readAllBytes(file("/SecretBox/.temp/Images/SBE_a.jpg").toPath()));
+        assertArrayEquals("b.jpg".getBytes(), Files.readAllBytes(file("/SecretBox/.temp/Images/SBE_b.jpg").toPath()));
+    }
+
+    @Test
+    public void pickerHidesPhotosFromTheGallery() throws Exception {
+        File c1 = onPhone("/DCIM/Camera/c1.jpg", 3);
+        File c2 = onPhone("/DCIM/Camera/c2.jpg", 2);
+        onPhone("/Pictures/Screenshots/s1.jpg", 1);
+        PhotosTabSelectActivity tab = openPhotos(0);
+        tab.findViewById(R.id.fb_button_add_from_gallery).performClick();
+        Intent pick = nextIntent(1000);
+        PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class, pick).setup().get();
+        // Recent (every photo, newest first), then one album per folder, newest first.
+        GridView photos = album(picker, 3, 0, 3);
+        assertTrue(((PhotoModelData) photos.getAdapter().getItem(0)).getOriginalPath().endsWith("s1.jpg"));
+        album(picker, 3, 2, 2);
+        hideAction(picker).performClick();
+        assertEquals(app.getString(R.string.please_select_image_to_hide), ShadowToast.getTextOfLatestToast());
+        check(photos, 2);
+        hideAction(picker).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(tab).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shown(tab, 2);
+        assertEquals(Arrays.asList(".nomedia", "SBE_c1.jpg", "SBE_c2.jpg"), names(file("/SecretBox/Images")));
+        assertFalse(c1.exists() || c2.exists());
+        Cursor left = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        assertEquals(1, left.getCount());
+        left.close();
+    }
+
+    @Test
+    public void captureIsForPremiumAndHidesTheShot() throws Exception {
+        PhotosTabSelectActivity tab = openPhotos(0);
+        tab.findViewById(R.id.fb_button_add_from_camera).performClick();
+        assertEquals(app.getString(R.string.this_feature_is_for_permium_user),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        yes();
+        assertEquals(MyAppUpgradeActivity.class.getName(), nextIntent(1000).getComponent().getClassName());
+
+        paid = true;
+        MyAppUtility.setSecondTime(app, true);
+        Robolectric.buildActivity(StartUpScreenActivity.class).setup();
+        next(SVMyAppMainActivity.class).findViewById(R.id.btn_home_multimedia).performClick();
+        tab = shown(next(PhotosTabSelectActivity.class), 0);
+        tab.findViewById(R.id.fb_button_add_from_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(tab).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // The camera writes its shot where the app's FileProvider uri (root "." of storage) points.
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.belririo.secretpro.provider", out.getAuthority());
+        write(out.getPath().replaceFirst("^/external_files", ""), "shot".getBytes());
+        shadowOf(tab).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shown(tab, 1);
+        String hidden = PhotosTabSelectActivity.mHideImageArray.get(0).getNewFilename();
+        assertTrue(hidden, hidden.matches("SBE_IMG_\\d+\\.jpg"));
+        assertArrayEquals("shot".getBytes(), Files.readAllBytes(file("/SecretBox/.temp/Images/" + hidden).toPath()));
+        assertEquals(Arrays.asList(), names(file("/Pictures/SecretBoxImage")));
+    }
+
+    @Test
+    public void slideshowCountsAndPlays() throws Exception {
+        inVault("a.jpg");
+        inVault("b.jpg");
+        inVault("c.jpg");
+        GridView grid = openPhotos(3).findViewById(R.id.gridviewImagesGrid);
+        clickCell(grid, 1);
+        ImageListSlideShowActivity show = next(ImageListSlideShowActivity.class);
+        TextView number = show.findViewById(R.id.tv_number);
+        assertEquals("2 of 3", number.getText().toString());
+        show.findViewById(R.id.img_Play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(2, ((ViewPager) show.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals("3 of 3", number.getText().toString());
+    }
+
+    @Test
+    public void editModeRestoresAndDeletes() throws Exception {
+        inVault("a.jpg");
+        inVault("b.jpg");
+        PhotosTabSelectActivity tab = openPhotos(2);
+        GridView grid = tab.findViewById(R.id.gridviewImagesGrid);
+        int a = PhotosTabSelectActivity.mHideImageArray.get(0).getNewFilename().equals("SBE_a.jpg") ? 0 : 1;
+        View selectAll = tab.findViewById(R.id.btn_select_all_doc);
+        assertEquals(View.GONE, selectAll.getVisibility());
+        shadowOf(tab).clickMenuItem(R.id.action_edit);
+        assertTrue(shadowOf(tab).getOptionsMenu().findItem(R.id.action_restore).isVisible());
+        assertEquals(View.VISIBLE, selectAll.getVisibility());
+        clickCell(grid, a);
+        shadowOf(tab).clickMenuItem(R.id.action_restore);
+        yes();
+        waitFor("the restore", 5000, () -> grid.getAdapter().getCount() == 1);
+        assertArrayEquals("a.jpg".getBytes(), Files.readAllBytes(file("/Pictures/a.jpg").toPath()));
+        assertEquals(Arrays.asList(".nomedia", "SBE_b.jpg"), names(file("/SecretBox/Images")));
+
+        shadowOf(tab).clickMenuItem(R.id.action_edit);
+        selectAll.performClick();
+        shadowOf(tab).clickMenuItem(R.id.action_delete);
+        yes();
+        shown(tab, 0);
+        assertEquals(Arrays.asList(".nomedia"), names(file("/SecretBox/Images")));
+    }
+
+    @Test
+    public void previewShowsTheSelectionUpToTheLimit() throws Exception {
+        for (int i = 1; i <= 3; i++) {
+            onPhone("/DCIM/Camera/c" + i + ".jpg", i);
+        }
+        PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class,
+                new Intent(app, PhotoSelectActivity.class).putExtra("key_max", 2)).setup().get();
+        check(album(picker, 2, 1, 3), 3);
+        assertEquals(String.format(app.getString(R.string.max_img_limit_reached), 2), ShadowToast.getTextOfLatestToast());
+        picker.findViewById(R.id.text_preview_ar).performClick();
+        PhotoPreviewUIActivity preview = next(PhotoPreviewUIActivity.class);
+        assertEquals("1/2", ((TextView) preview.findViewById(R.id.text_percent_pre)).getText().toString());
+        assertEquals(2, ((ViewPager) preview.findViewById(R.id.pager_photo_pre)).getAdapter().getCount());
+    }
+}
