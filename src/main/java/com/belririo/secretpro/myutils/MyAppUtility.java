@@ -949,14 +949,14 @@ public class MyAppUtility {
             SBLogs.e(TAG, "decryptionFileData Exception: " + ex.toString());
             try {
 
-                File f2 = new File(outputfilepath);
+                File f2 = new File(outputfilepath).getParentFile();
                 if (f2 != null) {
                     if (!f2.exists()) {
                         f2.mkdirs();
                     }
                 }
                 InputStream in = new FileInputStream(inputfilepath);
-                OutputStream out = new FileOutputStream(inputfilepath);
+                OutputStream out = new FileOutputStream(outputfilepath);
 
                 byte[] buffer = new byte[1024];
                 int read;
