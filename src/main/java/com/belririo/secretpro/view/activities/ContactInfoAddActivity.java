@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.belririo.secretpro.R;
 import com.belririo.secretpro.myutils.SBLogs;
-import com.belririo.secretpro.pojos.PhoneLogPojo;
 import com.belririo.secretpro.pojos.PrivateContactsPojo;
 import com.belririo.secretpro.pojos.SBPrefPojo;
 import com.belririo.secretpro.svmydb.MyDatabaseFun;
@@ -28,8 +27,7 @@ import java.util.Locale;
  * Adds a hidden contact typed in by hand: a name and a number. Opened from the contacts tab
  * (no extras: no group, block type and template 0) and from a group's edit screen, which passes
  * "groupId", "groupBlockTypeId" and "groupTemplateId" so the contact joins that group with the
- * group's action and template. Saving works like ContactItemSelectActivity: the row goes into
- * Contacts, then the number's calls and messages move into the vault's Log table.
+ * group's action and template. Saving puts the row into Contacts.
  */
 public class ContactInfoAddActivity extends AppCompatActivity {
 
@@ -129,8 +127,9 @@ public class ContactInfoAddActivity extends AppCompatActivity {
             }
 
             PrivateContactsPojo tempPrivCon = new PrivateContactsPojo();
-            // No phone contact stands behind a typed contact, so its phone id is empty.
-            tempPrivCon.setPhoneContactId("");
+            // No phone contact stands behind a typed contact. Its phone id is 0, which matches no
+            // phone contact but stays numeric, as the adapters' photo lookups need.
+            tempPrivCon.setPhoneContactId("0");
             tempPrivCon.setUserName(strName);
             tempPrivCon.setNumber(strNumber);
             tempPrivCon.setImage("null");
@@ -142,13 +141,6 @@ public class ContactInfoAddActivity extends AppCompatActivity {
 
             boolean isInsert = MyDatabaseFun.saveContactInfoData(tempPrivCon);
             if (isInsert) {
-                // The new row's id is looked up by number, as ContactItemSelectActivity does, so
-                // the moved logs belong to it.
-                PrivateContactsPojo currentCon = MyDatabaseFun.getConByNumber(strNumber);
-                if (currentCon != null) {
-                    PhoneLogPojo.deleteAllCallLogs(strNumber, this, currentCon.getId());
-                    PhoneLogPojo.deleteSMS(this, "", strNumber, currentCon.getId());
-                }
                 finish();
             } else {
                 Toast.makeText(this, R.string.Unable_to_Save, Toast.LENGTH_LONG).show();
