@@ -457,9 +457,9 @@ public class ContactChangeActivity extends AppCompatActivity {
                                 Toast.makeText(ContactChangeActivity.this ,ContactChangeActivity.this.getResources().getString(R.string.Please_select_message),Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            // The group id comes from the contact loaded at start, not from
-                            // sGrpId.
-                            MyDatabaseFun.updateCon(sConId,edtName.getText().toString().trim(),contacts.getGroupId(),mBlockOp,mTempId,false);
+                            // The group id is sGrpId, which remove-from-group clears, so a
+                            // removed contact does not rejoin its group on save.
+                            MyDatabaseFun.updateCon(sConId,edtName.getText().toString().trim(),sGrpId,mBlockOp,mTempId,false);
                             // Cache the saved values so Close and later redraws show what was
                             // stored.
                             sUserNameData = edtName.getText().toString().trim(); sBloTypeId = mBlockOp; sTempId = mTempId;
