@@ -66,7 +66,6 @@ public class CloudTest extends VaultTestSupport {
     @Before
     public void setUpCloud() {
         System.setProperty(HttpPostClientData.BACKEND_PROPERTY, backend());
-        MyDatabaseFun.sqLiteDatabase = null;   // a fresh install's database
     }
 
     @Test

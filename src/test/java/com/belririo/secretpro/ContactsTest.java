@@ -1,7 +1,6 @@
 package com.belririo.secretpro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,8 +54,6 @@ public class ContactsTest extends VaultTestSupport {
 
     @Before
     public void setUpPhoneProviders() {
-        // A fresh app database for each test, as at a process start.
-        MyDatabaseFun.sqLiteDatabase = null;
         MyDatabaseFun.openDatabase(app);
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);

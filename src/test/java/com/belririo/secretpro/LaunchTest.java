@@ -5,11 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
-import android.os.IBinder;
 import android.widget.EditText;
 
-import com.android.vending.billing.BillingStandIn;
 import com.belririo.secretpro.myutils.MyAppUtility;
 import com.belririo.secretpro.view.activities.CloudDataActivity;
 import com.belririo.secretpro.view.activities.DocumentsDataActivity;
@@ -29,26 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 public class LaunchTest extends VaultTestSupport {
 
-    private boolean paid;
-
-    @Override
-    protected IBinder billing() {
-        return new BillingStandIn() {
-            @Override
-            public Bundle getPurchases(int v, String p, String t, String c) {
-                Bundle b = super.getPurchases(v, p, t, c);
-                if (paid) {
-                    b.putStringArrayList(INAPP_PURCHASE_ITEM_LIST, new ArrayList<>(Arrays.asList("premium")));
-                }
-                return b;
-            }
-        };
-    }
 
     @Test
     public void freshInstallEncryptsLeftoversAndOpensHome() throws Exception {

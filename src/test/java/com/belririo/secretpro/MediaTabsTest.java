@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
@@ -54,8 +53,6 @@ public class MediaTabsTest extends VaultTestSupport {
     @Before
     public void phoneMedia() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        // On a phone the public folders lie in external storage; Robolectric keeps them elsewhere.
-        ShadowEnvironment.setExternalStoragePublicDirectory(file("").toPath());
         for (String dir : new String[]{"Music", "Movies", "Documents", "DCIM/Camera"}) {
             file("/" + dir).mkdirs();
         }

@@ -12,8 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -22,9 +20,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.vending.billing.BillingStandIn;
 import com.belririo.secretpro.myutils.MyAppUtility;
-import com.belririo.secretpro.pojos.Constants;
 import com.belririo.secretpro.view.activities.ImageListSlideShowActivity;
 import com.belririo.secretpro.view.activities.MyAppUpgradeActivity;
 import com.belririo.secretpro.view.activities.PhotosTabSelectActivity;
@@ -40,41 +36,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import devicestandins.MediaStoreProvider;
 
 public class PhotosTest extends VaultTestSupport {
 
-    private boolean paid;
-
-    @Override
-    protected IBinder billing() {
-        return new BillingStandIn() {
-            @Override
-            public Bundle getPurchases(int v, String p, String t, String c) {
-                Bundle b = super.getPurchases(v, p, t, c);
-                if (paid) {
-                    b.putStringArrayList(INAPP_PURCHASE_ITEM_LIST, new ArrayList<>(Arrays.asList("premium")));
-                }
-                return b;
-            }
-        };
-    }
 
     @Before
     public void freshScreenState() {
         PhotosTabSelectActivity.mHideImageArray = null;
-        // Pictures and the other public folders lie on the phone's storage.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(Constants.SDCARD_PATH));
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 

@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import com.android.vending.billing.BillingStandIn;
 import com.belririo.secretpro.pojos.Constants;
+import com.belririo.secretpro.svmydb.MyDatabaseFun;
 import com.belririo.secretpro.view.activities.SVMyAppMainActivity;
 import com.belririo.secretpro.view.activities.SignInAppActivity;
 
@@ -47,6 +48,10 @@ public abstract class VaultTestSupport {
         // One storage folder for the whole run, as a phone has: Constants keeps the first path it sees.
         ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"),
                 "secretpro-sdcard-" + ProcessHandle.current().pid()));
+        // Pictures, Music and the other public folders lie on that storage too.
+        ShadowEnvironment.setExternalStoragePublicDirectory(java.nio.file.Paths.get(Constants.SDCARD_PATH));
+        // A fresh app database, as at a process start.
+        MyDatabaseFun.sqLiteDatabase = null;
         File root = new File(Constants.SDCARD_PATH);
         deleteTree(root);
         root.mkdirs();
@@ -65,9 +70,21 @@ public abstract class VaultTestSupport {
                 new ComponentName("com.android.vending", "InAppBillingService"), billing());
     }
 
-    /** The billing service the phone answers with; tests of a paid user give another. */
+    /** Set by a test of a paid user: billing then lists an owned subscription. */
+    protected boolean paid;
+
+    /** The billing service the phone answers with. */
     protected IBinder billing() {
-        return new BillingStandIn();
+        return new BillingStandIn() {
+            @Override
+            public Bundle getPurchases(int v, String p, String t, String c) {
+                Bundle b = super.getPurchases(v, p, t, c);
+                if (paid) {
+                    b.putStringArrayList(INAPP_PURCHASE_ITEM_LIST, new ArrayList<>(java.util.Arrays.asList("premium")));
+                }
+                return b;
+            }
+        };
     }
 
     /** Runs the main looper until the condition holds, letting background work go on meanwhile. */
