@@ -28,7 +28,6 @@ import com.ellanor.proaws.AmazonDataSyncService;
 import com.ellanor.proaws.AmazonDataUtil;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -63,13 +62,13 @@ public class CloudTest extends VaultTestSupport {
     private ServiceController<AmazonDataSyncService> service;
     private int startId;
 
-    @Before
-    public void setUpCloud() {
-        System.setProperty(HttpPostClientData.BACKEND_PROPERTY, backend());
-    }
-
     @Test
     public void registerAndLoginOpenRegistration() {
+        // Without premium, registration offers the upgrade instead.
+        CloudDataActivity free = Robolectric.buildActivity(CloudDataActivity.class).setup().get();
+        free.findViewById(R.id.btn_sign_up_data).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(MyAppUpgradeActivity.class.getName(), nextIntent(1000).getComponent().getClassName());
         MyAppUtility.setGoogleWalletSub(app, true);
         CloudDataActivity cloud = Robolectric.buildActivity(CloudDataActivity.class).setup().get();
         // A subscriber without an account is sent to registration first.
