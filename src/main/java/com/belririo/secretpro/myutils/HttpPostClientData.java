@@ -1,5 +1,7 @@
 package com.belririo.secretpro.myutils;
 
+import android.net.Uri;
+
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -95,71 +97,17 @@ public class HttpPostClientData {
 
     /**
      * The URL that is really requested: pointed at the "secretpro.backend" setting when that is set
-     * and the host ends in ".example", and with characters that may not stand in a URL (spaces
-     * from device values, for instance) percent-encoded.
+     * and the host ends in ".example", with spaces from device values percent-encoded.
      */
     public static String resolveUrl(String url) {
         String result = url.trim();
         String backend = System.getProperty(BACKEND_PROPERTY, System.getenv(BACKEND_ENV));
-        if (backend != null && !backend.trim().isEmpty()) {
-            int schemeEnd = result.indexOf("://");
-            if (schemeEnd > 0) {
-                int authorityStart = schemeEnd + 3;
-                int authorityEnd = result.length();
-                for (int i = authorityStart; i < result.length(); i++) {
-                    char c = result.charAt(i);
-                    if (c == '/' || c == '?' || c == '#') {
-                        authorityEnd = i;
-                        break;
-                    }
-                }
-                String host = result.substring(authorityStart, authorityEnd);
-                int at = host.lastIndexOf('@');
-                if (at >= 0) {
-                    host = host.substring(at + 1);
-                }
-                int colon = host.indexOf(':');
-                if (colon >= 0) {
-                    host = host.substring(0, colon);
-                }
-                if (host.toLowerCase(java.util.Locale.ROOT).endsWith(".example")) {
-                    String base = backend.trim();
-                    while (base.endsWith("/")) {
-                        base = base.substring(0, base.length() - 1);
-                    }
-                    result = base + result.substring(authorityEnd);
-                }
-            }
+        String host = Uri.parse(result).getHost();
+        if (backend != null && !backend.trim().isEmpty() && host != null && host.endsWith(".example")) {
+            int pathStart = result.indexOf(host) + host.length();
+            result = backend.trim().replaceAll("/+$", "") + result.substring(pathStart);
         }
-        return encodeIllegalChars(result);
-    }
-
-    private static String encodeIllegalChars(String url) {
-        StringBuilder sb = new StringBuilder(url.length());
-        byte[] bytes = url.getBytes(StandardCharsets.UTF_8);
-        for (int i = 0; i < bytes.length; i++) {
-            int b = bytes[i] & 0xff;
-            boolean validPercent = b == '%' && i + 2 < bytes.length
-                    && isHex(bytes[i + 1]) && isHex(bytes[i + 2]);
-            if (validPercent || (b != '%' && isAllowed(b))) {
-                sb.append((char) b);
-            } else {
-                sb.append('%').append(Character.toUpperCase(Character.forDigit(b >> 4, 16)))
-                        .append(Character.toUpperCase(Character.forDigit(b & 0xf, 16)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static boolean isHex(byte b) {
-        return (b >= '0' && b <= '9') || (b >= 'a' && b <= 'f') || (b >= 'A' && b <= 'F');
-    }
-
-    private static boolean isAllowed(int b) {
-        if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9')) {
-            return true;
-        }
-        return "-._~:/?#[]@!$&'()*+,;=".indexOf(b) >= 0;
+        return result.replace(" ", "%20");
     }
 
     private static String readBody(InputStream is) throws IOException {
