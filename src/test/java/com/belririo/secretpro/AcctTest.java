@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -71,7 +70,7 @@ public class AcctTest extends VaultTestSupport {
         assertEquals("Wrong PIN. Please try again.", alertAfter(reg.findViewById(R.id.btn_signin)));
         type(reg, R.id.edt_pwd, "1470");
         assertEquals(app.getString(R.string.successfull_login), alertAfter(reg.findViewById(R.id.btn_signin)));
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        dialogButton(DialogInterface.BUTTON_NEUTRAL);
         waitFor("the login screen to close", 1000, reg::isFinishing);
         assertEquals(id, MyAppUtility.getUserIdData(app));
         assertEquals("" + id, SBPrefPojo.getStringPref("amazon_folder", app));
@@ -153,10 +152,6 @@ public class AcctTest extends VaultTestSupport {
         Intent intent = new Intent(app, RegisterUpActivity.class).putExtra("isFree", true)
                 .putExtra("isAlreadyUser", true).putExtra("tab_type", tab);
         return Robolectric.buildActivity(RegisterUpActivity.class, intent).setup().get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Clicks the view, then waits for a new alert (not a progress dialog) and gives its message. */

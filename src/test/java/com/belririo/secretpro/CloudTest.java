@@ -67,7 +67,7 @@ public class CloudTest extends VaultTestSupport {
         // Without premium, registration offers the upgrade instead.
         CloudDataActivity free = Robolectric.buildActivity(CloudDataActivity.class).setup().get();
         free.findViewById(R.id.btn_sign_up_data).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(MyAppUpgradeActivity.class.getName(), nextIntent(1000).getComponent().getClassName());
         MyAppUtility.setGoogleWalletSub(app, true);
         CloudDataActivity cloud = Robolectric.buildActivity(CloudDataActivity.class).setup().get();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -324,10 +323,6 @@ public class ContactsTest extends VaultTestSupport {
         }
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private static void save(Activity screen) {
         shadowOf(screen).getOptionsMenu().findItem(R.id.actionBarTextSave).getActionView().performClick();
     }
@@ -342,13 +337,4 @@ public class ContactsTest extends VaultTestSupport {
         waitFor("a load", 5000, () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private static void dialogButton(int which) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d instanceof android.app.AlertDialog) {
-            ((android.app.AlertDialog) d).getButton(which).performClick();
-        } else {
-            ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

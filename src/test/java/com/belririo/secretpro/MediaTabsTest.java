@@ -41,7 +41,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -230,7 +229,7 @@ public class MediaTabsTest extends VaultTestSupport {
         shadowOf(screen).clickMenuItem(R.id.action_edit);
         row(list, 0).performClick();
         shadowOf(screen).clickMenuItem(action);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor("dialog", 1000, () -> true);
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -85,10 +84,6 @@ public class PhotosTest extends VaultTestSupport {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
     }
 
-    private static void yes() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     private static View hideAction(Activity picker) {
         return shadowOf(picker).getOptionsMenu().findItem(R.id.actionBarTextHide).getActionView();
     }
@@ -151,7 +146,7 @@ public class PhotosTest extends VaultTestSupport {
         tab.findViewById(R.id.fb_button_add_from_camera).performClick();
         assertEquals(app.getString(R.string.this_feature_is_for_permium_user),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        yes();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(MyAppUpgradeActivity.class.getName(), nextIntent(1000).getComponent().getClassName());
 
         paid = true;
@@ -204,7 +199,7 @@ public class PhotosTest extends VaultTestSupport {
         assertEquals(View.VISIBLE, selectAll.getVisibility());
         clickCell(grid, a);
         shadowOf(tab).clickMenuItem(R.id.action_restore);
-        yes();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor("the restore", 5000, () -> grid.getAdapter().getCount() == 1);
         assertArrayEquals("a.jpg".getBytes(), Files.readAllBytes(file("/Pictures/a.jpg").toPath()));
         assertEquals(Arrays.asList(".nomedia", "SBE_b.jpg"), names(file("/SecretBox/Images")));
@@ -212,7 +207,7 @@ public class PhotosTest extends VaultTestSupport {
         shadowOf(tab).clickMenuItem(R.id.action_edit);
         selectAll.performClick();
         shadowOf(tab).clickMenuItem(R.id.action_delete);
-        yes();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         shown(tab, 0);
         assertEquals(Arrays.asList(".nomedia"), names(file("/SecretBox/Images")));
     }

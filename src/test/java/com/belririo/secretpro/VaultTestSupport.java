@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.android.vending.billing.BillingStandIn;
 import com.belririo.secretpro.pojos.Constants;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -113,17 +116,26 @@ public abstract class VaultTestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    protected <T extends Activity> T next(Class<T> type, Bundle saved) {
-        Intent intent = nextIntent(10000);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup(saved).get();
-    }
-
     protected Intent nextIntent(long millis) {
         Intent[] found = new Intent[1];
         waitFor("a started activity", millis, () -> (found[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertNotNull(found[0]);
         return found[0];
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Presses a button of the dialog shown last, of either AlertDialog kind. */
+    protected static void dialogButton(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) d).getButton(which).performClick();
+        } else {
+            ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static File file(String relative) {
