@@ -6,9 +6,9 @@ import com.facebook.crypto.Crypto;
 import com.facebook.crypto.exception.KeyChainException;
 import com.facebook.crypto.keychain.KeyChain;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.Arrays;
 
 /**
  * Key chain for the vault files. The AES-256 key is the SHA-256 of the key material shipped in
@@ -61,17 +61,6 @@ public class SharedPrefsManagerBackedKeyChain implements KeyChain {
     }
 
     private static byte[] trim(byte[] data) {
-        if (data == null) {
-            return null;
-        }
-        int start = 0;
-        int end = data.length;
-        while (start < end && (data[start] & 0xff) <= ' ') {
-            start++;
-        }
-        while (end > start && (data[end - 1] & 0xff) <= ' ') {
-            end--;
-        }
-        return Arrays.copyOfRange(data, start, end);
+        return data == null ? null : new String(data, StandardCharsets.ISO_8859_1).trim().getBytes(StandardCharsets.ISO_8859_1);
     }
 }
