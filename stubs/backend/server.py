@@ -15,7 +15,7 @@ Endpoints (GET with query parameters; POST form/JSON bodies are merged in too):
   restorepincode  email                     -> {error, result}  (the PIN goes to the outbox "by SMS")
   gets3size       bucketname, foldername    -> {error, result, folder_size}  (bytes as a string)
   AcceptContacts  POST JSON {UserID, Contacts:[...]} -> {error, result}
-  GetContacts     UserID (or userId/id)     -> {error, result, Contacts:[...]}  (as restoreContacts reads)
+  GetContacts     UserID                    -> {error, result, Contacts:[...]}  (as restoreContacts reads)
 Extra for runs: GET /health -> {status:"ok"};  GET /outbox?phone=... -> {code, kind, text, messages}
 """
 import argparse
@@ -224,14 +224,17 @@ def api_acceptcontacts(p):
     stored = []
     for c in contacts:
         if isinstance(c, dict):
-            stored.append(dict(c))                    # as sent: UserName stays URL-encoded, the app decodes it
+            c = dict(c)
+            if "UserName" in c:                       # the app sends it URL-encoded
+                c["UserName"] = urllib.parse.unquote_plus(str(c["UserName"]))
+            stored.append(c)
     with LOCK:
         CONTACTS[uid] = stored                        # each backup is the full list
     return {"error": 0, "result": "%d contacts saved." % len(stored)}
 
 
 def api_getcontacts(p):
-    uid = next((str(p[k]).strip() for k in ("UserID", "userId", "userid", "id", "foldername") if p.get(k)), "")
+    uid = str(p.get("UserID", "")).strip()
     if not uid.isdigit():
         return fail("UserID is required.")
     with LOCK:

@@ -129,12 +129,18 @@ public class PhotosTest extends VaultTestSupport {
         hideAction(picker).performClick();
         assertEquals(app.getString(R.string.please_select_image_to_hide), ShadowToast.getTextOfLatestToast());
         check(photos, 2);
-        hideAction(picker).performClick();
+        // A shot from the picker's camera joins the checked photos, and the picker returns them.
+        picker.findViewById(R.id.text_camera_vc).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File shot = write("/DCIM/Camera/shot.jpg", "shot".getBytes());
+        Uri shotUri = MediaStoreProvider.add(app, "images", shot, "image/jpeg", null);
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(shotUri));
         assertTrue(picker.isFinishing());
         shadowOf(tab).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        shown(tab, 2);
-        assertEquals(Arrays.asList(".nomedia", "SBE_c1.jpg", "SBE_c2.jpg"), names(file("/SecretBox/Images")));
-        assertFalse(c1.exists() || c2.exists());
+        shown(tab, 3);
+        assertEquals(Arrays.asList(".nomedia", "SBE_c1.jpg", "SBE_c2.jpg", "SBE_shot.jpg"), names(file("/SecretBox/Images")));
+        assertFalse(c1.exists() || c2.exists() || shot.exists());
         Cursor left = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         assertEquals(1, left.getCount());
         left.close();
@@ -183,6 +189,8 @@ public class PhotosTest extends VaultTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(2, ((ViewPager) show.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals("3 of 3", number.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("1 of 3", number.getText().toString());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.belririo.secretpro.pojos;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.belririo.secretpro.R;
 import com.belririo.secretpro.myutils.HttpPostClientData;
@@ -58,8 +57,7 @@ public class PrivateContactsPojo {
 		try {
 			Id = obj.getInt("Id");
 			Number = obj.getString("Number");
-			// The backup sends the name URL-encoded (URLEncoder, UTF-8: space as "+").
-			UserName = Uri.decode(obj.getString("UserName").replace("+", " "));
+			UserName = obj.getString("UserName");
 			Image = obj.getString("Image");
 			GroupId = obj.getInt("GroupId");
 			IsPrivate = obj.getBoolean("IsPrivate");

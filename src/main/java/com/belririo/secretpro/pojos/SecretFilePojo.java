@@ -258,7 +258,7 @@ public class SecretFilePojo {
 			newSize[0] = String.valueOf(aSize);
 			newSize[1] = "Kb";
 		} else {
-			aSize = fSize / 1024;
+			aSize = fSize;
 			newSize[0] = String.valueOf(aSize);
 			newSize[1] = "B";
 		}

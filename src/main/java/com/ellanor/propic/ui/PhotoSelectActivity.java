@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -38,7 +39,8 @@ import java.util.List;
 /**
  * Photo picker, twin of VideoSelectActivity. Starts on the album grid; choosing an album switches
  * to that album's photo grid. Up to KEY_MAX photos (default 10) can be checked across albums. The
- * Hide action returns the selection with RESULT_OK as an ArrayList under the "photos" extra.
+ * Hide action returns the selection with RESULT_OK as an ArrayList under the "photos" extra; a shot
+ * from the camera joins it and returns it at once.
  */
 public class PhotoSelectActivity extends AppCompatActivity implements
         PhotoItemPojo.onItemClickListener, PhotoItemPojo.onPhotoItemCheckedListener,
@@ -47,6 +49,7 @@ public class PhotoSelectActivity extends AppCompatActivity implements
     MenuItem itemHide;
 
     public static final String KEY_MAX = "key_max";
+    private static final int REQUEST_CAMERA = 1;
     /**
      * Set from resources in onCreate; the recent album carries this name.
      */
@@ -120,6 +123,7 @@ public class PhotoSelectActivity extends AppCompatActivity implements
         tvAlbum.setOnClickListener(this);
         tvPreview.setOnClickListener(this);
         tvPreview.setEnabled(false);
+        findViewById(R.id.text_camera_vc).setOnClickListener(this);
         photoAdapter = new PhotoSelectAdapter(getApplicationContext(), new ArrayList<>(), CommonDataUtils.getWidthPixels(this), this, this, this);
         gvPhotos.setAdapter(photoAdapter);
 
@@ -217,6 +221,28 @@ public class PhotoSelectActivity extends AppCompatActivity implements
             album();
         } else if (view.getId() == R.id.text_preview_ar) {
             priview();
+        } else if (view.getId() == R.id.text_camera_vc) {
+            catchPicture();
+        }
+    }
+
+    // opens the camera
+    private void catchPicture() {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        CommonDataUtils.launchActivityForResult(this, intent, REQUEST_CAMERA);
+    }
+
+    // the shot joins the selection, which is returned at once
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
+            PhotoModelData ci = new PhotoModelData(CommonDataUtils.query(getApplicationContext(), data.getData()));
+            if (selected.size() >= MAX_IMAGE) {
+                Toast.makeText(this, String.format(getString(R.string.max_img_limit_reached), MAX_IMAGE), Toast.LENGTH_SHORT).show();
+            } else if (!selected.contains(ci)) {
+                selected.add(ci);
+            }
+            ok();
         }
     }
 

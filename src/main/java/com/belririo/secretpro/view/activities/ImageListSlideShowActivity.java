@@ -39,7 +39,7 @@ public class ImageListSlideShowActivity extends AppCompatActivity {
                     if (position == 0) {
                         position = mViewPager.getCurrentItem();
                     }
-                    if (position > mImageListItems.size() - 1) {
+                    if (position >= mImageListItems.size() - 1) {
                         position = 0;
                     } else if (position < mImageListItems.size()) {
                         position = position + 1;
