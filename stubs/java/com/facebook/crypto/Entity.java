@@ -19,10 +19,6 @@ public class Entity {
         mName = name;
     }
 
-    public String getName() {
-        return mName;
-    }
-
     public byte[] getBytes() {
         return mName.getBytes(StandardCharsets.UTF_8);
     }

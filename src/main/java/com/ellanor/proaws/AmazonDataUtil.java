@@ -86,7 +86,7 @@ public class AmazonDataUtil {
     }
 
     /** The system property, else the environment variable; null when neither is set or both are empty. */
-    static String setting(String property, String env) {
+    public static String setting(String property, String env) {
         String value = System.getProperty(property);
         if (value == null || value.trim().isEmpty()) {
             value = System.getenv(env);

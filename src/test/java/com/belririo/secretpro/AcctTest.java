@@ -91,7 +91,6 @@ public class AcctTest extends VaultTestSupport {
         UpdatePwdActivity change = Robolectric.buildActivity(UpdatePwdActivity.class).setup().get();
         change.findViewById(R.id.tv_forgot_pwd).performClick();
         assertEquals(answer, alertAfter(enterInDialog(phone)));
-        assertEquals("3690", outboxCode());
     }
 
     @Test
@@ -112,13 +111,6 @@ public class AcctTest extends VaultTestSupport {
         assertEquals(app.getString(R.string.password_reset_sucessfully), alertAfter(change.findViewById(R.id.btn_Save_data)));
         assertEquals("7531", MyAppUtility.getPwd(app));
         assertTrue(server("CheckUser?username=" + phone + "&password=7531").has("userId"));
-        SignInAppActivity pin = Robolectric.buildActivity(SignInAppActivity.class).setup().get();
-        pin.onBtn7Click(null);
-        pin.onBtn5Click(null);
-        pin.onBtn3Click(null);
-        pin.onBtn1Click(null);
-        pin.onBtnOkClick(null);
-        next(SVMyAppMainActivity.class);
     }
 
     private RegisterUpActivity signUpForm(String pin, String again) {

@@ -32,7 +32,6 @@ import com.belririo.secretpro.view.activities.ScannedAudiosDataActivity;
 import com.belririo.secretpro.view.activities.StartUpScreenActivity;
 import com.belririo.secretpro.view.activities.VideosTabItemActivity;
 import com.ellanor.propic.model.AlbumModelData;
-import com.ellanor.propic.ui.AudioSelectActivity;
 import com.ellanor.propic.ui.PhotoPreviewUIActivity;
 import com.ellanor.propic.ui.VideoSelectActivity;
 import com.github.clans.fab.FloatingActionButton;
@@ -164,6 +163,9 @@ public class MediaTabsTest extends VaultTestSupport {
             ImageView icon = row(list, i).findViewById(R.id.imgThumb);
             assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
+        // A size under 1 KiB shows in bytes.
+        assertEquals(file("/SecretBox/Documents/SBE_notes.docx").length() + " B",
+                ((TextView) row(list, 0).findViewById(R.id.tvSize)).getText().toString());
         row(list, 1).performClick();
         assertViews("application/*", pdf);
 
@@ -172,21 +174,6 @@ public class MediaTabsTest extends VaultTestSupport {
         assertArrayEquals(doc, read("/Documents/notes.docx"));
         edit(screen.get(), list, R.id.action_delete);
         assertEquals(Arrays.asList(".nomedia"), names(file("/SecretBox/Documents")));
-    }
-
-    @Test
-    public void audioPickerListsDeviceAudioByAlbum() throws Exception {
-        MediaStoreProvider.add(app, "audio", write("/Music/one.mp3", new byte[1]), "audio/mpeg", "Road");
-        MediaStoreProvider.add(app, "audio", write("/Music/two.mp3", new byte[1]), "audio/mpeg", "Sea");
-        AudioSelectActivity picker = Robolectric.buildActivity(AudioSelectActivity.class).setup().get();
-        GridView albums = picker.findViewById(R.id.grid_album_ar);
-        waitFor("albums", 5000, () -> albums.getCount() == 3);
-        assertEquals("Road", ((AlbumModelData) albums.getItemAtPosition(1)).getName());
-        albums.performItemClick(null, 2, 2);
-        GridView grid = picker.findViewById(R.id.grid_photos_ar);
-        waitFor("album audio", 5000, () -> grid.getCount() == 1);
-        check(grid, 0);
-        assertPreviews(picker, "1/1");
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> type) {

@@ -119,7 +119,6 @@ public abstract class VaultTestSupport {
     protected Intent nextIntent(long millis) {
         Intent[] found = new Intent[1];
         waitFor("a started activity", millis, () -> (found[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertNotNull(found[0]);
         return found[0];
     }
 

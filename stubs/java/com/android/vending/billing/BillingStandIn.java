@@ -16,8 +16,6 @@ public class BillingStandIn extends IInAppBillingService.Stub {
     public static final String RESPONSE_CODE = "RESPONSE_CODE";
     public static final String BUY_INTENT = "BUY_INTENT";
     public static final String INAPP_PURCHASE_ITEM_LIST = "INAPP_PURCHASE_ITEM_LIST";
-    public static final String INAPP_PURCHASE_DATA_LIST = "INAPP_PURCHASE_DATA_LIST";
-    public static final String INAPP_DATA_SIGNATURE_LIST = "INAPP_DATA_SIGNATURE_LIST";
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
@@ -35,8 +33,6 @@ public class BillingStandIn extends IInAppBillingService.Stub {
         Bundle bundle = new Bundle();
         bundle.putInt(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
         bundle.putStringArrayList(INAPP_PURCHASE_ITEM_LIST, new ArrayList<String>());
-        bundle.putStringArrayList(INAPP_PURCHASE_DATA_LIST, new ArrayList<String>());
-        bundle.putStringArrayList(INAPP_DATA_SIGNATURE_LIST, new ArrayList<String>());
         return bundle;
     }
 }

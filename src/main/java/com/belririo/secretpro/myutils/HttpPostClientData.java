@@ -2,6 +2,8 @@ package com.belririo.secretpro.myutils;
 
 import android.net.Uri;
 
+import com.ellanor.proaws.AmazonDataUtil;
+
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -16,7 +18,7 @@ import java.nio.charset.StandardCharsets;
  * All calls to the app's backend.
  * <p>
  * Setting: the Java system property "secretpro.backend" (for example http://127.0.0.1:8765), or
- * when that is unset the environment variable SECRETPRO_BACKEND. When it is set and not empty, the scheme and host of every request URL whose host ends in
+ * when that is unset or empty the environment variable SECRETPRO_BACKEND. When either is set, the scheme and host of every request URL whose host ends in
  * ".example" are replaced by it; path and query stay. Unset, URLs stay as written.
  */
 public class HttpPostClientData {
@@ -101,11 +103,11 @@ public class HttpPostClientData {
      */
     public static String resolveUrl(String url) {
         String result = url.trim();
-        String backend = System.getProperty(BACKEND_PROPERTY, System.getenv(BACKEND_ENV));
+        String backend = AmazonDataUtil.setting(BACKEND_PROPERTY, BACKEND_ENV);
         String host = Uri.parse(result).getHost();
-        if (backend != null && !backend.trim().isEmpty() && host != null && host.endsWith(".example")) {
+        if (backend != null && host != null && host.endsWith(".example")) {
             int pathStart = result.indexOf(host) + host.length();
-            result = backend.trim().replaceAll("/+$", "") + result.substring(pathStart);
+            result = backend.replaceAll("/+$", "") + result.substring(pathStart);
         }
         return result.replace(" ", "%20");
     }

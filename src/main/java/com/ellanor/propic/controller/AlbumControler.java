@@ -16,8 +16,6 @@ import com.ellanor.propic.model.PhotoModelData;
 import com.ellanor.propic.model.UtilityData;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -152,15 +150,13 @@ public class AlbumControler {
 			selection = albumCol + "=?";
 			args = new String[]{name};
 		}
-		final List<String[]> rows = new ArrayList<>();
-		final List<Long> dates = new ArrayList<>();
+		List<String[]> rows = new ArrayList<>();
 		Cursor cursor = null;
 		try {
 			cursor = resolver.query(uri, new String[]{dataCol, albumCol, dateCol}, selection, args, dateCol + " DESC");
 			if (cursor != null) {
 				int iData = cursor.getColumnIndex(dataCol);
 				int iAlbum = cursor.getColumnIndex(albumCol);
-				int iDate = cursor.getColumnIndex(dateCol);
 				while (cursor.moveToNext()) {
 					String path = iData < 0 ? null : cursor.getString(iData);
 					if (path == null || path.length() == 0) {
@@ -168,7 +164,6 @@ public class AlbumControler {
 					}
 					String album = iAlbum < 0 ? null : cursor.getString(iAlbum);
 					rows.add(new String[]{path, album});
-					dates.add(iDate < 0 || cursor.isNull(iDate) ? 0L : cursor.getLong(iDate));
 				}
 			}
 		} catch (Exception e) {
@@ -178,23 +173,7 @@ public class AlbumControler {
 				cursor.close();
 			}
 		}
-		// Keeps the newest-first order even where a provider ignores the sort order; ties keep
-		// the provider's order.
-		List<Integer> order = new ArrayList<>();
-		for (int i = 0; i < rows.size(); i++) {
-			order.add(i);
-		}
-		Collections.sort(order, new Comparator<Integer>() {
-			@Override
-			public int compare(Integer a, Integer b) {
-				return Long.compare(dates.get(b), dates.get(a));
-			}
-		});
-		List<String[]> sorted = new ArrayList<>();
-		for (Integer i : order) {
-			sorted.add(rows.get(i));
-		}
-		return sorted;
+		return rows;
 	}
 
 	/**
@@ -215,7 +194,10 @@ public class AlbumControler {
 		}
 	}
 
-	private Bitmap getAudioCover(String path) {
+	/**
+	 * An audio file's embedded cover, scaled down towards THUMB_SIZE, or null when it has none.
+	 */
+	public static Bitmap getAudioCover(String path) {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
 			retriever.setDataSource(path);

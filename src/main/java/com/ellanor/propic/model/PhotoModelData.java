@@ -30,16 +30,8 @@ public class PhotoModelData implements Serializable {
 		return originalPath;
 	}
 
-	public void setOriginalPath(String originalPath) {
-		this.originalPath = originalPath;
-	}
-
 	public String getThumbnail() {
 		return thumbnail;
-	}
-
-	public void setThumbnail(String thumbnail) {
-		this.thumbnail = thumbnail;
 	}
 
 	public boolean isChecked() {

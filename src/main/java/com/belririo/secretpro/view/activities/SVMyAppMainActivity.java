@@ -84,15 +84,6 @@ public class SVMyAppMainActivity extends AppCompatActivity implements View.OnCli
         isOpening = false;
     }
 
-    @Override
-    protected void onPause() {
-        super.onPause();
-        // A rotation recreates this screen without leaving the app, so it must not lock.
-        if (isChangingConfigurations()) {
-            isOpening = true;
-        }
-    }
-
     /**
      * The PIN screen replaces the whole task, so Back from it leaves the app rather than
      * uncovering this screen; the right PIN opens a fresh home.
