@@ -16,7 +16,6 @@ public class LocPicLoaderHelper {
 
     private static final String TAG = "LocPicLoaderHelper";
 
-    private Context mContext;
     private int mDefaultResId;
     private boolean isVideo;
 
@@ -24,7 +23,6 @@ public class LocPicLoaderHelper {
      * @param isVideo true for video files, false for audio files
      */
     public LocPicLoaderHelper(Context context, int defaultResId, boolean isVideo) {
-        this.mContext = context;
         this.mDefaultResId = defaultResId;
         this.isVideo = isVideo;
     }

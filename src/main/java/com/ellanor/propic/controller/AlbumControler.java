@@ -153,7 +153,7 @@ public class AlbumControler {
 		List<String[]> rows = new ArrayList<>();
 		Cursor cursor = null;
 		try {
-			cursor = resolver.query(uri, new String[]{dataCol, albumCol, dateCol}, selection, args, dateCol + " DESC");
+			cursor = resolver.query(uri, new String[]{dataCol, albumCol}, selection, args, dateCol + " DESC");
 			if (cursor != null) {
 				int iData = cursor.getColumnIndex(dataCol);
 				int iAlbum = cursor.getColumnIndex(albumCol);
