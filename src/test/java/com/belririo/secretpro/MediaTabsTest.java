@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -82,6 +83,8 @@ public class MediaTabsTest extends VaultTestSupport {
         check(grid, 0);
         check(grid, 1);
         assertPreviews(picker, "1/2");
+        picker.findViewById(R.id.text_camera_vc).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(picker).getNextStartedActivityForResult().intent.getAction());
         TextView hide = (TextView) shadowOf(picker).getOptionsMenu().findItem(R.id.actionBarTextHide).getActionView();
         assertEquals("Hide (2)", hide.getText().toString());
         hide.performClick();

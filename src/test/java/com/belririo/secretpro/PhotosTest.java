@@ -212,8 +212,13 @@ public class PhotosTest extends VaultTestSupport {
         assertArrayEquals("a.jpg".getBytes(), Files.readAllBytes(file("/Pictures/a.jpg").toPath()));
         assertEquals(Arrays.asList(".nomedia", "SBE_b.jpg"), names(file("/SecretBox/Images")));
 
+        // Select all works on its first press after edit mode is closed and opened again.
         shadowOf(tab).clickMenuItem(R.id.action_edit);
         selectAll.performClick();
+        shadowOf(tab).clickMenuItem(android.R.id.home);
+        shadowOf(tab).clickMenuItem(R.id.action_edit);
+        selectAll.performClick();
+        assertTrue(PhotosTabSelectActivity.mHideImageArray.get(0).isChecked());
         shadowOf(tab).clickMenuItem(R.id.action_delete);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         shown(tab, 0);

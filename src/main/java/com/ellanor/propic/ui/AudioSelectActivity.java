@@ -100,6 +100,7 @@ public class AudioSelectActivity extends AppCompatActivity implements PhotoItemP
         album();
         tvAlbum.setOnClickListener(this);
         tvPreview.setOnClickListener(this);
+        findViewById(R.id.text_camera_vc).setOnClickListener(this);
 
         // Item width is derived from the screen width. The grid starts empty and hidden, and is
         // shown once an album is picked.

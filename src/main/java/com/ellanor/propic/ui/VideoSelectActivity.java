@@ -133,6 +133,7 @@ public class VideoSelectActivity extends AppCompatActivity implements
 
         tvAlbum.setOnClickListener(this);
         tvPreview.setOnClickListener(this);
+        findViewById(R.id.text_camera_vc).setOnClickListener(this);
         photoAdapter = new VideoSelectAdapter(getApplicationContext(), new ArrayList<>(), CommonDataUtils.getWidthPixels(this), this, this, this);
         gvPhotos.setAdapter(photoAdapter);
         // Stays hidden until an album is chosen, even though recent videos are loaded into it

@@ -814,6 +814,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 					btnSelectAll.setVisibility(View.VISIBLE);
 					doModifyActionBar(R.string.select_audios,R.drawable.img_appbar_close,true);
 					btnSelectAll.setText(getString(R.string.select_all));
+					selectedAllToggle = true;
 				} catch (Exception ignore) {
 				}
 				try {

@@ -1424,6 +1424,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
 
                                 modifyActBar(R.string.select_photos, R.drawable.img_appbar_close, true);
                                 btnSelectAll.setText(getString(R.string.select_all));
+                                isSelectAllToggle = true;
                             } catch (Exception ex) {
                                 SBLogs.e(TAG, "Hide Action bar item: " + ex.toString());
                             }
