@@ -44,7 +44,7 @@ SECRET_KEYS = ("password", "pincode", "oldpasscode", "newpasscode")
 
 
 def norm(value):
-    """Phone numbers arrive unencoded in URLs, so a '+' may come through as a space."""
+    """Logins are compared without spaces, '+', '-' and brackets, however a number is written."""
     return re.sub(r"[\s+\-()]", "", value or "").lower()
 
 

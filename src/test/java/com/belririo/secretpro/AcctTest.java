@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +26,10 @@ import com.belririo.secretpro.view.activities.VerificationOTPActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +40,18 @@ import java.util.Random;
 import java.util.Scanner;
 
 /** B1-B4: sign up with an SMS code, log in, forgot PIN and change PIN against the backend stand-in. */
+@Config(shadows = AcctTest.ShadowWindowFocus.class)
 public class AcctTest extends VaultTestSupport {
+
+    /** Android gives the window's focused view; Robolectric's activity shadow keeps a field that nothing sets. */
+    @Implements(Activity.class)
+    public static class ShadowWindowFocus extends ShadowActivity {
+        @Implementation
+        @Override
+        protected View getCurrentFocus() {
+            return realActivity.getWindow().getCurrentFocus();
+        }
+    }
 
     private final String phone = "1555" + (1000000 + new Random().nextInt(9000000));
 
@@ -59,6 +76,19 @@ public class AcctTest extends VaultTestSupport {
         int id = server("Login?type=signup&email=" + phone + "&password=2580").getInt("userId");
         VerificationOTPActivity otp = codeScreen(signUpForm("2580", "2580"));
         assertEquals(id, confirm(otp, outboxCode()));
+    }
+
+    @Test
+    public void signUpWithACorrectedNumber() throws Exception {
+        codeScreen(signUpForm("2580", "2580")).findViewById(R.id.textview_wrong_number).performClick();
+        VerificationOTPActivity otp = next(VerificationOTPActivity.class);
+        String other = "1" + phone;
+        type(otp, R.id.edt_phoneNo, other);
+        otp.findViewById(R.id.btn_get_pin_code_data).performClick();
+        waitFor("the SMS code", 10000, () -> outboxCode(other) != null);
+        int id = confirm(otp, outboxCode(other));
+        assertEquals(other, MyAppUtility.getPhoneNum(app));
+        assertEquals(id, server("CheckUser?username=" + other + "&password=2580").getInt("userId"));
     }
 
     @Test
@@ -88,6 +118,10 @@ public class AcctTest extends VaultTestSupport {
         RegisterUpActivity reg = register("0");
         reg.findViewById(R.id.tv_forgot_pwd).performClick();
         assertEquals(answer, alertAfter(enterInDialog(phone)));
+        String mail = "ana+" + phone + "@mail.example";
+        server("Login?type=signup&email=" + Uri.encode(mail) + "&password=3690");
+        reg.findViewById(R.id.tv_forgot_pwd).performClick();
+        assertEquals("Your PIN has been sent to " + mail + " by e-mail.", alertAfter(enterInDialog(mail)));
         UpdatePwdActivity change = Robolectric.buildActivity(UpdatePwdActivity.class).setup().get();
         change.findViewById(R.id.tv_forgot_pwd).performClick();
         assertEquals(answer, alertAfter(enterInDialog(phone)));
@@ -179,8 +213,12 @@ public class AcctTest extends VaultTestSupport {
     }
 
     private String outboxCode() {
+        return outboxCode(phone);
+    }
+
+    private static String outboxCode(String number) {
         try {
-            return server("/outbox?phone=" + phone).getString("code");
+            return server("/outbox?phone=" + number).getString("code");
         } catch (Exception e) {
             return null;
         }

@@ -77,6 +77,13 @@ public class CloudTest extends VaultTestSupport {
             cloud.findViewById(button).performClick();
             assertEquals(RegisterUpActivity.class.getName(), nextIntent(1000).getComponent().getClassName());
         }
+        // With a PIN but no account folder, a backup or restore only opens login.
+        for (int button : new int[]{R.id.btn_backup_data, R.id.btn_restore_data}) {
+            MyAppUtility.setPwdKey(app, true);
+            choose(cloud, button, 5);
+            assertEquals(RegisterUpActivity.class.getName(), nextIntent(1000).getComponent().getClassName());
+            assertFalse("no contacts transfer alert", ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

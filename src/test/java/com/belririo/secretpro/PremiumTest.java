@@ -30,11 +30,14 @@ import com.google.android.gms.wallet.PaymentData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 public class PremiumTest extends VaultTestSupport {
 
@@ -68,7 +71,9 @@ public class PremiumTest extends VaultTestSupport {
 
     @Test
     public void upgradeScreenShowsFeaturesAndBuysThroughBilling() {
-        MyAppUpgradeActivity up = Robolectric.buildActivity(MyAppUpgradeActivity.class).setup().get();
+        Set<Thread> timers = timers();
+        ActivityController<MyAppUpgradeActivity> screen = Robolectric.buildActivity(MyAppUpgradeActivity.class).setup();
+        MyAppUpgradeActivity up = screen.get();
         ViewPager pager = up.findViewById(R.id.viewPager);
         LinearLayout dots = up.findViewById(R.id.ln_layout_dots);
         int[] titles = {R.string.hide_icon, R.string.unlimited_storage, R.string.capture_camera, R.string.cloud_backup};
@@ -97,6 +102,12 @@ public class PremiumTest extends VaultTestSupport {
         // A buyer without an account is sent to registration.
         assertEquals(RegisterUpActivity.class.getName(), nextIntent(1000).getComponent().getClassName());
         assertTrue(up.isFinishing());
+        screen.destroy();
+        waitFor("the carousel timer to stop", 2000, () -> timers.containsAll(timers()));
+    }
+
+    private static Set<Thread> timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
     }
 
     @Test

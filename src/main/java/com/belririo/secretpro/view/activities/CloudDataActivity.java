@@ -140,7 +140,7 @@ public class CloudDataActivity extends AppCompatActivity {
             // startService from this screen.
             AmazonDataSyncService.Clound_Sync_Title_Msg = getString(R.string.sb_cloud_sync);
             AmazonDataSyncService.Progressing_Msg = getString(R.string.processing);
-            AmazonDataSyncService.vContext = this;
+            AmazonDataSyncService.vContext = getApplicationContext();
             AmazonDataSyncService.BucketName = "secretbox1";
 
             progressDialog = new ProgressDialog(this);
@@ -283,7 +283,7 @@ public class CloudDataActivity extends AppCompatActivity {
                 config.locale = locale;
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
-                SBPrefPojo.setStringPref("language", this, Locale.getDefault().toString());
+                SBPrefPojo.setStringPref("language", this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -715,7 +715,7 @@ public class CloudDataActivity extends AppCompatActivity {
                     } else {
                         showAlertDialogForPremiumData();
                     }
-
+                    return;
                 } else {
                     folderName.trim();
                 }
@@ -782,11 +782,17 @@ public class CloudDataActivity extends AppCompatActivity {
             if (progressDialog != null)
                 progressDialog.show();
 
-            // Both counters go back to zero before any check starts. Each cal* method raises
-            // countIntent before its startService. The receiver runs on the main thread, so it
-            // only sees the final count, for example 3 when Images and Videos are chosen.
+            // Both counters, the pending total and the folder lists start empty before any check
+            // starts. Each cal* method raises countIntent before its startService. The receiver
+            // runs on the main thread, so it only sees the final count, for example 3 when Images
+            // and Videos are chosen.
             inCalls = 0;
             countIntent = 0;
+            totalLengthToProcess = 0;
+            folderItemsList = new ArrayList<>();
+            notifTitles = new ArrayList<>();
+            notifProgressList = new ArrayList<>();
+            notifCompleteList = new ArrayList<>();
             if (mainIntentData == null) {
                 mainIntentData = new Intent(this, AmazonDataSyncService.class);
             }
@@ -1263,7 +1269,7 @@ public class CloudDataActivity extends AppCompatActivity {
                     } else {
                         showAlertDialogForPremiumData();
                     }
-
+                    return;
                 } else {
                     folderName.trim();
                 }
@@ -1302,8 +1308,8 @@ public class CloudDataActivity extends AppCompatActivity {
     }
 
     /**
-     * The counters are reset before the checks start, the same as for upload. The Videos check
-     * starts Thumbnails too.
+     * The counters and folder lists are reset before the checks start, the same as for upload.
+     * The Videos check starts Thumbnails too.
      */
     private void processSyncDataDownload() {
 
@@ -1313,6 +1319,10 @@ public class CloudDataActivity extends AppCompatActivity {
             progressDialog.show();
             countIntent = 0;
             inCalls = 0;
+            folderItemsList = new ArrayList<>();
+            notifTitles = new ArrayList<>();
+            notifProgressList = new ArrayList<>();
+            notifCompleteList = new ArrayList<>();
             if (mainIntentData == null) {
                 mainIntentData = new Intent(this, AmazonDataSyncService.class);
             }

@@ -50,6 +50,7 @@ public class MyAppUpgradeActivity extends AppCompatActivity {
     private int[] layous;
     private MyViewPagerAdapter mviewpageradapter;
     int crntPage = 0;
+    private Timer swipeTimer;
     private int fromdata;
     IInAppBillingService iInAppBillingService;
     private final int GOOGLE_BILLING_CODE = 1001;
@@ -117,7 +118,7 @@ public class MyAppUpgradeActivity extends AppCompatActivity {
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
                 SBLogs.e(tag, "setLocaleData: else: ");
-                SBPrefPojo.setStringPref("language", MyAppUpgradeActivity.this, Locale.getDefault().toString());
+                SBPrefPojo.setStringPref("language", MyAppUpgradeActivity.this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
 
@@ -153,7 +154,7 @@ public class MyAppUpgradeActivity extends AppCompatActivity {
                 mviewpager.setCurrentItem(crntPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -382,6 +383,9 @@ public class MyAppUpgradeActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
         if (iInAppBillingService != null) {
             unbindService(serviceConnection);
         }

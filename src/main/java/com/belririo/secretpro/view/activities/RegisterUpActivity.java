@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -154,7 +155,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 				config.locale = locale;
 				getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 			} else {
-				SBPrefPojo.setStringPref("language", this, Locale.getDefault().toString());
+				SBPrefPojo.setStringPref("language", this, Locale.getDefault().getLanguage());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -982,7 +983,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 			try {
 				new JSONDataParser(RegisterUpActivity.this);
 				String strUrl = "https://api.example/SecretBox/Apis/restorepincode?apisource=0&packageid=com.belririo.secretpro&platformId=1&";
-				strUrl = strUrl + "email=" + str[0] + "&"
+				strUrl = strUrl + "email=" + Uri.encode(str[0]) + "&"
 						+ "language=" + str[1] + "&"
 						+ "isPremium=" + MyAppUtility.isUserPremium(RegisterUpActivity.this) + "&"
 						+ "isOrganic=" + MyAppUtility.isOrganic(context) + "&"
@@ -1050,8 +1051,8 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 			type = "signin";
 			String strUrl = "https://api.example/SecretBox/Apis/Login?apisource=0&packageid=com.belririo.secretpro&platformId=1&";
             strUrl = strUrl + "type=signin&"
-                    + "email=" + str[0] + "&"
-                    + "password=" + str[1] + "&"
+                    + "email=" + Uri.encode(str[0]) + "&"
+                    + "password=" + Uri.encode(str[1]) + "&"
                     + "language=" + str[2] + "&"
                     + "isPremium=" + MyAppUtility.isUserPremium(RegisterUpActivity.this) + "&"
                     + "isOrganic=" + MyAppUtility.isOrganic(RegisterUpActivity.this) + "&"
@@ -1066,7 +1067,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
                     + "isUnlocked=" + MyAppUtility.getPremiumSDK(RegisterUpActivity.this) +"&"
                     + "isMobSDKPremium=" + MyAppUtility.isMobSDKPremium(RegisterUpActivity.this);
 			// Password is masked before logging
-			SBLogs.e(tag, "signInTask url: " + strUrl.replace("&password=" + str[1] + "&", "&password=***&"));
+			SBLogs.e(tag, "signInTask url: " + strUrl.replace("&password=" + Uri.encode(str[1]) + "&", "&password=***&"));
 			email = str[0];
 			new JSONDataParser(RegisterUpActivity.this);
 			return HttpPostClientData.doGetJsonFromUrl(strUrl);
@@ -1213,7 +1214,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 			String strUrl = "https://api.example/SecretBox/Apis/UpdateSignin?apisource=0&packageid=com.belririo.secretpro&platformId=1&";
 			strUrl = strUrl
 					+ "Id".toLowerCase() + "=" + str[0] + "&"
-					+ "PhoneNumber" + "=" + PhoneNo + "&"
+					+ "PhoneNumber" + "=" + Uri.encode(PhoneNo) + "&"
 					+ "language" + "=" + strLang + "&"
 					+ "version" + "=" + "2" + "&"
 					+ "gpsAdid" + "=" + MyAppUtility.getAdvertisingID(RegisterUpActivity.this) + "&"
@@ -1318,8 +1319,8 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
             SBLogs.e(tag,"Check User doInBackground");
 			String strUrl = "https://api.example/SecretBox/Apis/CheckUser?apisource=0&packageid=com.belririo.secretpro&platformId=1&";
 			strUrl = strUrl
-					+ "UserName".toLowerCase() + "=" + str[0] + "&"
-					+ "password" + "=" + str[1] + "&"
+					+ "UserName".toLowerCase() + "=" + Uri.encode(str[0]) + "&"
+					+ "password" + "=" + Uri.encode(str[1]) + "&"
 					+ "language" + "=" + str[2] + "&"
 					+ "version" + "=" + "2" + "&"
 					+ "gpsAdid" + "=" + MyAppUtility.getAdvertisingID(RegisterUpActivity.this) + "&"
@@ -1333,7 +1334,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 					+ "isUnlocked=" + MyAppUtility.getPremiumSDK(RegisterUpActivity.this) + "&"
 					+ "isMobSDKPremium="+ MyAppUtility.isMobSDKPremium(RegisterUpActivity.this);
 			// Password is masked before logging
-			String strLogUrl = strUrl.replace("&password=" + str[1] + "&", "&password=***&");
+			String strLogUrl = strUrl.replace("&password=" + Uri.encode(str[1]) + "&", "&password=***&");
             SBLogs.e(tag, "Login url: " + strLogUrl);
 			new JSONDataParser(RegisterUpActivity.this);
 			SBLogs.e(tag,"url : " + strLogUrl);

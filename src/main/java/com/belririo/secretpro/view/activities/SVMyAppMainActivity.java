@@ -56,7 +56,7 @@ public class SVMyAppMainActivity extends AppCompatActivity implements View.OnCli
         try {
             String localePref = SBPrefPojo.getStringPref("language", SVMyAppMainActivity.this);
             if (localePref == null || localePref.length() <= 0) {
-                SBPrefPojo.setStringPref("language", SVMyAppMainActivity.this, Locale.getDefault().toString());
+                SBPrefPojo.setStringPref("language", SVMyAppMainActivity.this, Locale.getDefault().getLanguage());
             } else {
                 Locale locale = new Locale(localePref);
                 Locale.setDefault(locale);

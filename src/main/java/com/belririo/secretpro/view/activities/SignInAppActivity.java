@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -76,7 +77,7 @@ public class SignInAppActivity extends AppCompatActivity {
                 config.locale = locale;
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
-                SBPrefPojo.setStringPref("language", SignInAppActivity.this, Locale.getDefault().toString());
+                SBPrefPojo.setStringPref("language", SignInAppActivity.this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) { }
     }
@@ -314,7 +315,7 @@ public class SignInAppActivity extends AppCompatActivity {
         protected JSONObject doInBackground(String... strings) {
             try {
                 String apiUrl = "https://backend.example/SecretBox/Apis/restorepincode?apisource=0&packageid=com.belririo.secretpro&platformId=1&email="
-                        + MyAppUtility.getPhoneNum(SignInAppActivity.this) + "&language="
+                        + Uri.encode(MyAppUtility.getPhoneNum(SignInAppActivity.this)) + "&language="
                         + SBPrefPojo.getStringPref("language", SignInAppActivity.this) + "&isPremium="
                         + MyAppUtility.isUserPremium(SignInAppActivity.this) + "&isOrganic="
                         + MyAppUtility.isOrganic(SignInAppActivity.this) + "&version=2&gpsAdid="

@@ -381,7 +381,7 @@ public class StartUpScreenActivity extends AppCompatActivity implements Verifica
                 SBPrefPojo.setStringPref("language", StartUpScreenActivity.this, Locale.getDefault().toString().substring(0, 2));
             }
         } catch (Exception e) {
-            SBPrefPojo.setStringPref("language", StartUpScreenActivity.this, Locale.getDefault().toString());
+            SBPrefPojo.setStringPref("language", StartUpScreenActivity.this, Locale.getDefault().getLanguage());
         }
     }
 

@@ -71,7 +71,7 @@ public class UpdatePwdActivity extends AppCompatActivity {
                 config.locale = myLocale;
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
-                SBPrefPojo.setStringPref(langPref, this, Locale.getDefault().toString());
+                SBPrefPojo.setStringPref(langPref, this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) { }
     }

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -102,7 +103,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                 getBaseContext().getResources().updateConfiguration(config_exercise, getBaseContext().getResources().getDisplayMetrics());
             }
             else
-              SBPrefPojo.setStringPref("language", this,Locale.getDefault().toString());
+              SBPrefPojo.setStringPref("language", this,Locale.getDefault().getLanguage());
         }
         catch (Exception e)
         {
@@ -336,6 +337,14 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
     }
 
     @Override
+    protected void onDestroy() {
+        if (sOTPActi == this) {
+            sOTPActi = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }
@@ -437,7 +446,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
             new JSONDataParser(VerificationOTPActivity.this);
             String language = SBPrefPojo.getStringPref("language",VerificationOTPActivity.this);
 
-            String mGetOTPUrl = "https://api.backend.example/SecretBox/Apis/InAppPhoneNumberVerification?apisource=0&packageid=com.belririo.secretpro&platformId=1&" + "MSISDN=" + params[0] + "&Action=OTP&language=" + language
+            String mGetOTPUrl = "https://api.backend.example/SecretBox/Apis/InAppPhoneNumberVerification?apisource=0&packageid=com.belririo.secretpro&platformId=1&" + "MSISDN=" + Uri.encode(params[0]) + "&Action=OTP&language=" + language
                     + "&version=2" +
                     "&gpsAdid=" + MyAppUtility.getAdvertisingID(VerificationOTPActivity.this) +
                     "&model=" + MyAppUtility.getModel() + "&deviceId=" + MyAppUtility.getDeviceIdFromDevice(VerificationOTPActivity.this) +
@@ -514,7 +523,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
 
             String language = SBPrefPojo.getStringPref("language",VerificationOTPActivity.this);
             // contcat the url via appending the param paarams to it
-            String mVerifyOTPUrl = "https://api.backend.example/SecretBox/Apis/InAppPhoneNumberVerification?apisource=0&packageid=com.belririo.secretpro&platformId=1&" + "MSISDN=" + params[0] + "&Action=VCODE" + "&pincode=" + params[1] + "&language=" +language
+            String mVerifyOTPUrl = "https://api.backend.example/SecretBox/Apis/InAppPhoneNumberVerification?apisource=0&packageid=com.belririo.secretpro&platformId=1&" + "MSISDN=" + Uri.encode(params[0]) + "&Action=VCODE" + "&pincode=" + params[1] + "&language=" +language
                     + "&version=2" +
                     "&gpsAdid=" + MyAppUtility.getAdvertisingID(VerificationOTPActivity.this) +
                     "&model=" + MyAppUtility.getModel() + "&deviceId=" + MyAppUtility.getDeviceIdFromDevice(VerificationOTPActivity.this) +
@@ -552,9 +561,8 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                                 new UpdateLogin(phoneNumber).execute(SBPrefPojo.getStringPref("amazon_folder", mcontext) + "", MyAppUtility.getPwd(mcontext));
                             } else {
                                 String pwdData = MyAppUtility.getPwd(mcontext);
-                                String phoneNum = MyAppUtility.getPhoneNum(mcontext);
                                 String language = SBPrefPojo.getStringPref("language",mcontext);
-                                new Login().execute(phoneNum, pwdData, language, "signup","1");
+                                new Login().execute(phoneNumber, pwdData, language, "signup","1");
                             }
                         }
                         else {
@@ -605,7 +613,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
             String language = SBPrefPojo.getStringPref("language",VerificationOTPActivity.this);
             password = params[1];
             String updateLogin = "https://api.backend.example/SecretBox/Apis/UpdateSignin?apisource=0&packageid=com.belririo.secretpro&platformId=1" + "&" + "Id".toLowerCase() + "=" + params[0] +
-                    "&PhoneNumber=" + PhoneNo+
+                    "&PhoneNumber=" + Uri.encode(PhoneNo)+
                     "&language=" + language +
                     "&version=2" +
                     "&gpsAdid=" + MyAppUtility.getAdvertisingID(VerificationOTPActivity.this) +
@@ -703,8 +711,8 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
             lang = params[2];
             String authLogin = "https://api.backend.example/SecretBox/Apis/Login?apisource=0&packageid=com.belririo.secretpro&platformId=1" +
                     "&type=" + type +
-                    "&email=" + params[0] +
-                    "&password=" + params[1] +
+                    "&email=" + Uri.encode(params[0]) +
+                    "&password=" + Uri.encode(params[1]) +
                     "&language=" + params[2] +
                     "&isPremium=" + MyAppUtility.isUserPremium(VerificationOTPActivity.this) +
                     "&isOrganic=" + MyAppUtility.isOrganic(VerificationOTPActivity.this) +
