@@ -5,6 +5,7 @@ import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT;
 import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,7 +85,11 @@ public class MediaTabsTest extends VaultTestSupport {
         check(grid, 1);
         assertPreviews(picker, "1/2");
         picker.findViewById(R.id.text_camera_vc).performClick();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(picker).getNextStartedActivityForResult().intent.getAction());
+        Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // A camera that returns no uri adds nothing and leaves the picker open.
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertFalse(picker.isFinishing());
         TextView hide = (TextView) shadowOf(picker).getOptionsMenu().findItem(R.id.actionBarTextHide).getActionView();
         assertEquals("Hide (2)", hide.getText().toString());
         hide.performClick();

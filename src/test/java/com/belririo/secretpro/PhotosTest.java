@@ -3,6 +3,8 @@ package com.belririo.secretpro;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -133,6 +136,8 @@ public class PhotosTest extends VaultTestSupport {
         picker.findViewById(R.id.text_camera_vc).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        assertFalse(picker.isFinishing());
         File shot = write("/DCIM/Camera/shot.jpg", "shot".getBytes());
         Uri shotUri = MediaStoreProvider.add(app, "images", shot, "image/jpeg", null);
         shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(shotUri));
@@ -232,8 +237,15 @@ public class PhotosTest extends VaultTestSupport {
         }
         PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class,
                 new Intent(app, PhotoSelectActivity.class).putExtra("key_max", 2)).setup().get();
-        check(album(picker, 2, 1, 3), 3);
+        GridView photos = album(picker, 2, 1, 3);
+        check(photos, 3);
         assertEquals(String.format(app.getString(R.string.max_img_limit_reached), 2), ShadowToast.getTextOfLatestToast());
+        // A cell is gray while its photo is checked, also when bound anew or recycled for another.
+        shadowOf(Looper.getMainLooper()).idle();
+        View cell = photos.getAdapter().getView(0, null, photos);
+        assertNotNull(((ImageView) cell.findViewById(R.id.imgv_photo_lpsi)).getColorFilter());
+        photos.getAdapter().getView(2, cell, photos);
+        assertNull(((ImageView) cell.findViewById(R.id.imgv_photo_lpsi)).getColorFilter());
         picker.findViewById(R.id.text_preview_ar).performClick();
         PhotoPreviewUIActivity preview = next(PhotoPreviewUIActivity.class);
         assertEquals("1/2", ((TextView) preview.findViewById(R.id.text_percent_pre)).getText().toString());

@@ -2,8 +2,6 @@ package com.ellanor.propic.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.media.ThumbnailUtils;
-import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -11,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ellanor.propic.R;
+import com.ellanor.propic.controller.AlbumControler;
 import com.ellanor.propic.model.AlbumModelData;
 
 /**
@@ -50,10 +49,9 @@ public class AlbumItemPojoForAudios extends LinearLayout{
 	
 	public void setAlbumImage( String path, Context mContext ){
 		Bitmap bitmap=null;  
-        // Decoded synchronously on each bind, recycled views included. A null result, when no
-        // frame can be read, clears the image.
-        bitmap = ThumbnailUtils.createVideoThumbnail(  
-               path,MediaStore.Images.Thumbnails.MINI_KIND);  
+        // Decoded synchronously on each bind, recycled views included. A null result, when the
+        // audio file has no embedded cover, clears the image.
+        bitmap = AlbumControler.getAudioCover(path);
 		ivAlbum.setImageBitmap( bitmap );
 	}
 	

@@ -45,8 +45,8 @@ public class AudioSelectActivity extends AppCompatActivity implements PhotoItemP
     private static final int REQUEST_CAMERA = 1;
     public static final int SINGLE_IMAGE = 1;
     /**
-     * Intent extra with the maximum number of selectable items. It falls back to 10 only when the
-     * intent has extras; with no extras at all MAX_IMAGE stays 0.
+     * Intent extra with the maximum number of selectable items; MAX_IMAGE falls back to 10 without
+     * it.
      */
     public static final String KEY_MAX = "key_max";
     // 结果数据
@@ -83,8 +83,7 @@ public class AudioSelectActivity extends AppCompatActivity implements PhotoItemP
 
         setContentView(R.layout.activity_photo_selector);
 
-        if (getIntent().getExtras() != null)
-            MAX_IMAGE = getIntent().getIntExtra(KEY_MAX, 10);
+        MAX_IMAGE = getIntent().getIntExtra(KEY_MAX, 10);
 
         // Configures the shared ImageLoader before any adapter can ask it to display an image.
         initImageLoader();
@@ -162,8 +161,13 @@ public class AudioSelectActivity extends AppCompatActivity implements PhotoItemP
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The captured item is added only while under MAX_IMAGE and not already present. Either
         // way ok() then finishes with whatever is in selected.
-        if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
-            PhotoModelData modelData = new PhotoModelData(CommonDataUtils.query(getApplicationContext(), data.getData()));
+        if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && data != null) {
+            String capturePath = CommonDataUtils.query(getApplicationContext(), data.getData());
+            // A camera that saved no file the picker can find adds nothing.
+            if (capturePath == null) {
+                return;
+            }
+            PhotoModelData modelData = new PhotoModelData(capturePath);
 
             if (selected.size() >= MAX_IMAGE) {
                 Toast.makeText(this, String.format(getString(R.string.max_img_limit_reached), MAX_IMAGE), Toast.LENGTH_SHORT).show();

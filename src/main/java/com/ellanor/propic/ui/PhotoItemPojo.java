@@ -89,7 +89,7 @@ public class PhotoItemPojo extends LinearLayout {
     }
 
     /**
-     * Sets the checkbox state without notifying the checked listener.
+     * Sets the checkbox state and the gray filter without notifying the checked listener.
      */
     @Override
     public void setSelected(boolean isChecked) {
@@ -99,6 +99,11 @@ public class PhotoItemPojo extends LinearLayout {
         }
         isCheckAll = true;
         cbPhoto.setChecked(isChecked);
+        if (isChecked) {
+            ivPhoto.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
+        } else {
+            ivPhoto.clearColorFilter();
+        }
         isCheckAll = false;
     }
 

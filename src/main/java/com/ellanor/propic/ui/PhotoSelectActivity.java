@@ -235,8 +235,13 @@ public class PhotoSelectActivity extends AppCompatActivity implements
     // the shot joins the selection, which is returned at once
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
-            PhotoModelData ci = new PhotoModelData(CommonDataUtils.query(getApplicationContext(), data.getData()));
+        if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && data != null) {
+            String capturePath = CommonDataUtils.query(getApplicationContext(), data.getData());
+            // A camera that saved no file the picker can find adds nothing.
+            if (capturePath == null) {
+                return;
+            }
+            PhotoModelData ci = new PhotoModelData(capturePath);
             if (selected.size() >= MAX_IMAGE) {
                 Toast.makeText(this, String.format(getString(R.string.max_img_limit_reached), MAX_IMAGE), Toast.LENGTH_SHORT).show();
             } else if (!selected.contains(ci)) {

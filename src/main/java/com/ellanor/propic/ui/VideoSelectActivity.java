@@ -71,8 +71,7 @@ public class VideoSelectActivity extends AppCompatActivity implements
     private ArrayList<PhotoModelData> selected;
     public static final int SINGLE_IMAGE = 1;
     /**
-     * Assigned only when the intent has extras, defaulting to 10 if KEY_MAX is absent; without
-     * extras it stays 0.
+     * Read from the intent, defaulting to 10 if KEY_MAX is absent.
      */
     private int MAX_IMAGE;
     private ActionBar mActionBar;
@@ -116,9 +115,7 @@ public class VideoSelectActivity extends AppCompatActivity implements
         mActionBar.setTitle(R.string.select_gallery);
         mActionBar.setDisplayHomeAsUpEnabled(true);
 
-        if (getIntent().getExtras() != null) {
-            MAX_IMAGE = getIntent().getIntExtra(KEY_MAX, 10);
-        }
+        MAX_IMAGE = getIntent().getIntExtra(KEY_MAX, 10);
         initImageLoader();
 
         photoSelectorDomain = new VideoSelectDomain(getApplicationContext());
@@ -256,8 +253,12 @@ public class VideoSelectActivity extends AppCompatActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CAMERA) {
-            if (resultCode == RESULT_OK) {
+            if (resultCode == RESULT_OK && data != null) {
                 String capturePath = CommonDataUtils.query(getApplicationContext(), data.getData());
+                // A camera that saved no file the picker can find adds nothing.
+                if (capturePath == null) {
+                    return;
+                }
                 PhotoModelData ci = new PhotoModelData(capturePath);
                 // At the limit the capture is dropped, but ok() still runs and returns the
                 // existing selection.
