@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.ellanor.propic.ui.PhotoSelectActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import devicestandins.MediaStoreProvider;
@@ -112,6 +115,8 @@ public class PhotosTest extends VaultTestSupport {
         inVault("a.jpg");
         inVault("b.jpg");
         openPhotos(2);
+        // Opening decrypts once: the first onResume starts no second task on the same folder.
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertArrayEquals("a.jpg".getBytes(), Files.readAllBytes(file("/SecretBox/.temp/Images/SBE_a.jpg").toPath()));
         assertArrayEquals("b.jpg".getBytes(), Files.readAllBytes(file("/SecretBox/.temp/Images/SBE_b.jpg").toPath()));
     }
@@ -149,6 +154,17 @@ public class PhotosTest extends VaultTestSupport {
         Cursor left = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         assertEquals(1, left.getCount());
         left.close();
+        // Another photo named c1.jpg leaves the hidden one alone, stays on the phone, and the user is told.
+        File other = onPhone("/Pictures/Screenshots/c1.jpg", 0);
+        Bundle again = new Bundle();
+        again.putSerializable("photos", new ArrayList<>(Arrays.asList(new PhotoModelData(other.getPath()))));
+        shadowOf(tab).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtras(again));
+        String refused = app.getString(R.string.unable_to_save_photo);
+        waitFor("the refusal", 5000, () -> refused.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        dialogButton(DialogInterface.BUTTON_NEUTRAL);
+        shown(tab, 3);
+        assertTrue(other.exists());
+        assertArrayEquals("/DCIM/Camera/c1.jpg".getBytes(), Files.readAllBytes(file("/SecretBox/.temp/Images/SBE_c1.jpg").toPath()));
     }
 
     @Test
@@ -164,7 +180,8 @@ public class PhotosTest extends VaultTestSupport {
         MyAppUtility.setSecondTime(app, true);
         Robolectric.buildActivity(StartUpScreenActivity.class).setup();
         next(SVMyAppMainActivity.class).findViewById(R.id.btn_home_multimedia).performClick();
-        tab = shown(next(PhotosTabSelectActivity.class), 0);
+        ActivityController<PhotosTabSelectActivity> screen = Robolectric.buildActivity(PhotosTabSelectActivity.class, nextIntent(10000)).setup();
+        tab = shown(screen.get(), 0);
         tab.findViewById(R.id.fb_button_add_from_camera).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(tab).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -172,7 +189,9 @@ public class PhotosTest extends VaultTestSupport {
         Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.belririo.secretpro.provider", out.getAuthority());
         write(out.getPath().replaceFirst("^/external_files", ""), "shot".getBytes());
-        shadowOf(tab).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        // The screen may be made anew while the camera is open: the shot's path outlives it.
+        tab = shown(screen.recreate().get(), 0);
+        shadowOf(tab).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
         shown(tab, 1);
         String hidden = PhotosTabSelectActivity.mHideImageArray.get(0).getNewFilename();
         assertTrue(hidden, hidden.matches("SBE_IMG_\\d+\\.jpg"));

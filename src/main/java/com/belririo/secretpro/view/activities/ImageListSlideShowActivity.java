@@ -36,9 +36,8 @@ public class ImageListSlideShowActivity extends AppCompatActivity {
         public void run() {
             try {
                 if (isSlidShowStartedData) {
-                    if (position == 0) {
-                        position = mViewPager.getCurrentItem();
-                    }
+                    // from the page shown, which a swipe may have changed
+                    position = mViewPager.getCurrentItem();
                     if (position >= mImageListItems.size() - 1) {
                         position = 0;
                     } else if (position < mImageListItems.size()) {
@@ -105,6 +104,12 @@ public class ImageListSlideShowActivity extends AppCompatActivity {
         try {
             MyDatabaseFun.openDatabase(ImageListSlideShowActivity.this);
             mImageListItems = PhotosTabSelectActivity.mHideImageArray;
+            // The photos screen holds the list; after the process was recreated it is gone, so
+            // that screen, which loads it again, comes back instead.
+            if (mImageListItems == null) {
+                finish();
+                return;
+            }
             mViewPager = (ViewPager) findViewById(R.id.viewPager);
             mImgVPlay = (ImageView) findViewById(R.id.img_Play);
             mImgVBack = (ImageView) findViewById(R.id.img_Back);
@@ -185,7 +190,7 @@ public class ImageListSlideShowActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         try {
-            isSlidShowStartedData = false;
+            // the flag stays, so onResume starts the slideshow again
             if (mHandler != null)
                 mHandler.removeCallbacks(mRunnable);
 

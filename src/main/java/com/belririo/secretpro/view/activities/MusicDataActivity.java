@@ -81,13 +81,13 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 				}
 				//on Completed
 				if (intent.hasExtra("ActionComplete")) {
-					intentCallsData += 1;
 					long sizeProcessed = intent.getLongExtra("size_to_process", 0);
 					String remoteFolderPath = intent.getStringExtra("remote_folder_path");
 
 					// Only completions of the size check sent by checkAudiosLengthToDelete (sync
 					// type 11) are counted here. Every other completion is ignored.
 					if (intent.getIntExtra("AmazonSyncType", 0) == 11) {
+						intentCallsData += 1;
 					//for checking audios size to clear cloud
 						if (remoteFolderPath.contains("Audios") && sizeProcessed > 0) {
 							folderList.add("Audios");
@@ -97,7 +97,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 							totalSizeToProcess += sizeProcessed;
 						}
 
-						// intentCallsData counts completions and totalIntentData counts the checks
+						// intentCallsData counts their completions and totalIntentData the checks
 						// that were started. Nothing is decided until every started check has
 						// reported back.
 						if (intentCallsData == totalIntentData && folderList.size() == 0) {
@@ -138,7 +138,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 			MyAppUtility.createDirectory("/SecretBox/" + ".temp/" + "Audios");
 			AmazonDataSyncService.Clound_Sync_Title_Msg = getString(R.string.sb_cloud_sync);
 			AmazonDataSyncService.Progressing_Msg = getString(R.string.processing);
-			AmazonDataSyncService.vContext = this;
+			AmazonDataSyncService.vContext = getApplicationContext();
 			AmazonDataSyncService.BucketName = "secretbox1";
 
 			// This one dialog is shared by the cloud size check and the broadcast receiver, which
@@ -740,8 +740,10 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 	@Override
 	protected void onResume() {
 		try {
-			// The receiver is registered on every resume and unregistered only in onDestroy.
+			// The receiver is registered again on every resume, after dropping the earlier
+			// registration so it hears each broadcast once, and unregistered in onDestroy.
 			IntentFilter bFil = new IntentFilter("com.cvsbapp.awssyncsdk.AmazonDataSyncService");
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mAmazonSyncServiceBrReceiver);
 			LocalBroadcastManager.getInstance(this).registerReceiver(mAmazonSyncServiceBrReceiver, bFil);
 		} catch (Exception e) {
 			// If registration fails, super.onResume is still called before returning, as Android

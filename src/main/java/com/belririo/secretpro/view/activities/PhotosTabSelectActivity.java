@@ -104,7 +104,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
             mImageThumbSpace = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_spacing);
             AmazonDataSyncService.Clound_Sync_Title_Msg = getString(R.string.sb_cloud_sync);
             AmazonDataSyncService.Progressing_Msg = getString(R.string.processing);
-            AmazonDataSyncService.vContext = this;
+            AmazonDataSyncService.vContext = getApplicationContext();
             AmazonDataSyncService.BucketName = "secretbox1";
             progressDialog = new ProgressDialog(this);
 
@@ -216,6 +216,8 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                 }
             });
             if (hasPermiToReadExternalStorage()) {
+                // already decrypting: the first onResume must not start a second task on the same folder
+                shouldDeleteTemp = false;
                 processImageAnalysis();
             } else {
                 requestToReadExternStorage();
@@ -358,12 +360,14 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable(getString(R.string.file_uri), fileUri);
+        outState.putString("camera_img_path", strCameraImgPath);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         fileUri = savedInstanceState.getParcelable(getString(R.string.file_uri));
+        strCameraImgPath = savedInstanceState.getString("camera_img_path", "");
     }
 
     public void hidePhotos(final List<PhotoModelData> photos) {
@@ -371,6 +375,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
         new AsyncTask<Void, Void, Boolean>() {
             ProgressDialog pd;
             String OldPath, OldName, NewName;
+            int notHidden = 0;
 
             @Override
             protected void onPreExecute() {
@@ -392,9 +397,19 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                         OldName = f1;
                         NewName = "SBE_" + f1;
                         OldPath = data.getOriginalPath();
+                        // a hidden photo of the same name is not written over: this one stays where it is
+                        if (new File(mCustPath + "/" + NewName).exists()) {
+                            notHidden++;
+                            continue;
+                        }
                         try {
                             MyAppUtility.cryptoEncryptionData(OldPath, mCustPath + "/" + NewName, PhotosTabSelectActivity.this);
-                            MyAppUtility.removeImagesFromMediaScanner(context, data.getOriginalPath());
+                            // the encryption removes the photo and reports no failure: one still in place is not hidden
+                            if (new File(OldPath).exists()) {
+                                notHidden++;
+                            } else {
+                                MyAppUtility.removeImagesFromMediaScanner(context, data.getOriginalPath());
+                            }
 
                         } catch (Exception e) {
                             SBLogs.e("PhotosTabSelectActivity", "method E Exception: " + e.toString());
@@ -416,6 +431,9 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                     }
                     MyAppUtility.GalleryRefreshData(PhotosTabSelectActivity.this);
                     processImageAnalysis();
+                    if (notHidden > 0) {
+                        shoAlter(getString(R.string.error), getString(R.string.unable_to_save_photo));
+                    }
                 } catch (Exception e) {
                     SBLogs.e(TAG, "hide Photo Post Exception :" + e.toString());
                 }
@@ -1096,7 +1114,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
     private void requestToCamera() {
         try {
             ActivityCompat.requestPermissions(PhotosTabSelectActivity.this,
-                    new String[]{Manifest.permission.CAMERA}, 1);
+                    new String[]{Manifest.permission.CAMERA}, 2);/*2:Camera*/
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1107,7 +1125,8 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                                            @NonNull String permissions[], @NonNull int[] grantResults) {
         SBLogs.e(TAG, "onRequestPermissionsResult");
         switch (requestCode) {
-            case 1: {//requestCode:1
+            case 1://requestCode:1
+            case 2: {//requestCode:2
                 try {
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1171,8 +1190,8 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                             }
 
                         }
-                    } else {
-                        //If user does not grant permission this code will execute
+                    } else if (requestCode == 1) {
+                        //If user does not grant storage permission this code will execute
                         showDialogPermission();
                     }
                 } catch (Resources.NotFoundException e) {
@@ -1211,6 +1230,8 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
             }
 
             IntentFilter shareImgBrReceiverFilter = new IntentFilter("com.cvsbapp.awssyncsdk.AmazonDataSyncService");
+            // registered once however often the screen resumes
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mAmazonSyncServiceBrReceiver);
             LocalBroadcastManager.getInstance(this).registerReceiver(
                     mAmazonSyncServiceBrReceiver, shareImgBrReceiverFilter);
 
@@ -1342,7 +1363,12 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
 
                             try {
                                 MyAppUtility.cryptoEncryptionData(strOldPath, Constants.SDCARD_PATH + "/SecretBox/Images/" + NewName, PhotosTabSelectActivity.this);
-                                MyAppUtility.removeImagesFromMediaScanner(context, strOldPath);
+                                // the encryption removes the shot and reports no failure: a shot still in place is not hidden
+                                if (mCamPath.exists()) {
+                                    shoAlter(getString(R.string.error), getString(R.string.unable_to_save_photo));
+                                } else {
+                                    MyAppUtility.removeImagesFromMediaScanner(context, strOldPath);
+                                }
                             } catch (Exception e) {
                                 SBLogs.e(TAG, "method E Exception: " + e.toString());
                             }
@@ -1473,13 +1499,12 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
 
                 if (mIntent.hasExtra("ActionComplete")) {
 
-                    intentcalls = intentcalls + 1;
-
                     long size_to_process = mIntent.getLongExtra("size_to_process", 0);
                     String remote_folder = mIntent.getStringExtra("remote_folder_path");
                     int syncResponse = mIntent.getIntExtra("AmazonSyncType", 0);
 
                     if (syncResponse == 11) {
+                        intentcalls = intentcalls + 1;
                         if (remote_folder.contains("Images")) {
 
                             if (size_to_process > 0) {

@@ -157,6 +157,7 @@ public class ScannedAudiosDataActivity extends AppCompatActivity {
 		}
 		new AsyncTask<Void, Void, Boolean>() {
 			ProgressDialog pd;
+			int notHidden = 0;
 
 			@Override
 			protected void onPreExecute() {
@@ -173,12 +174,21 @@ public class ScannedAudiosDataActivity extends AppCompatActivity {
 					for (SecretFilePojo audio : checked) {
 						String oldPath = audio.getFullUrl();
 						String newName = "SBE_" + MyAppUtility.getFileNameFrmPath(oldPath);
+						// A hidden audio of the same name is not written over: this one stays where it is.
+						if (new File(Constants.SDCARD_PATH + "/SecretBox/Audios/" + newName).exists()) {
+							notHidden++;
+							continue;
+						}
 						try {
 							// The encryption removes the original file.
 							// The media store row goes only when the hidden copy was written.
 							MyAppUtility.cryptoEncryptionData(oldPath, Constants.SDCARD_PATH + "/SecretBox/Audios/" + newName, ScannedAudiosDataActivity.this);
 							if (new File(Constants.SDCARD_PATH + "/SecretBox/Audios/" + newName).isFile()) {
 								MyAppUtility.removeAudioFromMediaScanner(ScannedAudiosDataActivity.this, oldPath);
+							}
+							// It reports no failure: an audio still in place was not hidden.
+							if (new File(oldPath).exists()) {
+								notHidden++;
 							}
 						} catch (Exception e) {
 							SBLogs.e(TAG, "hideAudios Exception: " + e.toString());
@@ -197,6 +207,9 @@ public class ScannedAudiosDataActivity extends AppCompatActivity {
 						pd.dismiss();
 					}
 					MyAppUtility.GalleryRefreshData(ScannedAudiosDataActivity.this);
+					if (notHidden > 0) {
+						Toast.makeText(ScannedAudiosDataActivity.this, R.string.Unable_to_Save, Toast.LENGTH_LONG).show();
+					}
 				} catch (Exception ignore) {
 				}
 				finish();

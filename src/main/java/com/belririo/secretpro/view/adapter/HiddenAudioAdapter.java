@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belririo.secretpro.R;
 import com.belririo.secretpro.interfacedata.AdaptersListnerInterface;
@@ -163,12 +164,14 @@ public class HiddenAudioAdapter extends BaseAdapter {
 				} else {
 					// The temporary folder is created before decryption writes into it.
 					MyAppUtility.createDirectory("/SecretBox/.temp/Audios");
-					// A SecurityException is ignored, so the tap then does nothing.
+					// A SecurityException ends the tap with a message.
 					try {
 						File file = new File(sharePath);
 						Uri uri = MyAppUtility.getUriForFileName(mContext, file);
 						MyAppUtility.cryptoDecryptionForPlay(sharePath, Constants.SDCARD_PATH + "/SecretBox/Audios/" + mAudios.get(position).getNewFilename(),mContext,uri,"audio/*",true,mAudios.get(position).getNewFilename(),3);
 					} catch (SecurityException e) {
+						e.printStackTrace();
+						Toast.makeText(mContext, R.string.something_went_wrong_please_try_later, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

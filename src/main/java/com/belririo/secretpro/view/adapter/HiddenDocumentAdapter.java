@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belririo.secretpro.R;
 import com.belririo.secretpro.interfacedata.AdaptersListnerInterface;
@@ -172,7 +173,9 @@ public class HiddenDocumentAdapter extends BaseAdapter{
 
                     }catch (SecurityException e)
                     {
-                        // A SecurityException ends the tap with no further action.
+                        // A SecurityException ends the tap with a message.
+                        e.printStackTrace();
+                        Toast.makeText(mContext, R.string.something_went_wrong_please_try_later, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -172,7 +173,9 @@ public class HiddenVideoAdapter extends BaseAdapter {
                         MyAppUtility.cryptoDecryptionForPlay(tempUrl, Constants.SDCARD_PATH + "/SecretBox/Videos/" + mVideos.get(position).getNewFilename(), mContext, photoURI, "video/*", true, mVideos.get(position).getNewFilename(),2);
                     }catch (SecurityException e)
                     {
-                        // A SecurityException ends the tap with no further action.
+                        // A SecurityException ends the tap with a message.
+                        e.printStackTrace();
+                        Toast.makeText(mContext, R.string.something_went_wrong_please_try_later, Toast.LENGTH_SHORT).show();
                         return;
                     }
 
