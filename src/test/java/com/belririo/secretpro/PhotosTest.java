@@ -3,6 +3,8 @@ package com.belririo.secretpro;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +13,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -32,6 +36,7 @@ import com.ellanor.propic.ui.PhotoSelectActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import devicestandins.MediaStoreProvider;
@@ -109,6 +115,8 @@ public class PhotosTest extends VaultTestSupport {
         inVault("a.jpg");
         inVault("b.jpg");
         openPhotos(2);
+        // Opening decrypts once: the first onResume starts no second task on the same folder.
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertArrayEquals("a.jpg".getBytes(), Files.readAllBytes(file("/SecretBox/.temp/Images/SBE_a.jpg").toPath()));
         assertArrayEquals("b.jpg".getBytes(), Files.readAllBytes(file("/SecretBox/.temp/Images/SBE_b.jpg").toPath()));
     }
@@ -133,6 +141,8 @@ public class PhotosTest extends VaultTestSupport {
         picker.findViewById(R.id.text_camera_vc).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        assertFalse(picker.isFinishing());
         File shot = write("/DCIM/Camera/shot.jpg", "shot".getBytes());
         Uri shotUri = MediaStoreProvider.add(app, "images", shot, "image/jpeg", null);
         shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(shotUri));
@@ -144,6 +154,17 @@ public class PhotosTest extends VaultTestSupport {
         Cursor left = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         assertEquals(1, left.getCount());
         left.close();
+        // Another photo named c1.jpg leaves the hidden one alone, stays on the phone, and the user is told.
+        File other = onPhone("/Pictures/Screenshots/c1.jpg", 0);
+        Bundle again = new Bundle();
+        again.putSerializable("photos", new ArrayList<>(Arrays.asList(new PhotoModelData(other.getPath()))));
+        shadowOf(tab).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtras(again));
+        String refused = app.getString(R.string.unable_to_save_photo);
+        waitFor("the refusal", 5000, () -> refused.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        dialogButton(DialogInterface.BUTTON_NEUTRAL);
+        shown(tab, 3);
+        assertTrue(other.exists());
+        assertArrayEquals("/DCIM/Camera/c1.jpg".getBytes(), Files.readAllBytes(file("/SecretBox/.temp/Images/SBE_c1.jpg").toPath()));
     }
 
     @Test
@@ -159,7 +180,8 @@ public class PhotosTest extends VaultTestSupport {
         MyAppUtility.setSecondTime(app, true);
         Robolectric.buildActivity(StartUpScreenActivity.class).setup();
         next(SVMyAppMainActivity.class).findViewById(R.id.btn_home_multimedia).performClick();
-        tab = shown(next(PhotosTabSelectActivity.class), 0);
+        ActivityController<PhotosTabSelectActivity> screen = Robolectric.buildActivity(PhotosTabSelectActivity.class, nextIntent(10000)).setup();
+        tab = shown(screen.get(), 0);
         tab.findViewById(R.id.fb_button_add_from_camera).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(tab).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -167,7 +189,9 @@ public class PhotosTest extends VaultTestSupport {
         Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.belririo.secretpro.provider", out.getAuthority());
         write(out.getPath().replaceFirst("^/external_files", ""), "shot".getBytes());
-        shadowOf(tab).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        // The screen may be made anew while the camera is open: the shot's path outlives it.
+        tab = shown(screen.recreate().get(), 0);
+        shadowOf(tab).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
         shown(tab, 1);
         String hidden = PhotosTabSelectActivity.mHideImageArray.get(0).getNewFilename();
         assertTrue(hidden, hidden.matches("SBE_IMG_\\d+\\.jpg"));
@@ -232,8 +256,15 @@ public class PhotosTest extends VaultTestSupport {
         }
         PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class,
                 new Intent(app, PhotoSelectActivity.class).putExtra("key_max", 2)).setup().get();
-        check(album(picker, 2, 1, 3), 3);
+        GridView photos = album(picker, 2, 1, 3);
+        check(photos, 3);
         assertEquals(String.format(app.getString(R.string.max_img_limit_reached), 2), ShadowToast.getTextOfLatestToast());
+        // A cell is gray while its photo is checked, also when bound anew or recycled for another.
+        shadowOf(Looper.getMainLooper()).idle();
+        View cell = photos.getAdapter().getView(0, null, photos);
+        assertNotNull(((ImageView) cell.findViewById(R.id.imgv_photo_lpsi)).getColorFilter());
+        photos.getAdapter().getView(2, cell, photos);
+        assertNull(((ImageView) cell.findViewById(R.id.imgv_photo_lpsi)).getColorFilter());
         picker.findViewById(R.id.text_preview_ar).performClick();
         PhotoPreviewUIActivity preview = next(PhotoPreviewUIActivity.class);
         assertEquals("1/2", ((TextView) preview.findViewById(R.id.text_percent_pre)).getText().toString());
