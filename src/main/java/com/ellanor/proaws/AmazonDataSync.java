@@ -562,6 +562,9 @@ public class AmazonDataSync {
                     return totlFileSi;
                 } catch (Exception e) {
                     Log.e("Error", e.toString());
+                    isDataSyncRunning = false;
+                    mTotlFiles = 0;
+                    totlDownloaded = 0;
                 }
                 return 0l;
             }
@@ -844,6 +847,9 @@ public class AmazonDataSync {
                     return totlFileSi;
                 } catch (Exception e) {
                     Log.e("Error", e.toString());
+                    isDataSyncRunning = false;
+                    mTotlFiles = 0;
+                    totlDownloaded = 0;
                 }
                 return 0l;
 
@@ -918,6 +924,9 @@ public class AmazonDataSync {
                     return totlFileSi;
                 } catch (Exception e) {
                     Log.e("Error", e.toString());
+                    isDataSyncRunning = false;
+                    mTotlFiles = 0;
+                    totlDownloaded = 0;
                 }
                 return 0l;
 
@@ -982,7 +991,7 @@ public class AmazonDataSync {
 
                 amazonDataUtil.deleteFile(deletData.getS3ObjectSummary().getKey());
                 currentProcess++;
-                if (currentProcess != 0) {
+                if (mTotlFiles != 0) {
                     int progress = currentProcess * 100 / mTotlFiles;
                 }
             }
@@ -1149,11 +1158,13 @@ public class AmazonDataSync {
                         continue;
                     }
                     // When the relative path is identical but the sizes differ, the local file is
-                    // renamed with a "(1)" suffix. Only the first matching prefixed cloud copy
-                    // decides the result. A size mismatch leaves isFilefound false, so the file
-                    // stays in the upload list.
+                    // renamed with a "(1)" suffix and queued under its new name. Only the first
+                    // matching prefixed cloud copy decides the result. A size mismatch leaves
+                    // isFilefound false, so the file stays in the upload list.
                     if (locaFlPath.equals(strDownloadPath) && cloundFl.length() != downFl.getS3ObjectSummary().getSize()) {
-                        cloundFl.renameTo(new File(cloundFl.getAbsolutePath() + "(1)"));
+                        File renamedFl = new File(cloundFl.getAbsolutePath() + "(1)");
+                        if (cloundFl.renameTo(renamedFl))
+                            cloundFl = renamedFl;
                     }
                     if (cloundFl.length() == downFl.getS3ObjectSummary().getSize()) {
                         isFilefound = true;

@@ -115,9 +115,9 @@ public class AmazonDataSyncService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         handleIntentData(intent, startId);
-        // START_STICKY lets the system recreate the service after it is killed, and that restart
-        // delivers a null intent.
-        return START_STICKY;
+        // Not sticky: a service the system kills is not recreated with a null intent, which no
+        // job could serve.
+        return START_NOT_STICKY;
     }
 
     /**
@@ -160,7 +160,7 @@ public class AmazonDataSyncService extends Service {
 
                 // Progress is broadcast only while a network is up. Without one, the folder's
                 // notification shows "No Connection!" and the whole service stops, not just this
-                // folder.
+                // folder, unless a later start came in.
                 if (isNetAvailable()) {
                     // At 100 the notification shows the completion text with sound and no bar.
                     // Below 100 it shows a silent bar.
@@ -178,7 +178,7 @@ public class AmazonDataSyncService extends Service {
                     LocalBroadcastManager.getInstance(AmazonDataSyncService.this).sendBroadcast(localIntent);
                 } else {
                     sendNotif(title, "No Connection!", 100, intent.getIntExtra(NOTIFICATION_ID, 1040) + execution_count, false, true);
-                    stopSelf();
+                    stopSelf(id);
                 }
             }
 
@@ -197,12 +197,12 @@ public class AmazonDataSyncService extends Service {
                 LocalBroadcastManager.getInstance(AmazonDataSyncService.this).sendBroadcast(localIntent);
 
                 ArrayList<String> folders = intent.getStringArrayListExtra(FOLDER_LIST);
-                // Stop once every requested folder has finished
-                if (folders == null) {
-                    stopSelf();
+                // Stop once every requested folder has finished. An empty list ran one job.
+                if (folders == null || folders.size() == 0) {
+                    stopSelf(id);
                 } else if (folders != null && folders.size() > 0) {
                     if (execution_count == folders.size()) {
-                        stopSelf();
+                        stopSelf(id);
                     }
                 }
             }
@@ -223,9 +223,9 @@ public class AmazonDataSyncService extends Service {
 
                 sendNotif(intent.getStringExtra(NOTIFICATION_TITLE), "Sync Error", 100, intent.getIntExtra(NOTIFICATION_ID, 1040) + execution_count, false, true);
 
-                // Any error stops the service even when other folders in the list have not
-                // finished.
-                stopSelf();
+                // Any error stops the service, unless a later start came in, even when other
+                // folders in the list have not finished.
+                stopSelf(id);
             }
 
             @Override
@@ -249,7 +249,7 @@ public class AmazonDataSyncService extends Service {
                 localIntent.putExtra(KEY_AMAZON_SYNC_TYPE, intent.getIntExtra(KEY_AMAZON_SYNC_TYPE, 0));
                 localIntent.putExtra(REMOTE_FOLDER_PATH, intent.getStringExtra(REMOTE_FOLDER_PATH));
                 LocalBroadcastManager.getInstance(AmazonDataSyncService.this).sendBroadcast(localIntent);
-                stopSelf();
+                stopSelf(id);
             } else {
 
 
@@ -293,9 +293,10 @@ public class AmazonDataSyncService extends Service {
 
             runningSyncData = aType;
 
-            // Numbers match the constants above: 1 Full_SYNC, 2 UPLOAD_SYNC, 3 DOWNLOAD_SYNC, 4
-            // DELETE_SYNC, 5 to 13 the size and count queries, and 14 CLEAR_CLOUD. Any other
-            // non-zero type is still recorded in runningSyncData but starts nothing.
+            // Numbers match the constants above: 1 Full_SYNC, 2 UPLOAD_SYNC, 3 DOWNLOAD_SYNC (15
+            // DOWNLOAD_SYNC_MULTIPLE too), 4 DELETE_SYNC, 5 to 13 the size and count queries, and
+            // 14 CLEAR_CLOUD. Any other non-zero type is still recorded in runningSyncData but
+            // starts nothing.
             if (aType == 1) {
 
                 AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
@@ -305,7 +306,7 @@ public class AmazonDataSyncService extends Service {
                 AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
 
                 amazonDataSync.syncDataUpload(syncListener);
-            } else if (aType == 3) {
+            } else if (aType == 3 || aType == 15) {
 
                 AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
 

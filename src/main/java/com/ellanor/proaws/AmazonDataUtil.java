@@ -165,12 +165,18 @@ public class AmazonDataUtil {
             amazonS3Client.putObject(por);
 
             Success = true;
-            is.close();
 
         } catch (Exception e) {
 
             Log.e("from s3 error", e.toString());
             e.getMessage();
+        } finally {
+            try {
+                if (is != null)
+                    is.close();
+            } catch (Exception e) {
+                Log.e("from s3 error", e.toString());
+            }
         }
         return Success;
 
@@ -262,16 +268,10 @@ public class AmazonDataUtil {
             long size = 0;
             while (true) {
                 for (S3ObjectSummary objectSummary : objectListing.getObjectSummaries()) {
-                    // Takes the first path segment. A key with no slash makes indexOf return -1,
-                    // substring throws, and the catch returns 0.
-                    String strFol = objectSummary.getKey().substring(0, objectSummary.getKey().indexOf("/"));
-                    strFol = strFol.trim().replaceAll("[\n\r]", "").replace("", "");
-                    // Only keys whose first segment equals the folder name are counted, and the
-                    // first mismatch stops scanning the rest of that page.
-                    if (strFol.equals(strAmazonFolder)) {
+                    // Only keys inside the folder are counted, "12/Images/a.jpg" for "12/Images";
+                    // siblings such as "Docs2/a" or a root-level "Docs.txt" are passed over.
+                    if (objectSummary.getKey().startsWith(strAmazonFolder + FOL_SUFFIX)) {
                         size += objectSummary.getSize();
-                    } else {
-                        break;
                     }
                 }
                 // Pages are followed until the listing is no longer truncated.
@@ -300,8 +300,8 @@ public class AmazonDataUtil {
         // between requests.
         ByteArrayInputStream is = new ByteArrayInputStream(new byte[0]);
         amazonS3Client.createBucket(strBucketName);
-        PutObjectRequest porAudio = new PutObjectRequest(strBucketName, strFolderName + "/Audio" + FOL_SUFFIX, is, om);
-        PutObjectRequest porVideo = new PutObjectRequest(strBucketName, strFolderName + "/Video" + FOL_SUFFIX, is, om);
+        PutObjectRequest porAudio = new PutObjectRequest(strBucketName, strFolderName + "/Audios" + FOL_SUFFIX, is, om);
+        PutObjectRequest porVideo = new PutObjectRequest(strBucketName, strFolderName + "/Videos" + FOL_SUFFIX, is, om);
         PutObjectRequest porImage = new PutObjectRequest(strBucketName, strFolderName + "/Images" + FOL_SUFFIX, is, om);
         PutObjectRequest porDocument = new PutObjectRequest(strBucketName, strFolderName + "/Documents" + FOL_SUFFIX, is, om);
         amazonS3Client.putObject(porAudio);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -24,8 +25,11 @@ import com.belririo.secretpro.svmydb.MyDatabaseFun;
 import com.belririo.secretpro.view.activities.CloudDataActivity;
 import com.belririo.secretpro.view.activities.MyAppUpgradeActivity;
 import com.belririo.secretpro.view.activities.RegisterUpActivity;
+import com.ellanor.proaws.AmazonDataSync;
 import com.ellanor.proaws.AmazonDataSyncService;
 import com.ellanor.proaws.AmazonDataUtil;
+import com.ellanor.proaws.FileSumData;
+import com.ellanor.proaws.applistener.AmazonSyncInterface;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,6 +41,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowService;
 
 import java.io.File;
 import java.io.InputStream;
@@ -101,6 +106,74 @@ public class CloudTest extends VaultTestSupport {
         sync(cloud, R.id.btn_backup_data, 2, 1, 3);
         assertArrayEquals(Files.readAllBytes(image.toPath()), s3(user + "/Images/" + image.getName()));
         assertArrayEquals(Files.readAllBytes(audio.toPath()), s3(user + "/Audios/" + audio.getName()));
+        assertEquals(image.length(), new AmazonDataUtil("secretbox1", "", user + "/Images", app).getAmazonFolderLength());
+        // The media folders made in the cloud are the ones the backup fills and the lists read.
+        AmazonDataUtil folder = new AmazonDataUtil("secretbox1", "", user + "/", app);
+        folder.isCreateMediaFolder("" + user, "secretbox1");
+        assertEquals(1, FileSumData.getVideosList(folder.getUploadedFiles()).size());
+    }
+
+    @Test
+    public void serviceStopsWhenTheJobsOfItsLastStartEnd() throws Exception {
+        int user = logIn("+15550106");
+        vaultFile("Images", "cat.jpg", "cat".getBytes());
+        sync(Robolectric.buildActivity(CloudDataActivity.class).setup().get(), R.id.btn_backup_data, 2, 1);
+        // Killed, a sticky service would come back with a null intent that no job serves.
+        assertEquals(Service.START_NOT_STICKY, Robolectric.buildService(AmazonDataSyncService.class).create().get()
+                .onStartCommand(null, 0, 1));
+        // The running sync that the screens read as each job ends.
+        ArrayList<Integer> busy = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                if (i.hasExtra(AmazonDataSyncService.ACTION_TYPE_COMPLETE)) {
+                    busy.add(AmazonDataSyncService.getRunningSyncData());
+                }
+            }
+        }, new IntentFilter(AmazonDataSyncService.ACTION));
+        Intent check = new Intent(app, AmazonDataSyncService.class)
+                .putExtra(AmazonDataSyncService.LOCAL_FOLDER_PATH, file("/SecretBox/Images").getPath())
+                .putExtra(AmazonDataSyncService.REMOTE_FOLDER_PATH, user + "/Images")
+                .putExtra(AmazonDataSyncService.KEY_AMAZON_SYNC_TYPE, AmazonDataSyncService.GET_TOTAL_SIZE_TO_UPLOAD);
+        // Two checks overlap: the service stays until the later one's job ends.
+        app.startService(check);
+        app.startService(check);
+        runServices("two size checks", () -> busy.size() == 2 && service == null);
+        assertEquals(Arrays.asList(7, 7), busy);
+        app.startService(check.putStringArrayListExtra(AmazonDataSyncService.FOLDER_LIST, new ArrayList<>()));
+        runServices("a check with an empty folder list", () -> busy.size() == 3 && service == null);
+        // The declared multiple download fetches the listed folders.
+        file("/SecretBox/Images/SBE_cat.jpg").delete();
+        app.startService(new Intent(app, AmazonDataSyncService.class)
+                .putExtra(AmazonDataSyncService.LOCAL_FOLDER_PATH, file("/SecretBox").getPath())
+                .putExtra(AmazonDataSyncService.REMOTE_FOLDER_PATH, "" + user)
+                .putStringArrayListExtra(AmazonDataSyncService.FOLDER_LIST, new ArrayList<>(Arrays.asList("Images")))
+                .putExtra(AmazonDataSyncService.KEY_AMAZON_SYNC_TYPE, AmazonDataSyncService.DOWNLOAD_SYNC_MULTIPLE));
+        runServices("the multiple download", () -> busy.size() == 4 && service == null);
+        assertEquals(Arrays.asList("SBE_cat.jpg"), names(file("/SecretBox/Images")));
+    }
+
+    @Test
+    public void failedSyncLeavesTheNextOneFree() throws Exception {
+        int user = logIn("+15550107");
+        // The local folder can't be made (its parent is gone), so each local listing fails.
+        AmazonDataSync sync = new AmazonDataSync("secretbox1", file("/gone/Images").getPath(), user + "/Images", app);
+        ArrayList<String> errors = new ArrayList<>();
+        int[] ends = {0};
+        AmazonSyncInterface listener = new AmazonSyncInterface() {
+            @Override public void onSyncDataProgress(int p) { }
+            @Override public void onSyncDataComplete(long size, long count) { ends[0]++; }
+            @Override public void onSyncDataError(String err) { errors.add(err); }
+            @Override public void onFileToProcess(int count) { }
+        };
+        sync.syncData(listener);
+        waitFor("the sync", 10000, () -> ends[0] == 1);
+        sync.syncDel(listener);
+        assertEquals(Collections.emptyList(), errors);
+        waitFor("the delete sync", 10000, () -> ends[0] == 2);
+        sync.clearCloudData(listener);
+        assertEquals(Collections.emptyList(), errors);
+        waitFor("the clearing", 10000, () -> ends[0] == 3);
     }
 
     @Test
@@ -113,7 +186,7 @@ public class CloudTest extends VaultTestSupport {
         MyAppUtility.setGoogleWalletSub(app, true);
         choose(cloud, R.id.btn_backup_data, 1);
         String none = app.getString(R.string.no_media_to_upload);
-        runServices("the empty-folder message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+        runServices("the empty-folder message", () -> service == null && ShadowAlertDialog.getLatestAlertDialog() != null
                 && none.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
     }
 
@@ -217,7 +290,9 @@ public class CloudTest extends VaultTestSupport {
     /** Plays Android for the started service: one instance gets each start until it stops itself and is destroyed. */
     private void runServices(String what, BooleanSupplier condition) {
         waitFor(what, 30000, () -> {
-            if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+            // As Android does: stopSelf() stops the service, stopSelf(id) only when id is its latest start.
+            ShadowService shadow = service == null ? null : shadowOf(service.get());
+            if (shadow != null && shadow.isStoppedBySelf() && (shadow.getStopSelfId() == 0 || shadow.getStopSelfId() == startId)) {
                 service.destroy();
                 service = null;
             }
