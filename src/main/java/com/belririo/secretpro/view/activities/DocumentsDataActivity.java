@@ -119,7 +119,7 @@ public class DocumentsDataActivity extends AppCompatActivity implements Adapters
 		try {
 			String localePref = SBPrefPojo.getStringPref("language", DocumentsDataActivity.this);
 			if (localePref == null || localePref.length() <= 0) {
-				SBPrefPojo.setStringPref("language", DocumentsDataActivity.this, Locale.getDefault().toString());
+				SBPrefPojo.setStringPref("language", DocumentsDataActivity.this, Locale.getDefault().getLanguage());
 			} else {
 				Locale locale = new Locale(localePref);
 				Locale.setDefault(locale);

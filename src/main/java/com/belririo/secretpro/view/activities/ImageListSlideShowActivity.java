@@ -92,7 +92,7 @@ public class ImageListSlideShowActivity extends AppCompatActivity {
                 config.locale = locale;
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
-                SBPrefPojo.setStringPref("language", ImageListSlideShowActivity.this, Locale.getDefault().toString());
+                SBPrefPojo.setStringPref("language", ImageListSlideShowActivity.this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -201,7 +201,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 			// On first run the device default is only stored, not applied. The saved value takes
 			// effect on a later start.
 			if (localePref == null || localePref.length() <= 0) {
-				SBPrefPojo.setStringPref("language", MusicDataActivity.this, Locale.getDefault().toString());
+				SBPrefPojo.setStringPref("language", MusicDataActivity.this, Locale.getDefault().getLanguage());
 			} else {
 				Locale locale = new Locale(localePref);
 				Locale.setDefault(locale);

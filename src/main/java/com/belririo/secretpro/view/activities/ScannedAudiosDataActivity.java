@@ -80,7 +80,7 @@ public class ScannedAudiosDataActivity extends AppCompatActivity {
 		try {
 			String localePref = SBPrefPojo.getStringPref("language", ScannedAudiosDataActivity.this);
 			if (localePref == null || localePref.length() <= 0) {
-				SBPrefPojo.setStringPref("language", ScannedAudiosDataActivity.this, Locale.getDefault().toString());
+				SBPrefPojo.setStringPref("language", ScannedAudiosDataActivity.this, Locale.getDefault().getLanguage());
 			} else {
 				Locale locale = new Locale(localePref);
 				Locale.setDefault(locale);
