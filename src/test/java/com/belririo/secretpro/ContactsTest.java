@@ -1,13 +1,17 @@
 package com.belririo.secretpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.Uri;
@@ -21,6 +25,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.belririo.secretpro.pojos.PrivateContactsPojo;
+import com.belririo.secretpro.pojos.SBPrefPojo;
 import com.belririo.secretpro.svmydb.MyDatabaseFun;
 import com.belririo.secretpro.view.activities.ContactChangeActivity;
 import com.belririo.secretpro.view.activities.ContactInfoAddActivity;
@@ -34,12 +39,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import devicestandins.CallLogProvider;
 import devicestandins.ContactsProvider;
@@ -70,6 +78,31 @@ public class ContactsTest extends VaultTestSupport {
         assertEquals("[Carol Alison, Alice Smith]", names(tab));
         type(tab, R.id.edt_search_item, "0102");
         assertEquals("[Bob Jones]", names(tab));
+        // Permissions denied once are not asked for again on each return to the screen.
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        ActivityController<TabConsDataActivity> denied = Robolectric.buildActivity(TabConsDataActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(denied.get()).getLastRequestedPermission();
+        int no = PackageManager.PERMISSION_DENIED;
+        denied.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{no, no, no, no});
+        denied.pause().resume();
+        assertSame(asked, shadowOf(denied.get()).getLastRequestedPermission());
+    }
+
+    @Test
+    public void contactScreensStoreTheDeviceLanguage() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.CANADA_FRENCH);
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(TabConsDataActivity.class, ContactItemSelectActivity.class,
+                    GroupContactsItemActivity.class, GroupItemsEditActivity.class, ContactChangeActivity.class)) {
+                SBPrefPojo.setStringPref("language", app, "");
+                Robolectric.buildActivity(screen).setup();
+                assertEquals(screen.getSimpleName(), "fr", SBPrefPojo.getStringPref("language", app));
+            }
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test
@@ -98,6 +131,18 @@ public class ContactsTest extends VaultTestSupport {
         assertEquals("[other]", phone(SMS, "body"));
         assertEquals("[1 0 42 1, 1 1 hi 0, 3 1 see you 1]",
                 rows("SELECT contact_id, log_type, message, log_status FROM Log ORDER BY contact_id, log_type"));
+        // A contact the vault fails to store stays on the phone.
+        ContactsProvider.add(app, "Dan", "+12025550108", "com.google");
+        click(tab.get(), R.id.fb_add_from_contacts);
+        ContactItemSelectActivity pick = next(ContactItemSelectActivity.class);
+        ListView list = pick.findViewById(R.id.lv_contact_info_data);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.chk_check_mark).performClick();
+        MyDatabaseFun.sqLiteDatabase.close();
+        ContactItemSelectActivity.textView.performClick();
+        dialogButton(YES);
+        MyDatabaseFun.openDatabase(app);
+        assertEquals("[Carol, Dan]", phone(PHONES, "display_name"));
+        assertEquals(app.getString(R.string.Unable_to_Save), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -134,20 +179,37 @@ public class ContactsTest extends VaultTestSupport {
         waitForDialogs();
         shadowOf((ListView) screen.findViewById(R.id.lv_template_list)).performItemClick(0);
         click(screen, R.id.btn_Save_data);
-        assertEquals("[Alicia 0 2 1]", rows("SELECT name, group_id, block_type, template_id FROM Contacts WHERE id = 2"));
+        assertEquals("[Alicia 0 2 1 1]", rows("SELECT name, group_id, block_type, template_id, is_private FROM Contacts WHERE id = 2"));
+        // A template picked and dropped with Close is not saved.
+        click(screen, R.id.imgEdit, R.id.tvMsgTemplate);
+        waitForDialogs();
+        shadowOf((ListView) screen.findViewById(R.id.lv_template_list)).performItemClick(1);
+        click(screen, R.id.imgClose, R.id.imgEdit, R.id.btn_Save_data);
+        assertEquals("[1]", rows("SELECT template_id FROM Contacts WHERE id = 2"));
 
         click(screen, R.id.imgCall);
         Intent call = nextIntent(1000);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+12025550101", call.getDataString());
 
+        // A phone that takes no new contact leaves it in the vault.
+        Robolectric.setupContentProvider(RefusingContacts.class, ContactsContract.AUTHORITY);
         click(screen, R.id.imgEdit, R.id.imgRestore_to_phone);
+        dialogButton(YES);
+        assertFalse(screen.isFinishing());
+        assertEquals("[1, 2]", rows("SELECT id FROM Contacts"));
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        click(screen, R.id.imgRestore_to_phone);
         dialogButton(YES);
         assertEquals("[Alicia +12025550101]", phone(PHONES, "display_name", "data1"));
         assertTrue(screen.isFinishing());
 
+        // A contact still on the phone offers no restore.
+        MyDatabaseFun.updateCon(1, "Bob", 0, 0, 0, false);
         screen = Robolectric.buildActivity(ContactChangeActivity.class, new Intent().putExtra("id", 1)).setup().get();
-        click(screen, R.id.imgEdit, R.id.imgDelete);
+        click(screen, R.id.imgEdit);
+        assertEquals(View.GONE, screen.findViewById(R.id.imgRestore_to_phone).getVisibility());
+        click(screen, R.id.imgDelete);
         dialogButton(YES);
         assertTrue(screen.isFinishing());
         assertEquals("[]", rows("SELECT id FROM Contacts"));
@@ -197,6 +259,7 @@ public class ContactsTest extends VaultTestSupport {
         type(create, R.id.edt_GroupName, "Family");
         select(create.findViewById(R.id.spin_call_action), 2);
         waitForDialogs();
+        longClick(create.findViewById(R.id.lv_template_list), 0, -1);
         shadowOf((ListView) create.findViewById(R.id.lv_template_list)).performItemClick(0);
         save(create);
         assertTrue(create.isFinishing());
@@ -208,12 +271,21 @@ public class ContactsTest extends VaultTestSupport {
         addByHand(next(ContactInfoAddActivity.class), "Eve", "+12025550105");
         click(group, R.id.fb_add_from_contacts);
         pick(0, 0);
-        // The hidden contacts (newest first) include the typed one, drawn with its photo looked up.
+        // The hidden contacts (newest first) include the typed one, drawn with its photo looked up;
+        // a private one stays private.
         click(group, R.id.fb_add_from_hidden_contacts);
         pick(0, 2);
-        assertEquals("[Eve 2 1, Hank 2 1, Phil 2 1]",
-                rows("SELECT name, block_type, template_id FROM Contacts WHERE group_id = 1 ORDER BY name"));
+        assertEquals("[Eve 2 1 0, Hank 2 1 1, Phil 2 1 0]",
+                rows("SELECT name, block_type, template_id, is_private FROM Contacts WHERE group_id = 1 ORDER BY name"));
 
+        // A template picked and dropped with the close button is not saved.
+        shadowOf(group).clickMenuItem(R.id.action_edit);
+        click(group, R.id.tvMsgTemplate);
+        waitForDialogs();
+        ListView templates = group.findViewById(R.id.lv_template_list);
+        longClick(templates, 0, -1);
+        shadowOf(templates).performItemClick(1);
+        shadowOf(group).clickMenuItem(android.R.id.home);
         shadowOf(group).clickMenuItem(R.id.action_edit);
         type(group, R.id.edt_group_name, "Kin");
         select(group.findViewById(R.id.spin_call_action), 3);
@@ -241,6 +313,9 @@ public class ContactsTest extends VaultTestSupport {
         assertEquals(app.getString(R.string.hide) + " (" + rows.length + ")", ContactItemSelectActivity.textView.getText().toString());
         ContactItemSelectActivity.textView.performClick();
         if (answer != 0) {
+            // Dismissed unanswered, the question comes again on the next press.
+            ShadowDialog.getLatestDialog().cancel();
+            ContactItemSelectActivity.textView.performClick();
             dialogButton(answer);
         }
         assertTrue(pick.isFinishing());
@@ -259,9 +334,9 @@ public class ContactsTest extends VaultTestSupport {
         waitForDialogs();
     }
 
-    /** Long-presses a template row and, when the actions dialog opens, picks an item (0 edit, 1 delete). */
+    /** Long-presses a template row, which must not also tap it, and, when the actions dialog opens, picks an item (0 edit, 1 delete). */
     private static void longClick(ListView list, int row, int item) {
-        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, row, row));
         if (item >= 0) {
             ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
         }
@@ -275,6 +350,14 @@ public class ContactsTest extends VaultTestSupport {
         c.setGroupId(group);
         c.setIsPrivate(true);
         MyDatabaseFun.saveContactInfoData(c);
+    }
+
+    /** The phone's contacts provider when it takes no new contact. */
+    public static class RefusingContacts extends ContactsProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
     }
 
     private void insert(Uri uri, Object... pairs) {

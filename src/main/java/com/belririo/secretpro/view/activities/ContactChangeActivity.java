@@ -274,7 +274,8 @@ public class ContactChangeActivity extends AppCompatActivity {
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
                     }
-                    return false;
+                    // Consumed, so the press does not also pick the template as a tap would.
+                    return true;
                 }
             });
 
@@ -319,8 +320,11 @@ public class ContactChangeActivity extends AppCompatActivity {
                         isEdtMode=false;
                         edtName.setText(sUserNameData);
                         edtName.setEnabled(false);
-                        // Puts the spinner back on the saved action, dropping an unsaved choice.
+                        // Puts the spinner and the template back on the saved ones, dropping an
+                        // unsaved choice.
                         setIncomingAct(sBloTypeId);
+                        mTempId = sTempId;
+                        tvTemplate.setText(MyDatabaseFun.getTemplateMsg(sTempId));
                         spinnerAct.setEnabled(false);
                         setInterMode(View.GONE,View.VISIBLE,View.GONE,View.GONE);
                         relativeCustomMsg.setVisibility(View.GONE);
@@ -424,10 +428,12 @@ public class ContactChangeActivity extends AppCompatActivity {
                                     try{
                                         contacts = MyDatabaseFun.getConById(sConId);
                                         // The contact is written to the phone's contacts before
-                                        // the local row is deleted. saveConInfo swallows its own
-                                        // exceptions, so the delete runs whether or not the insert
-                                        // went through.
-                                        saveConInfo(sUserNameData,sPhoneNum,contacts.getIsGoogle()); // save to phone conts
+                                        // the local row is deleted. The delete runs only when the
+                                        // insert went through; otherwise the contact stays here.
+                                        if(!saveConInfo(sUserNameData,sPhoneNum,contacts.getIsGoogle())){ // save to phone conts
+                                            Toast.makeText(ContactChangeActivity.this,getString(R.string.something_went_wrong_please_try_later),Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         if(MyDatabaseFun.deleteCon(sConId)){ // delete from sb
                                             finish();
                                         }else{
@@ -458,8 +464,9 @@ public class ContactChangeActivity extends AppCompatActivity {
                                 return;
                             }
                             // The group id is sGrpId, which remove-from-group clears, so a
-                            // removed contact does not rejoin its group on save.
-                            MyDatabaseFun.updateCon(sConId,edtName.getText().toString().trim(),sGrpId,mBlockOp,mTempId,false);
+                            // removed contact does not rejoin its group on save. A private contact
+                            // stays private.
+                            MyDatabaseFun.updateCon(sConId,edtName.getText().toString().trim(),sGrpId,mBlockOp,mTempId,isPriv);
                             // Cache the saved values so Close and later redraws show what was
                             // stored.
                             sUserNameData = edtName.getText().toString().trim(); sBloTypeId = mBlockOp; sTempId = mTempId;
@@ -485,8 +492,10 @@ public class ContactChangeActivity extends AppCompatActivity {
             edtPhone.setEnabled(false);
             edtName.setEnabled(false);
 
-            // Contacts in a group show the remove-from-group option and the error text. Private
-            // contacts can be restored to the phone. In both cases the spinner starts disabled.
+            // Contacts in a group show the remove-from-group option and the error text. Only
+            // private contacts can be restored to the phone. In both cases the spinner starts
+            // disabled.
+            restoreVis = View.GONE;
             if(sGrpId > 0){
 
                 if (isPriv) {
@@ -527,7 +536,7 @@ public class ContactChangeActivity extends AppCompatActivity {
                 config.locale = locale;
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
-                SBPrefPojo.setStringPref("language", this, Locale.getDefault().toString());
+                SBPrefPojo.setStringPref("language", this, Locale.getDefault().getLanguage());
             }
         }catch (Exception ignored){}
     }
@@ -611,7 +620,7 @@ public class ContactChangeActivity extends AppCompatActivity {
         }
     }
 
-    private void saveConInfo(String DisplayName, String NumberData, int isGoogle) {
+    private boolean saveConInfo(String DisplayName, String NumberData, int isGoogle) {
         try {
             ArrayList<ContentProviderOperation> ops = new ArrayList<>();
             String AccType = null, AccName = null;
@@ -647,13 +656,15 @@ public class ContactChangeActivity extends AppCompatActivity {
                         .build());
             }
 
-            // The operations are applied as one batch. The success toast is only reached when
-            // applyBatch returns without throwing.
+            // The operations are applied as one batch. The success toast and true are only
+            // reached when applyBatch returns without throwing.
             getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
 
                 Toast.makeText(ContactChangeActivity.this, getString(R.string.contact_restore_successfully), Toast.LENGTH_SHORT).show();
+                return true;
 
         } catch (Exception ignored) {}
+        return false;
     }
 
     private String getUserName(Context context) {
@@ -904,7 +915,7 @@ public class ContactChangeActivity extends AppCompatActivity {
     /**
      * Request code 15 is the return from the Do Not Disturb access screen opened when action 1 is
      * chosen. Without policy access, setInterruptionFilter throws SecurityException, and the catch
-     * opens the screen again with code 15. Each return without access repeats this.
+     * only logs it, so a user who backs out without granting access stays on this screen.
      */
     @SuppressLint({"NewApi", "WrongConstant"}) @Override protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -918,10 +929,6 @@ public class ContactChangeActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !notificationManager.isNotificationPolicyAccessGranted()) {
-                        Intent I = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
-                        startActivityForResult(I, 15);
-                    }
                 }
             }
         }

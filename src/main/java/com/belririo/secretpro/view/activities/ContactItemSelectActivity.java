@@ -94,7 +94,7 @@ public class ContactItemSelectActivity extends AppCompatActivity {
                 this.getBaseContext().getResources().updateConfiguration(config, this.getBaseContext().getResources().getDisplayMetrics());
             }else {
                 // With no saved language the current default is stored, so later launches keep it.
-                lang = Locale.getDefault().toString();
+                lang = Locale.getDefault().getLanguage();
                 SBPrefPojo.setStringPref("language", this, lang);
             }
         } catch (Exception e) {
@@ -299,6 +299,14 @@ public class ContactItemSelectActivity extends AppCompatActivity {
                 tempPrivCon.setGroupId(0);
                 tempPrivCon.setTempletId(0);
                 tempPrivCon.setIsGoogle(mTempCon.isGoogle());
+                // insert into database before delete, as private: a contact that cannot be stored
+                // stays on the phone, with the rest of the choice, and the screen closes
+                tempPrivCon.setIsPrivate(true);
+                if (!saveContactIntoDatab(tempPrivCon)) {
+                    Toast.makeText(context, R.string.Unable_to_Save, Toast.LENGTH_LONG).show();
+                    finish();
+                    return;
+                }
                 //---------------------------------------- delete code --------------------------------------------
 
                 ArrayList<ContentProviderOperation> operations = new ArrayList<>();
@@ -310,8 +318,8 @@ public class ContactItemSelectActivity extends AppCompatActivity {
                 try {
                     cr.applyBatch(ContactsContract.AUTHORITY, operations);
                     operations.clear();
-                    // isPrivate is true only when the batch returned without throwing. On any
-                    // failure the contact is still saved below, with isPrivate false.
+                    // isPrivate stays true only when the batch returned without throwing. On any
+                    // failure the stored contact is marked not private below.
                     tempPrivCon.setIsPrivate(true);
                 } catch (OperationApplicationException e) {
                     tempPrivCon.setIsPrivate(false);
@@ -321,8 +329,9 @@ public class ContactItemSelectActivity extends AppCompatActivity {
                     tempPrivCon.setIsPrivate(false);
                 }
                 //-------------------------------------End here ---------------------------------------------------
-                // insert into database after delete
-                saveContactIntoDatab(tempPrivCon);
+                if (!tempPrivCon.getIsPrivate()) {
+                    MyDatabaseFun.updateCon(MyDatabaseFun.getConByNumber(tempPrivCon.getNumber()).getId(), tempPrivCon.getUserName(), 0, 0, 0, false);
+                }
             }
             // Reached only when every id was found in conList.
             finish();
@@ -330,10 +339,11 @@ public class ContactItemSelectActivity extends AppCompatActivity {
         }
     }
 
-    // store contact into database
-    private void saveContactIntoDatab(PrivateContactsPojo tempPrivCon) {
+    // store contact into database; true when it was stored
+    private boolean saveContactIntoDatab(PrivateContactsPojo tempPrivCon) {
+        boolean isInsert = false;
         try {
-            boolean isInsert = MyDatabaseFun.saveContactInfoData(tempPrivCon);
+            isInsert = MyDatabaseFun.saveContactInfoData(tempPrivCon);
             if (isInsert) {
                 String number = tempPrivCon.getNumber();
                 // get new generated contact
@@ -344,6 +354,7 @@ public class ContactItemSelectActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
         }
+        return isInsert;
     }
 
     // show a dialog
@@ -360,7 +371,7 @@ public class ContactItemSelectActivity extends AppCompatActivity {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
-                // Yes removes the contacts from the phone and then stores them. No stores them
+                // Yes stores the contacts and then removes them from the phone. No stores them
                 // with isPrivate false and leaves the phone copy. Both paths store group, block
                 // type and template as 0.
                 case DialogInterface.BUTTON_POSITIVE:
@@ -521,6 +532,9 @@ public class ContactItemSelectActivity extends AppCompatActivity {
                         // and template from the intent.
                         if (mIntentValueData == 1) {
                             if (conList != null && conList.size() > 0) {
+                                // A dialog dismissed without an answer leaves the ids of the last
+                                // press, so they are gathered afresh.
+                                mPhoneConId.clear();
                                 // iterate
                                 for (int i = 0; i < conList.size(); i++) {
                                     ContactPickerPojo mTempCon = conList.get(i);
@@ -539,7 +553,7 @@ public class ContactItemSelectActivity extends AppCompatActivity {
                                 for (int i = 0; i < mPrivateCon.size(); i++) {
                                     if (mPrivateCon.get(i).getIsMarked())
                                         MyDatabaseFun.updateCon(mPrivateCon.get(i).getId(), mPrivateCon.get(i).getUserName(),
-                                                mGrpId, mBlockOp, mTempId, false);
+                                                mGrpId, mBlockOp, mTempId, mPrivateCon.get(i).getIsPrivate());
                                 }
                                 // Closes only when there were stored contacts; with none, the
                                 // click does nothing.

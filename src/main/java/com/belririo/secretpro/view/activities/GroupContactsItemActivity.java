@@ -162,7 +162,7 @@ public class GroupContactsItemActivity extends AppCompatActivity {
                  *             retrive locale data
                  *             which is select as Default language
                  * */
-                SBPrefPojo.setStringPref("language", GroupContactsItemActivity.this, Locale.getDefault().toString());
+                SBPrefPojo.setStringPref("language", GroupContactsItemActivity.this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -249,7 +249,8 @@ public class GroupContactsItemActivity extends AppCompatActivity {
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
                     }
-                    return false;
+                    // Consumed, so the press does not also pick the template as a tap would.
+                    return true;
                 }
             });
         } catch (Exception e) {

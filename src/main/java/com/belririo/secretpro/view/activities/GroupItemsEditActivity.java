@@ -150,8 +150,8 @@ public class GroupItemsEditActivity extends AppCompatActivity {
     }
 
     /**
-     * Leaves edit mode and moves the spinner back to the saved sBlckTypeId, which drops any
-     * unsaved spinner choice.
+     * Leaves edit mode and moves the spinner and the template back to the saved sBlckTypeId and
+     * sTempId, which drops any unsaved choice.
      */
     private void closeOnClickOnActionbar() {
         try {
@@ -162,6 +162,8 @@ public class GroupItemsEditActivity extends AppCompatActivity {
             mIEditMode = false;
 
             setIncommingActionData(sBlckTypeId);
+            mTempId = sTempId;
+            tvTemplate.setText(MyDatabaseFun.getTemplateMsg(sTempId));
         } catch (Exception e) {
 
         }
@@ -401,7 +403,8 @@ public class GroupItemsEditActivity extends AppCompatActivity {
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
                     }
-                    return false;
+                    // Consumed, so the press does not also pick the template as a tap would.
+                    return true;
                 }
             });
 
@@ -464,7 +467,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
                 config.locale = myLocale;
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
-                SBPrefPojo.setStringPref("language", this, Locale.getDefault().toString());
+                SBPrefPojo.setStringPref("language", this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -806,8 +809,8 @@ public class GroupItemsEditActivity extends AppCompatActivity {
             final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Runs only while access is still missing. setInterruptionFilter throws a
-            // SecurityException without that access, and the catch then opens the settings screen
-            // again under the same request code.
+            // SecurityException without that access, and the catch only logs it, so a user who
+            // backs out without granting access stays on this screen.
             if (Build.VERSION.SDK_INT >= 23 && !notificationManager.isNotificationPolicyAccessGranted()) {
                 try {
                     if (Build.VERSION.SDK_INT >= 23) {
@@ -817,13 +820,6 @@ public class GroupItemsEditActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (Build.VERSION.SDK_INT >= 23 && !notificationManager.isNotificationPolicyAccessGranted()) {
-
-                        Intent intent = new Intent(
-                                Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
-
-                        startActivityForResult(intent, 15);
-                    }
                 }
             }
         }

@@ -214,8 +214,8 @@ public class TabConsDataActivity extends AppCompatActivity {
             String langCode = SBPrefPojo.getStringPref("language", TabConsDataActivity.this);
 
             SBLogs.e(TAG, "setLocaleData: language: " + langCode);
-            // A null or empty preference is filled with the current default locale's toString(),
-            // and that string is used as the code on later starts.
+            // A null or empty preference is filled with the current default locale's language
+            // code, and that code is used on later starts.
             if (langCode != null && langCode.length() > 0) {
                 Locale locale = new Locale(langCode);
                 Locale.setDefault(locale);
@@ -226,7 +226,7 @@ public class TabConsDataActivity extends AppCompatActivity {
                 getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());
             } else {
                 SBLogs.e(TAG, "setLocaleData: else: ");
-                String localeLanguage = Locale.getDefault().toString();
+                String localeLanguage = Locale.getDefault().getLanguage();
                 SBPrefPojo.setStringPref("language", TabConsDataActivity.this, localeLanguage);
             }
         } catch (Exception ignored) { }
@@ -447,6 +447,9 @@ public class TabConsDataActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 1:
+                // Once answered, onResume asks no more; the add buttons and OK in the dialog below
+                // still ask.
+                mFlag = 1;
                 try {
                     // Only the first two results decide; in the request order they are
                     // READ_CONTACTS and WRITE_CONTACTS. hasPermissionToReadAndWriteCon still needs
