@@ -95,7 +95,8 @@ public class ContactsTest extends VaultTestSupport {
         Locale.setDefault(Locale.CANADA_FRENCH);
         try {
             for (Class<? extends Activity> screen : Arrays.asList(TabConsDataActivity.class, ContactItemSelectActivity.class,
-                    GroupContactsItemActivity.class, GroupItemsEditActivity.class, ContactChangeActivity.class)) {
+                    GroupContactsItemActivity.class, GroupItemsEditActivity.class, ContactChangeActivity.class,
+                    ContactInfoAddActivity.class, GroupsItemsTabActivity.class)) {
                 SBPrefPojo.setStringPref("language", app, "");
                 Robolectric.buildActivity(screen).setup();
                 assertEquals(screen.getSimpleName(), "fr", SBPrefPojo.getStringPref("language", app));

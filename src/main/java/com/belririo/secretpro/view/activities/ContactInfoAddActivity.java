@@ -69,7 +69,7 @@ public class ContactInfoAddActivity extends AppCompatActivity {
                 config.locale = myLocale;
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
-                SBPrefPojo.setStringPref("language", this, Locale.getDefault().toString());
+                SBPrefPojo.setStringPref("language", this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
             e.printStackTrace();

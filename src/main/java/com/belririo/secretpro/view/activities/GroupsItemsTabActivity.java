@@ -73,7 +73,7 @@ public class GroupsItemsTabActivity extends AppCompatActivity {
                  *             retrive locale data
                  *             which is select as Default language
                  * */
-                SBPrefPojo.setStringPref("language", GroupsItemsTabActivity.this, Locale.getDefault().toString());
+                SBPrefPojo.setStringPref("language", GroupsItemsTabActivity.this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
         }
