@@ -915,7 +915,7 @@ public class ContactChangeActivity extends AppCompatActivity {
     /**
      * Request code 15 is the return from the Do Not Disturb access screen opened when action 1 is
      * chosen. Without policy access, setInterruptionFilter throws SecurityException, and the catch
-     * only logs it, so a user who backs out without granting access stays on this screen.
+     * opens the screen again with code 15. Each return without access repeats this.
      */
     @SuppressLint({"NewApi", "WrongConstant"}) @Override protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -929,6 +929,10 @@ public class ContactChangeActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !notificationManager.isNotificationPolicyAccessGranted()) {
+                        Intent I = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
+                        startActivityForResult(I, 15);
+                    }
                 }
             }
         }

@@ -809,8 +809,8 @@ public class GroupItemsEditActivity extends AppCompatActivity {
             final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Runs only while access is still missing. setInterruptionFilter throws a
-            // SecurityException without that access, and the catch only logs it, so a user who
-            // backs out without granting access stays on this screen.
+            // SecurityException without that access, and the catch then opens the settings screen
+            // again under the same request code.
             if (Build.VERSION.SDK_INT >= 23 && !notificationManager.isNotificationPolicyAccessGranted()) {
                 try {
                     if (Build.VERSION.SDK_INT >= 23) {
@@ -820,6 +820,13 @@ public class GroupItemsEditActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (Build.VERSION.SDK_INT >= 23 && !notificationManager.isNotificationPolicyAccessGranted()) {
+
+                        Intent intent = new Intent(
+                                Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
+
+                        startActivityForResult(intent, 15);
+                    }
                 }
             }
         }
