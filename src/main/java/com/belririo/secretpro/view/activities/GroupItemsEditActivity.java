@@ -150,8 +150,8 @@ public class GroupItemsEditActivity extends AppCompatActivity {
     }
 
     /**
-     * Leaves edit mode and moves the spinner back to the saved sBlckTypeId, which drops any
-     * unsaved spinner choice.
+     * Leaves edit mode and moves the spinner and the template back to the saved sBlckTypeId and
+     * sTempId, which drops any unsaved choice.
      */
     private void closeOnClickOnActionbar() {
         try {
@@ -162,6 +162,8 @@ public class GroupItemsEditActivity extends AppCompatActivity {
             mIEditMode = false;
 
             setIncommingActionData(sBlckTypeId);
+            mTempId = sTempId;
+            tvTemplate.setText(MyDatabaseFun.getTemplateMsg(sTempId));
         } catch (Exception e) {
 
         }
@@ -401,7 +403,8 @@ public class GroupItemsEditActivity extends AppCompatActivity {
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
                     }
-                    return false;
+                    // Consumed, so the press does not also pick the template as a tap would.
+                    return true;
                 }
             });
 
@@ -464,7 +467,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
                 config.locale = myLocale;
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
-                SBPrefPojo.setStringPref("language", this, Locale.getDefault().toString());
+                SBPrefPojo.setStringPref("language", this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
             e.printStackTrace();
