@@ -13,6 +13,7 @@ import static org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame;
 import static org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belririo.secretpro.myutils.MyAppUtility;
+import com.belririo.secretpro.pojos.SecretFilePojo;
 import com.belririo.secretpro.view.activities.DocumentsDataActivity;
 import com.belririo.secretpro.view.activities.MusicDataActivity;
 import com.belririo.secretpro.view.activities.PhotosTabSelectActivity;
@@ -45,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import devicestandins.MediaStoreProvider;
 
@@ -63,12 +66,13 @@ public class MediaTabsTest extends VaultTestSupport {
         byte[][] bytes = {"video a".getBytes(), "video b".getBytes()};
         for (int i = 0; i < 2; i++) {
             File v = write("/DCIM/Camera/" + "ab".charAt(i) + ".mp4", bytes[i]);
-            MediaStoreProvider.add(app, "video", v, "video/mp4", null);
+            long id = ContentUris.parseId(MediaStoreProvider.add(app, "video", v, "video/mp4", null));
             // The phone's decoder: a small video with a frame half way through.
             addMetadata(v.getPath(), METADATA_KEY_VIDEO_WIDTH, "64");
             addMetadata(v.getPath(), METADATA_KEY_VIDEO_HEIGHT, "48");
             addMetadata(v.getPath(), METADATA_KEY_DURATION, "2000");
             addFrame(v.getPath(), 1000000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+            assertEquals(id, SecretFilePojo.getGalleryVideoFromPath(app, v.getPath()).getId());
         }
         Robolectric.buildActivity(PhotosTabSelectActivity.class).setup().get().findViewById(R.id.rel_videos_tab).performClick();
         ActivityController<VideosTabItemActivity> tab = open(VideosTabItemActivity.class);
@@ -121,8 +125,9 @@ public class MediaTabsTest extends VaultTestSupport {
     @Test
     public void audiosHiddenFromAddScreenPlayRestoreDelete() throws Exception {
         byte[][] bytes = {"song one".getBytes(), "song two".getBytes()};
+        HashSet<Long> ids = new HashSet<>();
         for (int i = 0; i < 2; i++) {
-            MediaStoreProvider.add(app, "audio", write("/Music/" + (i == 0 ? "one" : "two") + ".mp3", bytes[i]), "audio/mpeg", "Road");
+            ids.add(ContentUris.parseId(MediaStoreProvider.add(app, "audio", write("/Music/" + (i == 0 ? "one" : "two") + ".mp3", bytes[i]), "audio/mpeg", "Road")));
         }
         Robolectric.buildActivity(PhotosTabSelectActivity.class).setup().get().findViewById(R.id.rel_tab_audio).performClick();
         ActivityController<MusicDataActivity> tab = open(MusicDataActivity.class);
@@ -131,6 +136,8 @@ public class MediaTabsTest extends VaultTestSupport {
         ScannedAudiosDataActivity add = open(ScannedAudiosDataActivity.class).get();
         ListView scanned = add.findViewById(R.id.lv_scanned_audio_list);
         waitFor("device audio", 5000, () -> scanned.getAdapter() != null && scanned.getCount() == 2);
+        // Each row carries its media id.
+        assertEquals(ids, new HashSet<>(Arrays.asList(scanned.getItemIdAtPosition(0), scanned.getItemIdAtPosition(1))));
         row(scanned, 0).performClick();
         row(scanned, 1).performClick();
         assertEquals("Hide (2)", ScannedAudiosDataActivity.textView.getText().toString());

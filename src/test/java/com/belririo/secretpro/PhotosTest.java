@@ -114,11 +114,14 @@ public class PhotosTest extends VaultTestSupport {
     public void hiddenPhotosAreShownDecrypted() throws Exception {
         inVault("a.jpg");
         inVault("b.jpg");
-        openPhotos(2);
+        // A vault file cut short, as an interrupted copy leaves it: it can't be decrypted, and stays.
+        write("/SecretBox/Images/SBE_c.jpg", "cut".getBytes());
+        openPhotos(3);
         // Opening decrypts once: the first onResume starts no second task on the same folder.
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertArrayEquals("a.jpg".getBytes(), Files.readAllBytes(file("/SecretBox/.temp/Images/SBE_a.jpg").toPath()));
         assertArrayEquals("b.jpg".getBytes(), Files.readAllBytes(file("/SecretBox/.temp/Images/SBE_b.jpg").toPath()));
+        assertTrue(file("/SecretBox/Images/SBE_c.jpg").isFile());
     }
 
     @Test

@@ -540,7 +540,7 @@ public class MyAppUtility {
         } else {
             SBLogs.d("DIRECTORY CHECK", "direcory exists aready");
         }
-        File noMediaFile = new File(Environment.getExternalStorageDirectory().toString() + foldername + "/.nomedia");
+        File noMediaFile = new File(folder, ".nomedia");
         if (!noMediaFile.exists()) {
             try {
                 noMediaFile.createNewFile();
@@ -682,6 +682,7 @@ public class MyAppUtility {
                             String mEndBytes = mMemoryType[1];
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                             String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            mediaMetadataRetriever.release();
                             String strDuration = SecretFilePojo.getCalculatedDuration(duration);
                             String pThumbnailPath = "";
                             if (folderType == 2) {
@@ -930,6 +931,8 @@ public class MyAppUtility {
                     if (fileSizeInMb > 150) {
                         if (nRead == -1) {
                             break;
+                        } else {
+                            byteBuffer.write(data, 0, nRead);
                         }
                     } else {
                         byteBuffer.write(data, 0, nRead);
@@ -967,7 +970,9 @@ public class MyAppUtility {
                 out.flush();
                 out.close();
                 File file = new File(inputfilepath);
-                file.delete();
+                if (delete) {
+                    file.delete();
+                }
             } catch (Exception e) {
 
             }
@@ -1003,6 +1008,8 @@ public class MyAppUtility {
                     if (fileSizeInMb > 150) {
                         if (nRead == -1)
                             break;
+                        else
+                            byteBuffer.write(data, 0, nRead);
                     } else {
                         byteBuffer.write(data, 0, nRead);
                     }

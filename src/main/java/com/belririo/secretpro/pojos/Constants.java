@@ -99,10 +99,10 @@ public class Constants {
      */
     public static final String SDCARD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
     /**
-     * 10^12 bytes, which is 10 TB in decimal units. The trailing l makes this a long literal,
+     * 10^13 bytes, which is 10 TB in decimal units. The trailing l makes this a long literal,
      * which it must be because the value exceeds int range.
      */
-    public static final long TEN_TERABYTE_IN_BYTES = 1000000000000l;
+    public static final long TEN_TERABYTE_IN_BYTES = 10000000000000l;
 
     public static final String SBE_FILE_NAME ="SBE_";
 

@@ -296,6 +296,9 @@ public class PhoneLogPojo {
 					}
 				} while (c.moveToNext());
 			}
+			if (c != null) {
+				c.close();
+			}
 
 		} catch (Exception e) {
 			SBLogs.e("log>>>",e.toString());

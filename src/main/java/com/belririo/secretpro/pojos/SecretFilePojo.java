@@ -292,13 +292,14 @@ public class SecretFilePojo {
 				int dateColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DATE_ADDED);
 				String[] mFileSize = getCalculatedSize(cursor.getString(sizeColumn));
 				String mFileDuration = getCalculatedDuration(cursor.getString(durationColumn));
-				arrAudios.add(new SecretFilePojo(idColumn,
+				arrAudios.add(new SecretFilePojo(cursor.getInt(idColumn),
 						cursor.getString(dataColumn), cursor
 								.getString(nameColumn), Integer
 								.parseInt(mFileSize[0]), mFileDuration,
 						mFileSize[1], 3, "", cursor
 								.getLong(dateColumn)));
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 		return arrAudios;
@@ -349,7 +350,7 @@ public class SecretFilePojo {
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				Bitmap bmpThumb = MediaStore.Video.Thumbnails.getThumbnail(
 						context.getContentResolver(),
-						idColumn,
+						cursor.getLong(idColumn),
 						MediaStore.Video.Thumbnails.MICRO_KIND, options);
 				mThumbnailStr = MyAppUtility.BitMapToStr(bmpThumb);
 			} catch (Exception e) {
@@ -366,10 +367,11 @@ public class SecretFilePojo {
 					mThumbnailStr = "";
 				}
 			}
-			obj = new SecretFilePojo(idColumn,
+			obj = new SecretFilePojo(cursor.getInt(idColumn),
 					cursor.getString(dataColumn), cursor.getString(nameColumn),
 					Integer.parseInt(mFileSize[0]), mFileDuration, mFileSize[1],
 					2, mThumbnailStr, cursor.getLong(dateColumn));
+			cursor.close();
 
 		} catch (Exception e) {
 			SBLogs.e(TAG, "error ="

@@ -257,6 +257,9 @@ public class MyDatabaseFun{
             }
         } catch (Exception e) {
         }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
         // Null is returned when nothing matched or the scan failed. Exceptions from the scan are
         // swallowed, so both cases look the same to the caller.
         if(temp==null)
@@ -380,7 +383,9 @@ public class MyDatabaseFun{
             return false;
         }
         finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return false;
     }
