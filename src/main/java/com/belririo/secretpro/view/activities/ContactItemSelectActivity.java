@@ -318,9 +318,8 @@ public class ContactItemSelectActivity extends AppCompatActivity {
                 try {
                     cr.applyBatch(ContactsContract.AUTHORITY, operations);
                     operations.clear();
-                    // isPrivate stays true only when the batch returned without throwing. On any
-                    // failure the stored contact is marked not private below.
-                    tempPrivCon.setIsPrivate(true);
+                    // isPrivate, set before the store, stays true only when the batch returned
+                    // without throwing. On any failure the stored contact is marked not private below.
                 } catch (OperationApplicationException e) {
                     tempPrivCon.setIsPrivate(false);
                 } catch (RemoteException e2) {
