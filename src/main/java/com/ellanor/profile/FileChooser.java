@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
  * Package-private contract giving the root layout and context and accepting the current folder
  * name.
  */
-interface FileChoos {
+interface FileChooser {
     LinearLayout getRootLayout();
 
     Context getContext();
