@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * One entry of the call action dropdown. The position of an entry in getActions is the block type
- * stored for a contact or group (Constants.ALLOW, MUTE, AUTO_REPLAY_WITH_MESSAGE, then hang up as
+ * stored for a contact or group (Constants.ALLOW, MUTE, AUTO_REPLY_WITH_MESSAGE, then hang up as
  * 3), so the order must not change. The id only picks the icon ActionsAdapter draws: 1 answer,
  * 2 mute, 3 hang up; auto-reply has no dropdown icon (4 matches none).
  */

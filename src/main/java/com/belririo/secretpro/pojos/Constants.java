@@ -45,7 +45,7 @@ public class Constants {
      */
     public static final int ALLOW= 0;
     public static final int MUTE= 1;
-    public static final int AUTO_REPLAY_WITH_MESSAGE = 2;
+    public static final int AUTO_REPLY_WITH_MESSAGE = 2;
 
     /**
      * These media type codes overlap with other code sets, for example SMS below is also 1. Never
@@ -66,7 +66,7 @@ public class Constants {
     /**
      * Call direction codes. No 2 is defined; HUNG_UP is 3.
      */
-    public static final int INCOMMING = 0;
+    public static final int INCOMING = 0;
     public static final int OUTGOING = 1;
     public static final int HUNG_UP = 3;
 
@@ -129,7 +129,7 @@ public class Constants {
     public static final String LOCALE_POLISH       ="pl";
     public static final String LOCALE_ITALIAN      ="it";
     public static final String LOCALE_BULGARIAN    ="bg";
-    public static final String LOCALE_NOWEGIAN     ="no";
+    public static final String LOCALE_NORWEGIAN    ="no";
     public static final String LOCALE_DUTCH        ="nl";
     public static final String LOCALE_GREEK        ="el";
     public static final String LOCALE_DANISH        ="da";

@@ -211,7 +211,7 @@ public class PhoneLogPojo {
 	 * Moves every call-log entry whose number matches phoneNumber under PhoneNumberUtils.compare
 	 * into the app log for contId, the way deleteSMS does for messages: the provider row is
 	 * deleted, then saved with log type 0 (call; SMS is 1) unless a log with that date already
-	 * exists. The status is Constants.INCOMMING, OUTGOING or, for missed and rejected calls,
+	 * exists. The status is Constants.INCOMING, OUTGOING or, for missed and rejected calls,
 	 * HUNG_UP; the message column holds the duration in seconds.
 	 */
 	private static void moveCallLogs(String phoneNumber, Context context, int contId) {
@@ -229,7 +229,7 @@ public class PhoneLogPojo {
 					int callType = c.getInt(4);
 					int status;
 					if (callType == CallLog.Calls.INCOMING_TYPE) {
-						status = Constants.INCOMMING;
+						status = Constants.INCOMING;
 					} else if (callType == CallLog.Calls.OUTGOING_TYPE) {
 						status = Constants.OUTGOING;
 					} else {
