@@ -153,7 +153,7 @@ public class PhoneLogPojo {
 		return strName;
 	}
 
-	public static void deleteCallLog(final String phoneNumber, final Context context, int mLogDate) {
+	public static void deleteCallLog(final String phoneNumber, final Context context, int contId) {
 
 		// A null or empty number does nothing.
 		if (phoneNumber != null && (phoneNumber.length() != 0)) {
@@ -181,7 +181,7 @@ public class PhoneLogPojo {
 			}
 		}
 	}
-	public static void deleteAllCallLogs(final String phoneNumber, final Context context, int mLogDate) {
+	public static void deleteAllCallLogs(final String phoneNumber, final Context context, int contId) {
 
 		if (phoneNumber != null && (phoneNumber.length() != 0)) {
 
@@ -195,7 +195,7 @@ public class PhoneLogPojo {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						moveCallLogs(phoneNumber, context, mLogDate);
+						moveCallLogs(phoneNumber, context, contId);
 
 					}
 				});

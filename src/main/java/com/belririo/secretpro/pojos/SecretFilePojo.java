@@ -112,9 +112,9 @@ public class SecretFilePojo {
 	 * Returns the directory part with its trailing slash: "/sdcard/Music/a.mp3" gives
 	 * "/sdcard/Music/". With no slash it returns "".
 	 */
-	public String getUrl() {
-		int dotPos = url.lastIndexOf('/');
-		return url.substring(0, dotPos + 1);
+	public String getFolderUrl() {
+		int slashPos = url.lastIndexOf('/');
+		return url.substring(0, slashPos + 1);
 	}
 
 	public String getFilename() {

@@ -31,10 +31,10 @@ public class TemplatePojo {
 	}
 
 	/**
-	 * Stores its isBlock argument as the isCustomTemp flag.
+	 * Stores its isCustomTemp argument as the isCustomTemp flag.
 	 */
-	public void setCustomTemp(boolean isBlock) {
-		this.isCustomTemp = isBlock;
+	public void setCustomTemp(boolean isCustomTemp) {
+		this.isCustomTemp = isCustomTemp;
 	}
 
 	// setting id
