@@ -105,7 +105,7 @@ public class MediaTabsTest extends VaultTestSupport {
         assertEquals(Arrays.asList(".nomedia", "SBE_a.png", "SBE_b.png"), names(file("/SecretBox/Thumbnails")));
         assertEquals(Arrays.asList(), names(file("/DCIM/Camera")));
         for (int i = 0; i < 2; i++) {
-            assertNotNull(BitmapFactory.decodeFile(VideosTabItemActivity.mHideVideosListItems.get(i).getTstrThumbnail()));
+            assertNotNull(BitmapFactory.decodeFile(VideosTabItemActivity.mHideVideosListItems.get(i).getThumbnail()));
         }
         row(list, 1).performClick();
         assertViews("video/*", bytes[1]);

@@ -697,7 +697,7 @@ public class MyAppUtility {
                             mFilePojo.setSize(len);
                             mFilePojo.setStrDuration(strDuration);
                             mFilePojo.setStrMemoryType(mEndBytes);
-                            mFilePojo.setTstrThumbnail(pThumbnailPath);
+                            mFilePojo.setThumbnail(pThumbnailPath);
                             mFilelist.add(mFilePojo);
                         }
                     }

@@ -27,7 +27,7 @@ public class SecretFilePojo {
 	 * in the unit held in strMemoryType, not in bytes.
 	 */
 	private int id, size, mediaTypeData;
-	private String url, name, tstrThumbnail;
+	private String url, name, thumbnail;
 	private long lastModify;
 	private String strDuration = "";
 	private String strMemoryType = "";
@@ -49,7 +49,7 @@ public class SecretFilePojo {
 
 	public SecretFilePojo(int id, String url, String name, int size,
 			String strDuration, String strMemoryType, int mediaTypeData,
-			String tstrThumbnail, long lastModify) {
+			String thumbnail, long lastModify) {
 		this.id = id;
 		this.url = url;
 		this.name = name;
@@ -57,13 +57,13 @@ public class SecretFilePojo {
 		this.strDuration = strDuration;
 		this.strMemoryType = strMemoryType;
 		this.mediaTypeData = mediaTypeData;
-		this.tstrThumbnail = tstrThumbnail;
+		this.thumbnail = thumbnail;
 		this.lastModify = lastModify;
 	}
 
 	public SecretFilePojo(int id, String url, String name, String newName,
 			int size, String strDuration, String strMemoryType,
-			int mediaTypeData, String tstrThumbnail, long lastModify) {
+			int mediaTypeData, String thumbnail, long lastModify) {
 		this.id = id;
 		this.url = url;
 		this.name = name;
@@ -72,7 +72,7 @@ public class SecretFilePojo {
 		this.strDuration = strDuration;
 		this.strMemoryType = strMemoryType;
 		this.mediaTypeData = mediaTypeData;
-		this.tstrThumbnail = tstrThumbnail;
+		this.thumbnail = thumbnail;
 		this.lastModify = lastModify;
 	}
 
@@ -169,12 +169,12 @@ public class SecretFilePojo {
 		this.mediaTypeData = mediaTypeData;
 	}
 
-	public String getTstrThumbnail() {
-		return tstrThumbnail;
+	public String getThumbnail() {
+		return thumbnail;
 	}
 
-	public void setTstrThumbnail(String tstrThumbnail) {
-		this.tstrThumbnail = tstrThumbnail;
+	public void setThumbnail(String thumbnail) {
+		this.thumbnail = thumbnail;
 	}
 
 	public long getLastModify() {

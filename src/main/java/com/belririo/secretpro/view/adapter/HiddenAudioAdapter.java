@@ -177,10 +177,10 @@ public class HiddenAudioAdapter extends BaseAdapter {
 			}
 		});
 		//Setting bitmap to thumbnail
-		Bitmap bitmap = MyAppUtility.StringToBitMapData(mAudios.get(position).getTstrThumbnail());
+		Bitmap bitmap = MyAppUtility.StringToBitMapData(mAudios.get(position).getThumbnail());
 		// Falls back to the default audio icon when the thumbnail string is empty or cannot be
 		// decoded. The empty check runs after decoding.
-		if(bitmap != null && !mAudios.get(position).getTstrThumbnail().equals(""))
+		if(bitmap != null && !mAudios.get(position).getThumbnail().equals(""))
 			holder.imageThumb.setImageBitmap(bitmap);
 		else
 			holder.imageThumb.setImageResource(R.drawable.img_audio_list);

@@ -186,7 +186,7 @@ public class HiddenVideoAdapter extends BaseAdapter {
         // The "file:" prefix makes Glide treat the path as a local file URI. The default video
         // drawable shows while loading and on failure. Loading on every bind replaces a recycled
         // row's old thumbnail.
-        Glide.with(mContext).load("file:"+mVideos.get(position).getTstrThumbnail()).apply(new RequestOptions().placeholder(R.drawable.img_default_video2).error(R.drawable.img_default_video2)).into(holder.imageThumb);
+        Glide.with(mContext).load("file:"+mVideos.get(position).getThumbnail()).apply(new RequestOptions().placeholder(R.drawable.img_default_video2).error(R.drawable.img_default_video2)).into(holder.imageThumb);
         return convertView;
     }
 

@@ -95,7 +95,7 @@ public class ScannedAudioAdapter extends BaseAdapter {
         try {
 
             Bitmap bitmap = imageLoader.loadData(mAudios.get(position).getFullUrl(), holder.imageThumb);
-            mAudios.get(position).setTstrThumbnail(MyAppUtility.BitMapToStr(bitmap));
+            mAudios.get(position).setThumbnail(MyAppUtility.BitMapToStr(bitmap));
 
         } catch (Exception e) {
 
