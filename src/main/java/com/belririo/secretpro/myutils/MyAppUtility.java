@@ -693,7 +693,7 @@ public class MyAppUtility {
                             mFilePojo.setFilename(sdCardFileName);
                             mFilePojo.setNewFilename(sdCardFileName);
                             mFilePojo.setUrl(mPublicFilePath);
-                            mFilePojo.setMediaTypeData(folderType);
+                            mFilePojo.setMediaType(folderType);
                             mFilePojo.setSize(len);
                             mFilePojo.setStrDuration(strDuration);
                             mFilePojo.setStrMemoryType(mEndBytes);
@@ -821,7 +821,7 @@ public class MyAppUtility {
                             mFilePojo.setFilename(sdCardFileName);
                             mFilePojo.setNewFilename(sdCardFileName);
                             mFilePojo.setUrl(mPublicFilePath);
-                            mFilePojo.setMediaTypeData(folderType);
+                            mFilePojo.setMediaType(folderType);
                             mFilePojo.setSize(len);
                             mFilePojo.setStrDuration("0");
                             mFilePojo.setStrMemoryType(mEndBytes);

@@ -26,7 +26,7 @@ public class SecretFilePojo {
 	 * When built by the gallery helpers here, size is the truncated amount from getCalculatedSize,
 	 * in the unit held in strMemoryType, not in bytes.
 	 */
-	private int id, size, mediaTypeData;
+	private int id, size, mediaType;
 	private String url, name, thumbnail;
 	private long lastModify;
 	private String strDuration = "";
@@ -35,7 +35,7 @@ public class SecretFilePojo {
 	private String newName = "";
 
 	public SecretFilePojo(int id, String url, String name, int size,
-			String strDuration, String strMemoryType, int mediaTypeData,
+			String strDuration, String strMemoryType, int mediaType,
 			long lastModify) {
 		this.id = id;
 		this.url = url;
@@ -43,12 +43,12 @@ public class SecretFilePojo {
 		this.size = size;
 		this.strDuration = strDuration;
 		this.strMemoryType = strMemoryType;
-		this.mediaTypeData = mediaTypeData;
+		this.mediaType = mediaType;
 		this.lastModify = lastModify;
 	}
 
 	public SecretFilePojo(int id, String url, String name, int size,
-			String strDuration, String strMemoryType, int mediaTypeData,
+			String strDuration, String strMemoryType, int mediaType,
 			String thumbnail, long lastModify) {
 		this.id = id;
 		this.url = url;
@@ -56,14 +56,14 @@ public class SecretFilePojo {
 		this.size = size;
 		this.strDuration = strDuration;
 		this.strMemoryType = strMemoryType;
-		this.mediaTypeData = mediaTypeData;
+		this.mediaType = mediaType;
 		this.thumbnail = thumbnail;
 		this.lastModify = lastModify;
 	}
 
 	public SecretFilePojo(int id, String url, String name, String newName,
 			int size, String strDuration, String strMemoryType,
-			int mediaTypeData, String thumbnail, long lastModify) {
+			int mediaType, String thumbnail, long lastModify) {
 		this.id = id;
 		this.url = url;
 		this.name = name;
@@ -71,7 +71,7 @@ public class SecretFilePojo {
 		this.size = size;
 		this.strDuration = strDuration;
 		this.strMemoryType = strMemoryType;
-		this.mediaTypeData = mediaTypeData;
+		this.mediaType = mediaType;
 		this.thumbnail = thumbnail;
 		this.lastModify = lastModify;
 	}
@@ -161,12 +161,12 @@ public class SecretFilePojo {
 		this.strMemoryType = strMemoryType;
 	}
 
-	public int getMediaTypeData() {
-		return mediaTypeData;
+	public int getMediaType() {
+		return mediaType;
 	}
 
-	public void setMediaTypeData(int mediaTypeData) {
-		this.mediaTypeData = mediaTypeData;
+	public void setMediaType(int mediaType) {
+		this.mediaType = mediaType;
 	}
 
 	public String getThumbnail() {
@@ -193,7 +193,7 @@ public class SecretFilePojo {
 		long filesize = 0;
 		String mPath = "";
 		// media types: 1 image, 2 video, 3 audio, 4 document
-		switch (getMediaTypeData()) {
+		switch (getMediaType()) {
 		case 1:
 			mPath = Constants.SDCARD_PATH + "/SecretBox/Images/"
 					+ getNewFilename();
