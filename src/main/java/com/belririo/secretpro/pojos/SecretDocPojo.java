@@ -4,33 +4,33 @@ import com.belririo.secretpro.R;
 
 public class SecretDocPojo {
 
-	public static final String PDFD = "pdf";
-	public static final String DOCD = "doc";
-	public static final String XLSD = "xls";
-	public static final String PPTD = "ppt";
-	public static final String DOCXD = "docx";
-	public static final String XLSXD = "xlsx";
-	public static final String PPTXD = "pptx";
+	public static final String PDF = "pdf";
+	public static final String DOC = "doc";
+	public static final String XLS = "xls";
+	public static final String PPT = "ppt";
+	public static final String DOCX = "docx";
+	public static final String XLSX = "xlsx";
+	public static final String PPTX = "pptx";
 
 	/**
 	 * The match is case-sensitive, so "PDF" or "Docx" get the generic icon. A null extension
 	 * throws NullPointerException.
 	 */
-	public static int getIconResource(String tExt) {
+	public static int getIconResource(String extension) {
 
-		if (tExt.equals(DOCD))
+		if (extension.equals(DOC))
 			return R.drawable.img_files_word_doc;
-		else if (tExt.equals(DOCXD))
+		else if (extension.equals(DOCX))
 			return R.drawable.img_files_word_doc;
-		else if (tExt.equals(XLSD))
+		else if (extension.equals(XLS))
 			return R.drawable.img_files_excel;
-		else if (tExt.equals(XLSXD))
+		else if (extension.equals(XLSX))
 			return R.drawable.img_files_excel;
-		else if (tExt.equals(PPTD))
+		else if (extension.equals(PPT))
 			return R.drawable.img_files_powerpoint;
-		else if (tExt.equals(PPTXD))
+		else if (extension.equals(PPTX))
 			return R.drawable.img_files_powerpoint;
-		else if (tExt.equals(PDFD))
+		else if (extension.equals(PDF))
 			return R.drawable.img_files_pdf;
 		else
 			return R.drawable.img_files_none_doc;
