@@ -98,13 +98,13 @@ public class ActionsAdapter extends BaseAdapter {
 	 * Set Action Icon
 	 * 
 	 * @param actionIcon
-	 * @param position
+	 * @param actionId
 	 */
-	private void setActionIcon(ImageView actionIcon, int position) {
+	private void setActionIcon(ImageView actionIcon, int actionId) {
 
 		// Only ids 1, 2 and 3 have icons. Any other id clears the image so a recycled row does not
 		// keep a stale icon.
-		switch (position) {
+		switch (actionId) {
 		case 1:
 			actionIcon.setImageResource(R.drawable.img_answerit_in_dropdown);
 			break;

@@ -219,24 +219,22 @@ public class  ContactPickerAdapter extends BaseAdapter{
 	@SuppressLint("DefaultLocale")
 	private CharSequence highlight(String name) {
 
-		String uprodu = name;
 		// An empty keyword returns the name unchanged. mKeyword must not be null.
 		if(mKeyword.length()<=0)
-			return uprodu;
+			return name;
 
-		String upper = Normalizer.normalize(name,
+		String lower = Normalizer.normalize(name,
 				Normalizer.Form.NFD).replaceAll(
 						"\\p{InCombiningDiacriticalMarks}+", "").toLowerCase();
 
 
-		String lower = upper;
 		int index = lower.indexOf(mKeyword);
 		if (index < 0)
 		{
-			return uprodu;
+			return name;
 		}
 		else  {
-			final Spannable wordtoSpan = new SpannableString(uprodu);
+			final Spannable wordtoSpan = new SpannableString(name);
 			int end;
 
 			// Each search resumes at the end of the previous match, so matches never overlap. With
@@ -247,8 +245,8 @@ public class  ContactPickerAdapter extends BaseAdapter{
 				// Indexes come from the stripped copy, so they can differ from the original when
 				// the name held decomposed characters. Math.min keeps each span within the
 				// original length.
-				int start=Math.min(index, uprodu.length());
-				end=Math.min(index + mKeyword.length(), uprodu.length());
+				int start=Math.min(index, name.length());
+				end=Math.min(index + mKeyword.length(), name.length());
 				wordtoSpan.setSpan( new ForegroundColorSpan(Color.parseColor("#2ea0d5")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			return wordtoSpan;
