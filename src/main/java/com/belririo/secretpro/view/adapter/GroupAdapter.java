@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belririo.secretpro.R;
+import com.belririo.secretpro.pojos.Constants;
 import com.belririo.secretpro.pojos.GroupPojo;
 
 import java.util.ArrayList;
@@ -73,19 +74,19 @@ public class GroupAdapter extends BaseAdapter {
 		// Block type id 0 is answer it, 1 mute it, 2 autoreply and 3 hang up. Each case sets both
 		// the group image and the block image. The checks are separate ifs, but at most one can
 		// match.
-		int position1 = mGroupPojoList.get(position).getmBlockTypId();
-		if(position1==0){
+		int blockTypeId = mGroupPojoList.get(position).getmBlockTypId();
+		if(blockTypeId==Constants.ALLOW){
 			holder.imageviewGroup.setImageResource(R.drawable.img_group_answer_it);
 			holder.imageviewBlock.setImageResource(R.drawable.img_answerit);	
-		}if(position1==1){
+		}if(blockTypeId==Constants.MUTE){
 			holder.imageviewGroup.setImageResource(R.drawable.img_group_mute_it);
 			holder.imageviewBlock.setImageResource(R.drawable.img_mute_it);	
 		}
-		if(position1==2){
+		if(blockTypeId==Constants.AUTO_REPLY_WITH_MESSAGE){
 			holder.imageviewGroup.setImageResource(R.drawable.img_group_autoreply);
 			holder.imageviewBlock.setImageResource(R.drawable.img_autoreply_with_message);
 		}
-		if(position1==3){
+		if(blockTypeId==3){
 			holder.imageviewGroup.setImageResource(R.drawable.img_group_hang_up);
 			holder.imageviewBlock.setImageResource(R.drawable.img_hang_up);
 		}
