@@ -57,7 +57,7 @@ public class PhoneLogPojo {
 			this.strDateTime = obj.getString("strDateTime");
 			this.mLogSta = obj.getInt("mLogSta");
 			// Set last, so only a fully parsed object is marked as uploaded.
-			this.isUpload = 1;
+			this.isUpload = Constants.UPLOADED;
 		} catch (JSONException e) {
 			SBLogs.e(TAG,"error in json conversion"+e.toString());
 			e.printStackTrace();
@@ -240,7 +240,7 @@ public class PhoneLogPojo {
 								CallLog.Calls._ID + "=?", new String[]{String.valueOf(id)});
 						SBLogs.e("log>>>", "Call log delete success: " + date);
 						if (!MyDatabaseFun.isLogAlreaSaved(date, contId)) {
-							MyDatabaseFun.doSaveLog(contId, 0, date, duration, status, 0);
+							MyDatabaseFun.doSaveLog(contId, 0, date, duration, status, Constants.NOT_UPLOADED);
 						}
 					}
 				} while (c.moveToNext());
@@ -291,7 +291,7 @@ public class PhoneLogPojo {
 								new String[]{c.getString(4)});
 						SBLogs.e("log>>>","Delete success.........");
 						if(!MyDatabaseFun.isLogAlreaSaved(date,contId)){
-							MyDatabaseFun.doSaveLog(contId,1,date,body,type,0);
+							MyDatabaseFun.doSaveLog(contId,Constants.SMS,date,body,type,Constants.NOT_UPLOADED);
 						}
 					}
 				} while (c.moveToNext());

@@ -65,7 +65,7 @@ public class PrivateContactsPojo {
 			TempletId = obj.getInt("TempletId");
 			PhoneContactId = obj.getString("PhoneContactId");
 			isMarked = obj.getBoolean("isMarked");
-			isUploaded = 1;
+			isUploaded = Constants.UPLOADED;
 
 		} catch (JSONException e) {
 			SBLogs.e(TAG, "json conversion error. " + e.toString());

@@ -194,19 +194,19 @@ public class SecretFilePojo {
 		String mPath = "";
 		// media types: 1 image, 2 video, 3 audio, 4 document
 		switch (getMediaType()) {
-		case 1:
+		case Constants.IMAGE:
 			mPath = Constants.SDCARD_PATH + "/SecretBox/Images/"
 					+ getNewFilename();
 			break;
-		case 2:
+		case Constants.VIDEO:
 			mPath = Constants.SDCARD_PATH + "/SecretBox/Videos/"
 					+ getNewFilename();
 			break;
-		case 3:
+		case Constants.AUDIO:
 			mPath = Constants.SDCARD_PATH + "/SecretBox/Audios/"
 					+ getNewFilename();
 			break;
-		case 4:
+		case Constants.DOCUMENT:
 			mPath = Constants.SDCARD_PATH + "/SecretBox/Documents/"
 					+ getNewFilename();
 			break;
@@ -296,7 +296,7 @@ public class SecretFilePojo {
 						cursor.getString(dataColumn), cursor
 								.getString(nameColumn), Integer
 								.parseInt(mFileSize[0]), mFileDuration,
-						mFileSize[1], 3, "", cursor
+						mFileSize[1], Constants.AUDIO, "", cursor
 								.getLong(dateColumn)));
 			}
 			cursor.close();
@@ -370,7 +370,7 @@ public class SecretFilePojo {
 			obj = new SecretFilePojo(cursor.getInt(idColumn),
 					cursor.getString(dataColumn), cursor.getString(nameColumn),
 					Integer.parseInt(mFileSize[0]), mFileDuration, mFileSize[1],
-					2, mThumbnailStr, cursor.getLong(dateColumn));
+					Constants.VIDEO, mThumbnailStr, cursor.getLong(dateColumn));
 			cursor.close();
 
 		} catch (Exception e) {

@@ -105,13 +105,13 @@ public class ActionsAdapter extends BaseAdapter {
 		// Only ids 1, 2 and 3 have icons. Any other id clears the image so a recycled row does not
 		// keep a stale icon.
 		switch (actionId) {
-		case 1:
+		case ActionsPojo.ICON_ANSWER:
 			actionIcon.setImageResource(R.drawable.img_answerit_in_dropdown);
 			break;
-		case 2:
+		case ActionsPojo.ICON_MUTE:
 			actionIcon.setImageResource(R.drawable.img_mute_it_in_dropdown);
 			break;
-		case 3:
+		case ActionsPojo.ICON_HANG_UP:
 			actionIcon.setImageResource(R.drawable.img_hang_up_in_dropdown);
 			break;
 		default:

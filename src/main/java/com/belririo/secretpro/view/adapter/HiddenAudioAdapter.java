@@ -168,7 +168,7 @@ public class HiddenAudioAdapter extends BaseAdapter {
 					try {
 						File file = new File(sharePath);
 						Uri uri = MyAppUtility.getUriForFileName(mContext, file);
-						MyAppUtility.cryptoDecryptionForPlay(sharePath, Constants.SDCARD_PATH + "/SecretBox/Audios/" + mAudios.get(position).getNewFilename(),mContext,uri,"audio/*",true,mAudios.get(position).getNewFilename(),3);
+						MyAppUtility.cryptoDecryptionForPlay(sharePath, Constants.SDCARD_PATH + "/SecretBox/Audios/" + mAudios.get(position).getNewFilename(),mContext,uri,"audio/*",true,mAudios.get(position).getNewFilename(),Constants.AUDIO);
 					} catch (SecurityException e) {
 						e.printStackTrace();
 						Toast.makeText(mContext, R.string.something_went_wrong_please_try_later, Toast.LENGTH_SHORT).show();

@@ -169,7 +169,7 @@ public class HiddenDocumentAdapter extends BaseAdapter{
                     try {
                         File filePath = new File(tempUrl);
                         Uri photoURI = MyAppUtility.getUriForFileName(mContext, filePath);
-                        MyAppUtility.cryptoDecryptionForPlay(tempUrl,Constants.SDCARD_PATH + "/SecretBox/Documents/"+mDocuments.get(position).getNewFilename(),mContext,photoURI,"application/*",true,mDocuments.get(position).getNewFilename(),4);
+                        MyAppUtility.cryptoDecryptionForPlay(tempUrl,Constants.SDCARD_PATH + "/SecretBox/Documents/"+mDocuments.get(position).getNewFilename(),mContext,photoURI,"application/*",true,mDocuments.get(position).getNewFilename(),Constants.DOCUMENT);
 
                     }catch (SecurityException e)
                     {

@@ -170,7 +170,7 @@ public class HiddenVideoAdapter extends BaseAdapter {
                     try {
                         File filePath = new File(tempUrl);
                         Uri photoURI = MyAppUtility.getUriForFileName(mContext, filePath);
-                        MyAppUtility.cryptoDecryptionForPlay(tempUrl, Constants.SDCARD_PATH + "/SecretBox/Videos/" + mVideos.get(position).getNewFilename(), mContext, photoURI, "video/*", true, mVideos.get(position).getNewFilename(),2);
+                        MyAppUtility.cryptoDecryptionForPlay(tempUrl, Constants.SDCARD_PATH + "/SecretBox/Videos/" + mVideos.get(position).getNewFilename(), mContext, photoURI, "video/*", true, mVideos.get(position).getNewFilename(),Constants.VIDEO);
                     }catch (SecurityException e)
                     {
                         // A SecurityException ends the tap with a message.

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belririo.secretpro.R;
+import com.belririo.secretpro.pojos.Constants;
 import com.belririo.secretpro.pojos.PrivateContactsPojo;
 
 import java.io.ByteArrayInputStream;
@@ -118,13 +119,13 @@ public class PrivateContactAdapter extends BaseAdapter {
         // view already shows.
         int blockValue = mContactList.get(position).getBlockTypeId();
 
-        if (blockValue == 0) {
+        if (blockValue == Constants.ALLOW) {
             holder.imageviewBlock.setImageDrawable(mContext.getResources().getDrawable(R.drawable.img_answerit));
         }
-        if (blockValue == 1) {
+        if (blockValue == Constants.MUTE) {
             holder.imageviewBlock.setImageDrawable(mContext.getResources().getDrawable(R.drawable.img_mute_it));
         }
-        if (blockValue == 2) {
+        if (blockValue == Constants.AUTO_REPLY_WITH_MESSAGE) {
             holder.imageviewBlock.setImageDrawable(mContext.getResources().getDrawable(R.drawable.img_autoreply_with_message));
         }
         if (blockValue == 3) {
