@@ -102,8 +102,7 @@ public class HideImageAdapter extends BaseAdapter {
                 holder.imageviewUncheck.setVisibility(View.GONE);
             }
             holder.imageCloud.setVisibility(View.GONE);
-            String f_name = Constants.SDCARD_PATH + "/SecretBox/Images/" + mGridImageList.get(position).getNewFilename();
-            String ft_name = Constants.SDCARD_PATH + "/SecretBox/.temp/Images/" + mGridImageList.get(position).getNewFilename();
+            String tempPath = Constants.SDCARD_PATH + "/SecretBox/.temp/Images/" + mGridImageList.get(position).getNewFilename();
 
 
             // INVISIBLE keeps the cell layout unchanged while the selection overlay is hidden.
@@ -115,7 +114,7 @@ public class HideImageAdapter extends BaseAdapter {
             try {
                 // override(mItemHeight, mItemHeight) decodes a square bitmap that centerCrop
                 // fills. Missing or failed loads show the default image.
-                Glide.with(mContext).load("file:"+ft_name).apply(new RequestOptions().override
+                Glide.with(mContext).load("file:"+tempPath).apply(new RequestOptions().override
                         (mItemHeight,mItemHeight).centerCrop().placeholder(R.drawable.img_default_image).error(R.drawable.img_default_image)).into(holder.imageviewImage);
             } catch (Exception e) {
 

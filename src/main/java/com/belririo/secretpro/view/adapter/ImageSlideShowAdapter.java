@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.belririo.secretpro.R;
 import com.belririo.secretpro.myutils.SDPicLoaderHelper;
@@ -29,11 +28,11 @@ public class ImageSlideShowAdapter extends PagerAdapter {
     private SDPicLoaderHelper imageLoader;
 
 
-    public ImageSlideShowAdapter(Context context, ArrayList<SecretFilePojo> imagList) {
+    public ImageSlideShowAdapter(Context context, ArrayList<SecretFilePojo> imageList) {
 
 
         this.mContext = context;
-        this.mImageList = imagList;
+        this.mImageList = imageList;
         imageLoader = new SDPicLoaderHelper(mContext,R.drawable.img_default_image);
     }
 
@@ -51,7 +50,7 @@ public class ImageSlideShowAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is its own view.
-        return view == ((ImageView) object);
+        return view == object;
     }
 
     @Override
@@ -60,23 +59,22 @@ public class ImageSlideShowAdapter extends PagerAdapter {
         // keeping its aspect ratio.
         ScaleImgView scaleImgView = new ScaleImgView(mContext);
         scaleImgView.setScaleType(ImageView.ScaleType.FIT_XY);
-        String f_name = Constants.SDCARD_PATH + "/SecretBox/Images/" + mImageList.get(position).getNewFilename();
-        String ft_name = Constants.SDCARD_PATH + "/SecretBox/.temp/Images/" + mImageList.get(position).getNewFilename();
+        String tempPath = Constants.SDCARD_PATH + "/SecretBox/.temp/Images/" + mImageList.get(position).getNewFilename();
         try {
             // Load failures are ignored, and the page is still added.
-            imageLoader.load(ft_name, scaleImgView, mContext);
+            imageLoader.load(tempPath, scaleImgView, mContext);
         } catch (Exception e) {
 
         }
 
-        ((ViewPager) container).addView(scaleImgView, 0);
+        container.addView(scaleImgView, 0);
         return scaleImgView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
 
-        ((ViewPager) container).removeView((ImageView) object);
+        container.removeView((ImageView) object);
 
     }
 
