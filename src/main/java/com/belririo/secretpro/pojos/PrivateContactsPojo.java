@@ -279,11 +279,11 @@ public class PrivateContactsPojo {
 			JSONObject object;
 			try {
 				object = contactArray.getJSONObject(n);
-				PrivateContactsPojo pcpPojoObj = new PrivateContactsPojo(object);
+				PrivateContactsPojo contact = new PrivateContactsPojo(object);
 
 				// Duplicates are matched on user name and number, not on Id.
-				if (!MyDatabaseFun.isConAlreadySaved(pcpPojoObj.getUserName(), pcpPojoObj.getNumber())) {
-					MyDatabaseFun.saveContactInfoData(pcpPojoObj);
+				if (!MyDatabaseFun.isConAlreadySaved(contact.getUserName(), contact.getNumber())) {
+					MyDatabaseFun.saveContactInfoData(contact);
 					contactAdded = true;
 				}
 

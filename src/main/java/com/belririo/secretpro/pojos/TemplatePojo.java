@@ -6,7 +6,7 @@ package com.belririo.secretpro.pojos;
 public class TemplatePojo {
 	// private variables
 	private int mTempId;
-	private String strTempletText;
+	private String text;
 	private boolean isCustomTemp;
 
 	// Empty constructor
@@ -17,7 +17,7 @@ public class TemplatePojo {
 	// constructor
 	public TemplatePojo(int id, String text, boolean isCustomTemp) {
 		this.mTempId = id;
-		this.strTempletText = text;
+		this.text = text;
 		this.isCustomTemp = isCustomTemp;
 	}
 
@@ -43,11 +43,11 @@ public class TemplatePojo {
 	}
 
 	public String getText() {
-		return this.strTempletText;
+		return this.text;
 	}
 
 	public void setText(String text) {
-		this.strTempletText = text;
+		this.text = text;
 	}
 
 }
