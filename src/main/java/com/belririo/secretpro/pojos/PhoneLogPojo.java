@@ -93,8 +93,7 @@ public class PhoneLogPojo {
 	 */
 	public String getStrDateTime() {
 
-		String time = MyAppUtility.getFormatDate(strDateTime);
-		return time;
+		return MyAppUtility.getFormatDate(strDateTime);
 	}
 
 	public void setStrDateTime(String strDateTime) {

@@ -377,10 +377,7 @@ public class SecretFilePojo {
 			SBLogs.e(TAG, "error ="
 					+ e.toString());
 		}
-		if (obj == null)
-			return null;
-		else
-			return obj;
+		return obj;
 	}
 
 	/**

@@ -194,8 +194,7 @@ public class PrivateContactAdapter extends BaseAdapter {
                         ByteArrayInputStream inputStream = new ByteArrayInputStream(data);
                         // Returns null when the blob cannot be decoded, the same as for no row or
                         // no photo.
-                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                        return bitmap;
+                        return BitmapFactory.decodeStream(inputStream);
 
                     }
                 }

@@ -102,7 +102,6 @@ public class ScannedAudioAdapter extends BaseAdapter {
         }
 
 
-        final ViewHolder holder1 = holder;
         // Listeners are set again on every bind because they capture this call's position. The
         // checkbox and the whole row toggle the same flag.
         holder.checkThumb.setOnClickListener(new View.OnClickListener() {
@@ -111,11 +110,11 @@ public class ScannedAudioAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (mAudios.get(position).isChecked()) {
 
-                    holder1.checkThumb.setChecked(false);
+                    holder.checkThumb.setChecked(false);
                     mAudios.get(position).setChecked(false);
 
                 } else {
-                    holder1.checkThumb.setChecked(true);
+                    holder.checkThumb.setChecked(true);
                     mAudios.get(position).setChecked(true);
                 }
 
@@ -133,11 +132,11 @@ public class ScannedAudioAdapter extends BaseAdapter {
 
                 if (mAudios.get(position).isChecked()) {
 
-                    holder1.checkThumb.setChecked(false);
+                    holder.checkThumb.setChecked(false);
                     mAudios.get(position).setChecked(false);
 
                 } else {
-                    holder1.checkThumb.setChecked(true);
+                    holder.checkThumb.setChecked(true);
                     mAudios.get(position).setChecked(true);
                 }
 
