@@ -56,9 +56,9 @@ public class ActionsAdapter extends BaseAdapter {
 					null);
 
 			holder = new ViewHolder();
-			holder.textActionName = (TextView) convertView
+			holder.textActionName = convertView
 					.findViewById(R.id.tv_action);
-			holder.imageAction = (ImageView) convertView
+			holder.imageAction = convertView
 					.findViewById(R.id.img_action);
 
 			convertView.setTag(holder);

@@ -99,10 +99,10 @@ public class  ContactPickerAdapter extends BaseAdapter{
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.raw_add_contact_list_item, null);
 			holder = new ViewHolder();
-			holder.textviewName=(TextView)convertView.findViewById(R.id.tv_contact_name);
-			holder.textviewNumber=(TextView)convertView.findViewById(R.id.tv_contact_number);
-			holder.checkboxMark=(CheckBox)convertView.findViewById(R.id.chk_check_mark);
-			holder.imageviewContact = (ImageView) convertView.findViewById(R.id.imgContactPic);
+			holder.textviewName=convertView.findViewById(R.id.tv_contact_name);
+			holder.textviewNumber=convertView.findViewById(R.id.tv_contact_number);
+			holder.checkboxMark=convertView.findViewById(R.id.chk_check_mark);
+			holder.imageviewContact = convertView.findViewById(R.id.imgContactPic);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -125,7 +125,7 @@ public class  ContactPickerAdapter extends BaseAdapter{
 
 				public void onClick(View v) {
 					try {
-						CheckBox chk = (CheckBox)v.findViewById(R.id.chk_check_mark);
+						CheckBox chk = v.findViewById(R.id.chk_check_mark);
 						// A phone contact that is already stored as private cannot be ticked,
 						// whatever its group id. The box and the model are both set back to
 						// unchecked.
@@ -180,7 +180,7 @@ public class  ContactPickerAdapter extends BaseAdapter{
 
 				public void onClick(View v) {
 					try{
-						CheckBox chk = (CheckBox)v.findViewById(R.id.chk_check_mark);
+						CheckBox chk = v.findViewById(R.id.chk_check_mark);
 						if(chk.isChecked()) {
 							// In private mode, a contact already in a group (group id > 0) cannot
 							// be marked.

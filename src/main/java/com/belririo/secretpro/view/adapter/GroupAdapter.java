@@ -59,9 +59,9 @@ public class GroupAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.raw_groups_list_item, null);
 			holder = new ViewHolder();
-			holder.textviewName=(TextView)convertView.findViewById(R.id.tv_Group_Name);
-			holder.imageviewBlock = (ImageView) convertView.findViewById(R.id.imgBlockImg);
-			holder.imageviewGroup= (ImageView) convertView.findViewById(R.id.imgGroupImage);
+			holder.textviewName=convertView.findViewById(R.id.tv_Group_Name);
+			holder.imageviewBlock = convertView.findViewById(R.id.imgBlockImg);
+			holder.imageviewGroup= convertView.findViewById(R.id.imgGroupImage);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -73,14 +73,14 @@ public class HiddenAudioAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.raw_hide_audio_list_item,
 					null);
 			holder = new ViewHolder();
-			holder.imageThumb = (ImageView) convertView
+			holder.imageThumb = convertView
 					.findViewById(R.id.imgThumb);
-			holder.checkThumb = (CheckBox) convertView
+			holder.checkThumb = convertView
 					.findViewById(R.id.chkBoxSelect);
-			holder.textTitle = (TextView) convertView.findViewById(R.id.tvTitle);
-			holder.textDuration = (TextView) convertView
+			holder.textTitle = convertView.findViewById(R.id.tvTitle);
+			holder.textDuration = convertView
 					.findViewById(R.id.textDuration);
-			holder.textSize = (TextView) convertView.findViewById(R.id.tvSize);
+			holder.textSize = convertView.findViewById(R.id.tvSize);
 			convertView.setTag(holder);
 
 		} else {

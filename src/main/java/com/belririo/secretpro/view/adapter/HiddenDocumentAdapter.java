@@ -70,10 +70,10 @@ public class HiddenDocumentAdapter extends BaseAdapter{
             holder = new ViewHolder();
 
 
-            holder.imageThumb = (ImageView) convertView.findViewById(R.id.imgThumb);
-            holder.checkThumb = (CheckBox) convertView.findViewById(R.id.chkBoxSelect);
-            holder.textTitle = (TextView) convertView.findViewById(R.id.tvTitle);
-            holder.textSize = (TextView) convertView.findViewById(R.id.tvSize);
+            holder.imageThumb = convertView.findViewById(R.id.imgThumb);
+            holder.checkThumb = convertView.findViewById(R.id.chkBoxSelect);
+            holder.textTitle = convertView.findViewById(R.id.tvTitle);
+            holder.textSize = convertView.findViewById(R.id.tvSize);
 
             convertView.setTag(holder);
         } else {

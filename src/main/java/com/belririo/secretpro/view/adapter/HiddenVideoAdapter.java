@@ -67,12 +67,12 @@ public class HiddenVideoAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = mInflater.inflate(R.layout.raw_video_adt_list_item, null);
             holder = new ViewHolder();
-            holder.imageThumb = (ImageView) convertView.findViewById(R.id.imgThumb);
-            holder.checkThumb = (CheckBox) convertView.findViewById(R.id.chkBoxSelect);
-            holder.textTitle = (TextView) convertView.findViewById(R.id.tvTitle);
-            holder.textDuration =(TextView) convertView.findViewById(R.id.textDuration);
-            holder.textSize = (TextView) convertView.findViewById(R.id.tvSize);
-            holder.imageCloud = (ImageView) convertView.findViewById(R.id.imgCloud);
+            holder.imageThumb = convertView.findViewById(R.id.imgThumb);
+            holder.checkThumb = convertView.findViewById(R.id.chkBoxSelect);
+            holder.textTitle = convertView.findViewById(R.id.tvTitle);
+            holder.textDuration =convertView.findViewById(R.id.textDuration);
+            holder.textSize = convertView.findViewById(R.id.tvSize);
+            holder.imageCloud = convertView.findViewById(R.id.imgCloud);
             convertView.setTag(holder);
         } else {
             holder =  (ViewHolder) convertView.getTag();

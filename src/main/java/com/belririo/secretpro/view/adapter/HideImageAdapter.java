@@ -72,12 +72,12 @@ public class HideImageAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.raw_grid_hide_images_item, null);
 
             holder = new ViewHolder();
-            holder.textviewId = (TextView) convertView.findViewById(R.id.tv_Id);
-            holder.imageviewImage = (ImageView) convertView.findViewById(R.id.img_img);
-            holder.relativeLayoutSelect = (RelativeLayout) convertView
+            holder.textviewId = convertView.findViewById(R.id.tv_Id);
+            holder.imageviewImage = convertView.findViewById(R.id.img_img);
+            holder.relativeLayoutSelect = convertView
                     .findViewById(R.id.rel_select_img);
-            holder.imageviewUncheck = (ImageView) convertView.findViewById(R.id.img_un_chck);
-            holder.imageCloud = (ImageView) convertView.findViewById(R.id.imgCloud);
+            holder.imageviewUncheck = convertView.findViewById(R.id.img_un_chck);
+            holder.imageCloud = convertView.findViewById(R.id.imgCloud);
 
             holder.imageviewImage.setLayoutParams(mImageViewLayoutParams);
 

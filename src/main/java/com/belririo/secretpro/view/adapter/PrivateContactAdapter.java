@@ -83,11 +83,11 @@ public class PrivateContactAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.raw_contacts_list_item, null);
             holder = new ViewHolder();
-            holder.textviewName = (TextView) convertView.findViewById(R.id.tv_contact_name);
-            holder.textviewNumber = (TextView) convertView.findViewById(R.id.tv_contact_number);
-            holder.imageviewContact = (ImageView) convertView.findViewById(R.id.imgContactPic);
-            holder.imageviewBlock = (ImageView) convertView.findViewById(R.id.imgBlockImg);
-            holder.textviewId = (TextView) convertView.findViewById(R.id.tv_ContactId);
+            holder.textviewName = convertView.findViewById(R.id.tv_contact_name);
+            holder.textviewNumber = convertView.findViewById(R.id.tv_contact_number);
+            holder.imageviewContact = convertView.findViewById(R.id.imgContactPic);
+            holder.imageviewBlock = convertView.findViewById(R.id.imgBlockImg);
+            holder.textviewId = convertView.findViewById(R.id.tv_ContactId);
             convertView.setTag(holder);
 
         } else {

@@ -54,7 +54,7 @@ public class TemplateAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(rowTemplate, null);
             holder = new ViewHolder();
-            holder.textTemplate = (TextView) convertView.findViewById(R.id.tv_template);
+            holder.textTemplate = convertView.findViewById(R.id.tv_template);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
