@@ -32,41 +32,41 @@ public class GroupPojo {
 
     /**
      * Queries the database on every call using the current mGrpId, so the result is not cached and
-     * follows setmGrpId.
+     * follows setGroupId.
      */
-    public ArrayList<PrivateContactsPojo> getmContactsList() {
+    public ArrayList<PrivateContactsPojo> getContactsList() {
         return MyDatabaseFun.getConByGroupId(mGrpId);
     }
-    public int getmGrpId() {
+    public int getGroupId() {
         return mGrpId;
     }
 
 
-    public void setmBlockTypId(int mBlockTypId) {
+    public void setBlockTypeId(int mBlockTypId) {
         this.mBlockTypId = mBlockTypId;
     }
 
-    public int getmTempId() {
+    public int getTemplateId() {
         return mTempId;
     }
 
-    public void setmTempId(int mTempId) {
+    public void setTemplateId(int mTempId) {
         this.mTempId = mTempId;
     }
 
-    public void setmGrpId(int mGrpId) {
+    public void setGroupId(int mGrpId) {
         this.mGrpId = mGrpId;
     }
 
-    public String getmGrpName() {
+    public String getGroupName() {
         return mGrpName;
     }
 
-    public void setmGrpName(String mGrpName) {
+    public void setGroupName(String mGrpName) {
         this.mGrpName = mGrpName;
     }
 
-    public int getmBlockTypId() {
+    public int getBlockTypeId() {
         return mBlockTypId;
     }
 

@@ -179,10 +179,10 @@ public class GroupsItemsTabActivity extends AppCompatActivity {
                     GroupPojo gbojData = mGrpList.get(position);
                     // Extra keys read by GroupItemsEditActivity; renaming them here breaks that
                     // screen.
-                    editGroup.putExtra("groupId", gbojData.getmGrpId());
-                    editGroup.putExtra("groupName", gbojData.getmGrpName());
-                    editGroup.putExtra("groupBlockTypeId", gbojData.getmBlockTypId());
-                    editGroup.putExtra("groupTemplateId", gbojData.getmTempId());
+                    editGroup.putExtra("groupId", gbojData.getGroupId());
+                    editGroup.putExtra("groupName", gbojData.getGroupName());
+                    editGroup.putExtra("groupBlockTypeId", gbojData.getBlockTypeId());
+                    editGroup.putExtra("groupTemplateId", gbojData.getTemplateId());
                     startActivity(editGroup);
 
                 }

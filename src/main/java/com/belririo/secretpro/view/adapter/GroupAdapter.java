@@ -69,12 +69,12 @@ public class GroupAdapter extends BaseAdapter {
 
 
 		// Concatenating with "" turns a null group name into the text "null" instead of throwing.
-		holder.textviewName.setText(""+mGroupPojoList.get(position).getmGrpName());
+		holder.textviewName.setText(""+mGroupPojoList.get(position).getGroupName());
 
 		// Block type id 0 is answer it, 1 mute it, 2 autoreply and 3 hang up. Each case sets both
 		// the group image and the block image. The checks are separate ifs, but at most one can
 		// match.
-		int blockTypeId = mGroupPojoList.get(position).getmBlockTypId();
+		int blockTypeId = mGroupPojoList.get(position).getBlockTypeId();
 		if(blockTypeId==Constants.ALLOW){
 			holder.imageviewGroup.setImageResource(R.drawable.img_group_answer_it);
 			holder.imageviewBlock.setImageResource(R.drawable.img_answerit);	
