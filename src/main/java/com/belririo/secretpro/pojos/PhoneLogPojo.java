@@ -64,27 +64,27 @@ public class PhoneLogPojo {
 		}
 	}
 
-	public int getmLogId() {
+	public int getLogId() {
 		return mLogId;
 	}
 
-	public void setmLogId(int mLogId) {
+	public void setLogId(int mLogId) {
 		this.mLogId = mLogId;
 	}
 
-	public int getmContactId() {
+	public int getContactId() {
 		return mContactId;
 	}
 
-	public void setmContactId(int mContactId) {
+	public void setContactId(int mContactId) {
 		this.mContactId = mContactId;
 	}
 
-	public int getmLogType() {
+	public int getLogType() {
 		return mLogType;
 	}
 
-	public void setmLogType(int mLogType) {
+	public void setLogType(int mLogType) {
 		this.mLogType = mLogType;
 	}
 
@@ -100,19 +100,19 @@ public class PhoneLogPojo {
 		this.strDateTime = strDateTime;
 	}
 
-	public String getmMesse() {
+	public String getMessage() {
 		return mMesse;
 	}
 
-	public void setmMesse(String mMesse) {
+	public void setMessage(String mMesse) {
 		this.mMesse = mMesse;
 	}
 
-	public int getmLogSta() {
+	public int getLogStatus() {
 		return mLogSta;
 	}
 
-	public void setmLogSta(int mLogSta) {
+	public void setLogStatus(int mLogSta) {
 		this.mLogSta = mLogSta;
 	}
 
