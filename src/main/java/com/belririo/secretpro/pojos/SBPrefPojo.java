@@ -31,7 +31,7 @@ public class SBPrefPojo {
 	public static final String KEY_PREMIUM_SDK = "isPremiumSDK";
 	public static final String KEY_IS_SHOW_MY_ACCOUNT = "ShowMyAccount";
 	public static final String KEY_IS_SHOW_UNSUB = "showUnsub";
-	public static final String KEY_IN_SHOW_FAQ = "ShowFAQ";
+	public static final String KEY_IS_SHOW_FAQ = "ShowFAQ";
 	public static final String KEY_ADVERTISING_ID = "AdvertisingId";
 	public static final String KEY_OTP_PARAMS = "OtpParams";
 	public static final String KEY_REFERRING_LINK = "referringLink";
@@ -40,7 +40,7 @@ public class SBPrefPojo {
 	public static final String HIDE_ICON = "hide_icon";
 	public static final String KEY_LANGUAGE = "language";
 	public static final String KEY_ADJUST_ID = "adjustid";
-	public static final String KEY_Check_SIGN_IN = "CheckSignIn";
+	public static final String KEY_CHECK_SIGN_IN = "CheckSignIn";
 	public static final String KEY_IS_SECOND_TIME = "isSecondTime";
 	public static final String KEY_USERID = "userId";
 	public static final String KEY_AUTO_START_PERMISSION = "autoStart";
