@@ -37,16 +37,16 @@ import java.util.ArrayList;
 public class  ContactPickerAdapter extends BaseAdapter{
 
 	private Context mContext;
-	private ArrayList<ContactPickerPojo> mContactPickerPojo;
+	private ArrayList<ContactPickerPojo> mPhoneContacts;
 	private ArrayList<PrivateContactsPojo> mPrivateContact;
 	private LayoutInflater mInflater;
 	private int checkCount;
 	private String mKeyword;
 	private int mType;
 
-	public ContactPickerAdapter(Context mContext, ArrayList<ContactPickerPojo> pickerPojo,String Keyword) {
+	public ContactPickerAdapter(Context mContext, ArrayList<ContactPickerPojo> phoneContacts,String Keyword) {
 		this.mContext=mContext;
-		this.mContactPickerPojo = pickerPojo;
+		this.mPhoneContacts = phoneContacts;
 		mInflater = LayoutInflater.from(mContext);
 		this.mType = 0; 
 		this.mKeyword=Keyword;
@@ -57,9 +57,9 @@ public class  ContactPickerAdapter extends BaseAdapter{
 		}
 	}
 
-	public ContactPickerAdapter(Context mContext, ArrayList<PrivateContactsPojo> pickerPojo,int type,String Keyword) {
+	public ContactPickerAdapter(Context mContext, ArrayList<PrivateContactsPojo> privateContacts,int type,String Keyword) {
 		this.mContext=mContext;
-		this.mPrivateContact = pickerPojo;
+		this.mPrivateContact = privateContacts;
 		mInflater = LayoutInflater.from(mContext);
 		this.mType = 1;
 		this.mKeyword=Keyword;
@@ -73,7 +73,7 @@ public class  ContactPickerAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		if(mType == 0)
-			return mContactPickerPojo.size();
+			return mPhoneContacts.size();
 		else
 			return mPrivateContact.size();
 	}
@@ -81,7 +81,7 @@ public class  ContactPickerAdapter extends BaseAdapter{
 	@Override
 	public Object getItem(int position) {
 		if(mType == 0)
-			return mContactPickerPojo.get(position);
+			return mPhoneContacts.get(position);
 		else
 			return mPrivateContact.get(position);
 	}
@@ -110,10 +110,10 @@ public class  ContactPickerAdapter extends BaseAdapter{
 
 		if(mType == 0){
 
-			holder.textviewName.setText(highlight(mContactPickerPojo.get(position).getName()));
-			holder.textviewNumber.setText(highlight(mContactPickerPojo.get(position).getNumber()));
+			holder.textviewName.setText(highlight(mPhoneContacts.get(position).getName()));
+			holder.textviewNumber.setText(highlight(mPhoneContacts.get(position).getNumber()));
 
-			if(mContactPickerPojo.get(position).isChecked()) {
+			if(mPhoneContacts.get(position).isChecked()) {
 				holder.checkboxMark.setChecked(true);
 			} else {
 				holder.checkboxMark.setChecked(false);
@@ -129,26 +129,26 @@ public class  ContactPickerAdapter extends BaseAdapter{
 						// A phone contact that is already stored as private cannot be ticked,
 						// whatever its group id. The box and the model are both set back to
 						// unchecked.
-						PrivateContactsPojo pojo=MyDatabaseFun.getConByPhoneId(mContactPickerPojo.get(position).getId());
+						PrivateContactsPojo pojo=MyDatabaseFun.getConByPhoneId(mPhoneContacts.get(position).getId());
 
 						if(chk.isChecked()) {
 							if(pojo != null) {
 								if(pojo.getGroupId() > 0) {
 									Toast.makeText(mContext, mContext.getResources().getString(R.string.Sorry_this_Contact_is_already_added), Toast.LENGTH_LONG).show();
 									chk.setChecked(false);
-									mContactPickerPojo.get(position).setChecked(false);
+									mPhoneContacts.get(position).setChecked(false);
 								}
 								else {
 									Toast.makeText(mContext, mContext.getResources().getString(R.string.Sorry_this_Contact_is_already_added), Toast.LENGTH_LONG).show();
 									chk.setChecked(false);
-									mContactPickerPojo.get(position).setChecked(false);
+									mPhoneContacts.get(position).setChecked(false);
 								}
 							} else {
-								mContactPickerPojo.get(position).setChecked(true);
+								mPhoneContacts.get(position).setChecked(true);
 								checkCount=checkCount+1;
 							}
 						} else {
-							mContactPickerPojo.get(position).setChecked(false);
+							mPhoneContacts.get(position).setChecked(false);
 							checkCount=checkCount-1;
 						}
 						// The label is rebuilt by counting checked items in the list, so it does
@@ -160,7 +160,7 @@ public class  ContactPickerAdapter extends BaseAdapter{
 				}
 			});
 
-			Bitmap thumb = getByteContactPhoto(mContactPickerPojo.get(position).getId());
+			Bitmap thumb = getByteContactPhoto(mPhoneContacts.get(position).getId());
 			if(thumb !=null){
 				holder.imageviewContact.setImageBitmap(thumb);
 			}else{
@@ -322,10 +322,10 @@ public class  ContactPickerAdapter extends BaseAdapter{
 	 */
 	private void getSelectedContact() {
 		try {
-			if(mContactPickerPojo!=null && mContactPickerPojo.size()>0) {
+			if(mPhoneContacts!=null && mPhoneContacts.size()>0) {
 				int count=0;
-				for(int i=0;i<mContactPickerPojo.size();i++) {
-					if(mContactPickerPojo.get(i).isChecked()==true) {
+				for(int i=0;i<mPhoneContacts.size();i++) {
+					if(mPhoneContacts.get(i).isChecked()==true) {
 						count=count+1;
 					}
 				}
