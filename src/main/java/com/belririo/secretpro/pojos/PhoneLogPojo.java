@@ -57,34 +57,34 @@ public class PhoneLogPojo {
 			this.strDateTime = obj.getString("strDateTime");
 			this.mLogSta = obj.getInt("mLogSta");
 			// Set last, so only a fully parsed object is marked as uploaded.
-			this.isUpload = 1;
+			this.isUpload = Constants.UPLOADED;
 		} catch (JSONException e) {
 			SBLogs.e(TAG,"error in json conversion"+e.toString());
 			e.printStackTrace();
 		}
 	}
 
-	public int getmLogId() {
+	public int getLogId() {
 		return mLogId;
 	}
 
-	public void setmLogId(int mLogId) {
+	public void setLogId(int mLogId) {
 		this.mLogId = mLogId;
 	}
 
-	public int getmContactId() {
+	public int getContactId() {
 		return mContactId;
 	}
 
-	public void setmContactId(int mContactId) {
+	public void setContactId(int mContactId) {
 		this.mContactId = mContactId;
 	}
 
-	public int getmLogType() {
+	public int getLogType() {
 		return mLogType;
 	}
 
-	public void setmLogType(int mLogType) {
+	public void setLogType(int mLogType) {
 		this.mLogType = mLogType;
 	}
 
@@ -93,27 +93,26 @@ public class PhoneLogPojo {
 	 */
 	public String getStrDateTime() {
 
-		String time = MyAppUtility.getFormatDate(strDateTime);
-		return time;
+		return MyAppUtility.getFormatDate(strDateTime);
 	}
 
 	public void setStrDateTime(String strDateTime) {
 		this.strDateTime = strDateTime;
 	}
 
-	public String getmMesse() {
+	public String getMessage() {
 		return mMesse;
 	}
 
-	public void setmMesse(String mMesse) {
+	public void setMessage(String mMesse) {
 		this.mMesse = mMesse;
 	}
 
-	public int getmLogSta() {
+	public int getLogStatus() {
 		return mLogSta;
 	}
 
-	public void setmLogSta(int mLogSta) {
+	public void setLogStatus(int mLogSta) {
 		this.mLogSta = mLogSta;
 	}
 
@@ -153,7 +152,7 @@ public class PhoneLogPojo {
 		return strName;
 	}
 
-	public static void deleteCallLog(final String phoneNumber, final Context context, int mLogDate) {
+	public static void deleteCallLog(final String phoneNumber, final Context context, int contId) {
 
 		// A null or empty number does nothing.
 		if (phoneNumber != null && (phoneNumber.length() != 0)) {
@@ -181,7 +180,7 @@ public class PhoneLogPojo {
 			}
 		}
 	}
-	public static void deleteAllCallLogs(final String phoneNumber, final Context context, int mLogDate) {
+	public static void deleteAllCallLogs(final String phoneNumber, final Context context, int contId) {
 
 		if (phoneNumber != null && (phoneNumber.length() != 0)) {
 
@@ -195,7 +194,7 @@ public class PhoneLogPojo {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						moveCallLogs(phoneNumber, context, mLogDate);
+						moveCallLogs(phoneNumber, context, contId);
 
 					}
 				});
@@ -211,7 +210,7 @@ public class PhoneLogPojo {
 	 * Moves every call-log entry whose number matches phoneNumber under PhoneNumberUtils.compare
 	 * into the app log for contId, the way deleteSMS does for messages: the provider row is
 	 * deleted, then saved with log type 0 (call; SMS is 1) unless a log with that date already
-	 * exists. The status is Constants.INCOMMING, OUTGOING or, for missed and rejected calls,
+	 * exists. The status is Constants.INCOMING, OUTGOING or, for missed and rejected calls,
 	 * HUNG_UP; the message column holds the duration in seconds.
 	 */
 	private static void moveCallLogs(String phoneNumber, Context context, int contId) {
@@ -229,7 +228,7 @@ public class PhoneLogPojo {
 					int callType = c.getInt(4);
 					int status;
 					if (callType == CallLog.Calls.INCOMING_TYPE) {
-						status = Constants.INCOMMING;
+						status = Constants.INCOMING;
 					} else if (callType == CallLog.Calls.OUTGOING_TYPE) {
 						status = Constants.OUTGOING;
 					} else {
@@ -240,7 +239,7 @@ public class PhoneLogPojo {
 								CallLog.Calls._ID + "=?", new String[]{String.valueOf(id)});
 						SBLogs.e("log>>>", "Call log delete success: " + date);
 						if (!MyDatabaseFun.isLogAlreaSaved(date, contId)) {
-							MyDatabaseFun.doSaveLog(contId, 0, date, duration, status, 0);
+							MyDatabaseFun.doSaveLog(contId, 0, date, duration, status, Constants.NOT_UPLOADED);
 						}
 					}
 				} while (c.moveToNext());
@@ -291,7 +290,7 @@ public class PhoneLogPojo {
 								new String[]{c.getString(4)});
 						SBLogs.e("log>>>","Delete success.........");
 						if(!MyDatabaseFun.isLogAlreaSaved(date,contId)){
-							MyDatabaseFun.doSaveLog(contId,1,date,body,type,0);
+							MyDatabaseFun.doSaveLog(contId,Constants.SMS,date,body,type,Constants.NOT_UPLOADED);
 						}
 					}
 				} while (c.moveToNext());

@@ -26,8 +26,8 @@ public class SecretFilePojo {
 	 * When built by the gallery helpers here, size is the truncated amount from getCalculatedSize,
 	 * in the unit held in strMemoryType, not in bytes.
 	 */
-	private int id, size, mediaTypeData;
-	private String url, name, tstrThumbnail;
+	private int id, size, mediaType;
+	private String url, name, thumbnail;
 	private long lastModify;
 	private String strDuration = "";
 	private String strMemoryType = "";
@@ -35,7 +35,7 @@ public class SecretFilePojo {
 	private String newName = "";
 
 	public SecretFilePojo(int id, String url, String name, int size,
-			String strDuration, String strMemoryType, int mediaTypeData,
+			String strDuration, String strMemoryType, int mediaType,
 			long lastModify) {
 		this.id = id;
 		this.url = url;
@@ -43,27 +43,27 @@ public class SecretFilePojo {
 		this.size = size;
 		this.strDuration = strDuration;
 		this.strMemoryType = strMemoryType;
-		this.mediaTypeData = mediaTypeData;
+		this.mediaType = mediaType;
 		this.lastModify = lastModify;
 	}
 
 	public SecretFilePojo(int id, String url, String name, int size,
-			String strDuration, String strMemoryType, int mediaTypeData,
-			String tstrThumbnail, long lastModify) {
+			String strDuration, String strMemoryType, int mediaType,
+			String thumbnail, long lastModify) {
 		this.id = id;
 		this.url = url;
 		this.name = name;
 		this.size = size;
 		this.strDuration = strDuration;
 		this.strMemoryType = strMemoryType;
-		this.mediaTypeData = mediaTypeData;
-		this.tstrThumbnail = tstrThumbnail;
+		this.mediaType = mediaType;
+		this.thumbnail = thumbnail;
 		this.lastModify = lastModify;
 	}
 
 	public SecretFilePojo(int id, String url, String name, String newName,
 			int size, String strDuration, String strMemoryType,
-			int mediaTypeData, String tstrThumbnail, long lastModify) {
+			int mediaType, String thumbnail, long lastModify) {
 		this.id = id;
 		this.url = url;
 		this.name = name;
@@ -71,8 +71,8 @@ public class SecretFilePojo {
 		this.size = size;
 		this.strDuration = strDuration;
 		this.strMemoryType = strMemoryType;
-		this.mediaTypeData = mediaTypeData;
-		this.tstrThumbnail = tstrThumbnail;
+		this.mediaType = mediaType;
+		this.thumbnail = thumbnail;
 		this.lastModify = lastModify;
 	}
 
@@ -112,9 +112,9 @@ public class SecretFilePojo {
 	 * Returns the directory part with its trailing slash: "/sdcard/Music/a.mp3" gives
 	 * "/sdcard/Music/". With no slash it returns "".
 	 */
-	public String getUrl() {
-		int dotPos = url.lastIndexOf('/');
-		return url.substring(0, dotPos + 1);
+	public String getFolderUrl() {
+		int slashPos = url.lastIndexOf('/');
+		return url.substring(0, slashPos + 1);
 	}
 
 	public String getFilename() {
@@ -161,20 +161,20 @@ public class SecretFilePojo {
 		this.strMemoryType = strMemoryType;
 	}
 
-	public int getMediaTypeData() {
-		return mediaTypeData;
+	public int getMediaType() {
+		return mediaType;
 	}
 
-	public void setMediaTypeData(int mediaTypeData) {
-		this.mediaTypeData = mediaTypeData;
+	public void setMediaType(int mediaType) {
+		this.mediaType = mediaType;
 	}
 
-	public String getTstrThumbnail() {
-		return tstrThumbnail;
+	public String getThumbnail() {
+		return thumbnail;
 	}
 
-	public void setTstrThumbnail(String tstrThumbnail) {
-		this.tstrThumbnail = tstrThumbnail;
+	public void setThumbnail(String thumbnail) {
+		this.thumbnail = thumbnail;
 	}
 
 	public long getLastModify() {
@@ -193,20 +193,20 @@ public class SecretFilePojo {
 		long filesize = 0;
 		String mPath = "";
 		// media types: 1 image, 2 video, 3 audio, 4 document
-		switch (getMediaTypeData()) {
-		case 1:
+		switch (getMediaType()) {
+		case Constants.IMAGE:
 			mPath = Constants.SDCARD_PATH + "/SecretBox/Images/"
 					+ getNewFilename();
 			break;
-		case 2:
+		case Constants.VIDEO:
 			mPath = Constants.SDCARD_PATH + "/SecretBox/Videos/"
 					+ getNewFilename();
 			break;
-		case 3:
+		case Constants.AUDIO:
 			mPath = Constants.SDCARD_PATH + "/SecretBox/Audios/"
 					+ getNewFilename();
 			break;
-		case 4:
+		case Constants.DOCUMENT:
 			mPath = Constants.SDCARD_PATH + "/SecretBox/Documents/"
 					+ getNewFilename();
 			break;
@@ -296,7 +296,7 @@ public class SecretFilePojo {
 						cursor.getString(dataColumn), cursor
 								.getString(nameColumn), Integer
 								.parseInt(mFileSize[0]), mFileDuration,
-						mFileSize[1], 3, "", cursor
+						mFileSize[1], Constants.AUDIO, "", cursor
 								.getLong(dateColumn)));
 			}
 			cursor.close();
@@ -370,17 +370,14 @@ public class SecretFilePojo {
 			obj = new SecretFilePojo(cursor.getInt(idColumn),
 					cursor.getString(dataColumn), cursor.getString(nameColumn),
 					Integer.parseInt(mFileSize[0]), mFileDuration, mFileSize[1],
-					2, mThumbnailStr, cursor.getLong(dateColumn));
+					Constants.VIDEO, mThumbnailStr, cursor.getLong(dateColumn));
 			cursor.close();
 
 		} catch (Exception e) {
 			SBLogs.e(TAG, "error ="
 					+ e.toString());
 		}
-		if (obj == null)
-			return null;
-		else
-			return obj;
+		return obj;
 	}
 
 	/**

@@ -56,9 +56,9 @@ public class ActionsAdapter extends BaseAdapter {
 					null);
 
 			holder = new ViewHolder();
-			holder.textActionName = (TextView) convertView
+			holder.textActionName = convertView
 					.findViewById(R.id.tv_action);
-			holder.imageAction = (ImageView) convertView
+			holder.imageAction = convertView
 					.findViewById(R.id.img_action);
 
 			convertView.setTag(holder);
@@ -98,20 +98,20 @@ public class ActionsAdapter extends BaseAdapter {
 	 * Set Action Icon
 	 * 
 	 * @param actionIcon
-	 * @param position
+	 * @param actionId
 	 */
-	private void setActionIcon(ImageView actionIcon, int position) {
+	private void setActionIcon(ImageView actionIcon, int actionId) {
 
 		// Only ids 1, 2 and 3 have icons. Any other id clears the image so a recycled row does not
 		// keep a stale icon.
-		switch (position) {
-		case 1:
+		switch (actionId) {
+		case ActionsPojo.ICON_ANSWER:
 			actionIcon.setImageResource(R.drawable.img_answerit_in_dropdown);
 			break;
-		case 2:
+		case ActionsPojo.ICON_MUTE:
 			actionIcon.setImageResource(R.drawable.img_mute_it_in_dropdown);
 			break;
-		case 3:
+		case ActionsPojo.ICON_HANG_UP:
 			actionIcon.setImageResource(R.drawable.img_hang_up_in_dropdown);
 			break;
 		default:

@@ -37,16 +37,16 @@ import java.util.ArrayList;
 public class  ContactPickerAdapter extends BaseAdapter{
 
 	private Context mContext;
-	private ArrayList<ContactPickerPojo> mContactPickerPojo;
+	private ArrayList<ContactPickerPojo> mPhoneContacts;
 	private ArrayList<PrivateContactsPojo> mPrivateContact;
 	private LayoutInflater mInflater;
 	private int checkCount;
 	private String mKeyword;
 	private int mType;
 
-	public ContactPickerAdapter(Context mContext, ArrayList<ContactPickerPojo> pickerPojo,String Keyword) {
+	public ContactPickerAdapter(Context mContext, ArrayList<ContactPickerPojo> phoneContacts,String Keyword) {
 		this.mContext=mContext;
-		this.mContactPickerPojo = pickerPojo;
+		this.mPhoneContacts = phoneContacts;
 		mInflater = LayoutInflater.from(mContext);
 		this.mType = 0; 
 		this.mKeyword=Keyword;
@@ -57,9 +57,9 @@ public class  ContactPickerAdapter extends BaseAdapter{
 		}
 	}
 
-	public ContactPickerAdapter(Context mContext, ArrayList<PrivateContactsPojo> pickerPojo,int type,String Keyword) {
+	public ContactPickerAdapter(Context mContext, ArrayList<PrivateContactsPojo> privateContacts,int type,String Keyword) {
 		this.mContext=mContext;
-		this.mPrivateContact = pickerPojo;
+		this.mPrivateContact = privateContacts;
 		mInflater = LayoutInflater.from(mContext);
 		this.mType = 1;
 		this.mKeyword=Keyword;
@@ -73,7 +73,7 @@ public class  ContactPickerAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		if(mType == 0)
-			return mContactPickerPojo.size();
+			return mPhoneContacts.size();
 		else
 			return mPrivateContact.size();
 	}
@@ -81,7 +81,7 @@ public class  ContactPickerAdapter extends BaseAdapter{
 	@Override
 	public Object getItem(int position) {
 		if(mType == 0)
-			return mContactPickerPojo.get(position);
+			return mPhoneContacts.get(position);
 		else
 			return mPrivateContact.get(position);
 	}
@@ -99,10 +99,10 @@ public class  ContactPickerAdapter extends BaseAdapter{
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.raw_add_contact_list_item, null);
 			holder = new ViewHolder();
-			holder.textviewName=(TextView)convertView.findViewById(R.id.tv_contact_name);
-			holder.textviewNumber=(TextView)convertView.findViewById(R.id.tv_contact_number);
-			holder.checkboxMark=(CheckBox)convertView.findViewById(R.id.chk_check_mark);
-			holder.imageviewContact = (ImageView) convertView.findViewById(R.id.imgContactPic);
+			holder.textviewName=convertView.findViewById(R.id.tv_contact_name);
+			holder.textviewNumber=convertView.findViewById(R.id.tv_contact_number);
+			holder.checkboxMark=convertView.findViewById(R.id.chk_check_mark);
+			holder.imageviewContact = convertView.findViewById(R.id.imgContactPic);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -110,10 +110,10 @@ public class  ContactPickerAdapter extends BaseAdapter{
 
 		if(mType == 0){
 
-			holder.textviewName.setText(highlight(mContactPickerPojo.get(position).getName()));
-			holder.textviewNumber.setText(highlight(mContactPickerPojo.get(position).getNumber()));
+			holder.textviewName.setText(highlight(mPhoneContacts.get(position).getName()));
+			holder.textviewNumber.setText(highlight(mPhoneContacts.get(position).getNumber()));
 
-			if(mContactPickerPojo.get(position).isChecked()) {
+			if(mPhoneContacts.get(position).isChecked()) {
 				holder.checkboxMark.setChecked(true);
 			} else {
 				holder.checkboxMark.setChecked(false);
@@ -125,30 +125,30 @@ public class  ContactPickerAdapter extends BaseAdapter{
 
 				public void onClick(View v) {
 					try {
-						CheckBox chk = (CheckBox)v.findViewById(R.id.chk_check_mark);
+						CheckBox chk = v.findViewById(R.id.chk_check_mark);
 						// A phone contact that is already stored as private cannot be ticked,
 						// whatever its group id. The box and the model are both set back to
 						// unchecked.
-						PrivateContactsPojo pojo=MyDatabaseFun.getConByPhoneId(mContactPickerPojo.get(position).getId());
+						PrivateContactsPojo pojo=MyDatabaseFun.getConByPhoneId(mPhoneContacts.get(position).getId());
 
 						if(chk.isChecked()) {
 							if(pojo != null) {
 								if(pojo.getGroupId() > 0) {
 									Toast.makeText(mContext, mContext.getResources().getString(R.string.Sorry_this_Contact_is_already_added), Toast.LENGTH_LONG).show();
 									chk.setChecked(false);
-									mContactPickerPojo.get(position).setChecked(false);
+									mPhoneContacts.get(position).setChecked(false);
 								}
 								else {
 									Toast.makeText(mContext, mContext.getResources().getString(R.string.Sorry_this_Contact_is_already_added), Toast.LENGTH_LONG).show();
 									chk.setChecked(false);
-									mContactPickerPojo.get(position).setChecked(false);
+									mPhoneContacts.get(position).setChecked(false);
 								}
 							} else {
-								mContactPickerPojo.get(position).setChecked(true);
+								mPhoneContacts.get(position).setChecked(true);
 								checkCount=checkCount+1;
 							}
 						} else {
-							mContactPickerPojo.get(position).setChecked(false);
+							mPhoneContacts.get(position).setChecked(false);
 							checkCount=checkCount-1;
 						}
 						// The label is rebuilt by counting checked items in the list, so it does
@@ -160,7 +160,7 @@ public class  ContactPickerAdapter extends BaseAdapter{
 				}
 			});
 
-			Bitmap thumb = getByteContactPhoto(mContactPickerPojo.get(position).getId());
+			Bitmap thumb = getByteContactPhoto(mPhoneContacts.get(position).getId());
 			if(thumb !=null){
 				holder.imageviewContact.setImageBitmap(thumb);
 			}else{
@@ -180,7 +180,7 @@ public class  ContactPickerAdapter extends BaseAdapter{
 
 				public void onClick(View v) {
 					try{
-						CheckBox chk = (CheckBox)v.findViewById(R.id.chk_check_mark);
+						CheckBox chk = v.findViewById(R.id.chk_check_mark);
 						if(chk.isChecked()) {
 							// In private mode, a contact already in a group (group id > 0) cannot
 							// be marked.
@@ -219,24 +219,22 @@ public class  ContactPickerAdapter extends BaseAdapter{
 	@SuppressLint("DefaultLocale")
 	private CharSequence highlight(String name) {
 
-		String uprodu = name;
 		// An empty keyword returns the name unchanged. mKeyword must not be null.
 		if(mKeyword.length()<=0)
-			return uprodu;
+			return name;
 
-		String upper = Normalizer.normalize(name,
+		String lower = Normalizer.normalize(name,
 				Normalizer.Form.NFD).replaceAll(
 						"\\p{InCombiningDiacriticalMarks}+", "").toLowerCase();
 
 
-		String lower = upper;
 		int index = lower.indexOf(mKeyword);
 		if (index < 0)
 		{
-			return uprodu;
+			return name;
 		}
 		else  {
-			final Spannable wordtoSpan = new SpannableString(uprodu);
+			final Spannable wordtoSpan = new SpannableString(name);
 			int end;
 
 			// Each search resumes at the end of the previous match, so matches never overlap. With
@@ -247,8 +245,8 @@ public class  ContactPickerAdapter extends BaseAdapter{
 				// Indexes come from the stripped copy, so they can differ from the original when
 				// the name held decomposed characters. Math.min keeps each span within the
 				// original length.
-				int start=Math.min(index, uprodu.length());
-				end=Math.min(index + mKeyword.length(), uprodu.length());
+				int start=Math.min(index, name.length());
+				end=Math.min(index + mKeyword.length(), name.length());
 				wordtoSpan.setSpan( new ForegroundColorSpan(Color.parseColor("#2ea0d5")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			return wordtoSpan;
@@ -324,10 +322,10 @@ public class  ContactPickerAdapter extends BaseAdapter{
 	 */
 	private void getSelectedContact() {
 		try {
-			if(mContactPickerPojo!=null && mContactPickerPojo.size()>0) {
+			if(mPhoneContacts!=null && mPhoneContacts.size()>0) {
 				int count=0;
-				for(int i=0;i<mContactPickerPojo.size();i++) {
-					if(mContactPickerPojo.get(i).isChecked()==true) {
+				for(int i=0;i<mPhoneContacts.size();i++) {
+					if(mPhoneContacts.get(i).isChecked()==true) {
 						count=count+1;
 					}
 				}

@@ -73,14 +73,14 @@ public class HiddenAudioAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.raw_hide_audio_list_item,
 					null);
 			holder = new ViewHolder();
-			holder.imageThumb = (ImageView) convertView
+			holder.imageThumb = convertView
 					.findViewById(R.id.imgThumb);
-			holder.checkThumb = (CheckBox) convertView
+			holder.checkThumb = convertView
 					.findViewById(R.id.chkBoxSelect);
-			holder.textTitle = (TextView) convertView.findViewById(R.id.tvTitle);
-			holder.textDuration = (TextView) convertView
+			holder.textTitle = convertView.findViewById(R.id.tvTitle);
+			holder.textDuration = convertView
 					.findViewById(R.id.textDuration);
-			holder.textSize = (TextView) convertView.findViewById(R.id.tvSize);
+			holder.textSize = convertView.findViewById(R.id.tvSize);
 			convertView.setTag(holder);
 
 		} else {
@@ -168,7 +168,7 @@ public class HiddenAudioAdapter extends BaseAdapter {
 					try {
 						File file = new File(sharePath);
 						Uri uri = MyAppUtility.getUriForFileName(mContext, file);
-						MyAppUtility.cryptoDecryptionForPlay(sharePath, Constants.SDCARD_PATH + "/SecretBox/Audios/" + mAudios.get(position).getNewFilename(),mContext,uri,"audio/*",true,mAudios.get(position).getNewFilename(),3);
+						MyAppUtility.cryptoDecryptionForPlay(sharePath, Constants.SDCARD_PATH + "/SecretBox/Audios/" + mAudios.get(position).getNewFilename(),mContext,uri,"audio/*",true,mAudios.get(position).getNewFilename(),Constants.AUDIO);
 					} catch (SecurityException e) {
 						e.printStackTrace();
 						Toast.makeText(mContext, R.string.something_went_wrong_please_try_later, Toast.LENGTH_SHORT).show();
@@ -177,10 +177,10 @@ public class HiddenAudioAdapter extends BaseAdapter {
 			}
 		});
 		//Setting bitmap to thumbnail
-		Bitmap bitmap = MyAppUtility.StringToBitMapData(mAudios.get(position).getTstrThumbnail());
+		Bitmap bitmap = MyAppUtility.StringToBitMapData(mAudios.get(position).getThumbnail());
 		// Falls back to the default audio icon when the thumbnail string is empty or cannot be
 		// decoded. The empty check runs after decoding.
-		if(bitmap != null && !mAudios.get(position).getTstrThumbnail().equals(""))
+		if(bitmap != null && !mAudios.get(position).getThumbnail().equals(""))
 			holder.imageThumb.setImageBitmap(bitmap);
 		else
 			holder.imageThumb.setImageResource(R.drawable.img_audio_list);

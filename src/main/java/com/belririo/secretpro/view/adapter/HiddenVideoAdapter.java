@@ -67,12 +67,12 @@ public class HiddenVideoAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = mInflater.inflate(R.layout.raw_video_adt_list_item, null);
             holder = new ViewHolder();
-            holder.imageThumb = (ImageView) convertView.findViewById(R.id.imgThumb);
-            holder.checkThumb = (CheckBox) convertView.findViewById(R.id.chkBoxSelect);
-            holder.textTitle = (TextView) convertView.findViewById(R.id.tvTitle);
-            holder.textDuration =(TextView) convertView.findViewById(R.id.textDuration);
-            holder.textSize = (TextView) convertView.findViewById(R.id.tvSize);
-            holder.imageCloud = (ImageView) convertView.findViewById(R.id.imgCloud);
+            holder.imageThumb = convertView.findViewById(R.id.imgThumb);
+            holder.checkThumb = convertView.findViewById(R.id.chkBoxSelect);
+            holder.textTitle = convertView.findViewById(R.id.tvTitle);
+            holder.textDuration =convertView.findViewById(R.id.textDuration);
+            holder.textSize = convertView.findViewById(R.id.tvSize);
+            holder.imageCloud = convertView.findViewById(R.id.imgCloud);
             convertView.setTag(holder);
         } else {
             holder =  (ViewHolder) convertView.getTag();
@@ -170,7 +170,7 @@ public class HiddenVideoAdapter extends BaseAdapter {
                     try {
                         File filePath = new File(tempUrl);
                         Uri photoURI = MyAppUtility.getUriForFileName(mContext, filePath);
-                        MyAppUtility.cryptoDecryptionForPlay(tempUrl, Constants.SDCARD_PATH + "/SecretBox/Videos/" + mVideos.get(position).getNewFilename(), mContext, photoURI, "video/*", true, mVideos.get(position).getNewFilename(),2);
+                        MyAppUtility.cryptoDecryptionForPlay(tempUrl, Constants.SDCARD_PATH + "/SecretBox/Videos/" + mVideos.get(position).getNewFilename(), mContext, photoURI, "video/*", true, mVideos.get(position).getNewFilename(),Constants.VIDEO);
                     }catch (SecurityException e)
                     {
                         // A SecurityException ends the tap with a message.
@@ -186,7 +186,7 @@ public class HiddenVideoAdapter extends BaseAdapter {
         // The "file:" prefix makes Glide treat the path as a local file URI. The default video
         // drawable shows while loading and on failure. Loading on every bind replaces a recycled
         // row's old thumbnail.
-        Glide.with(mContext).load("file:"+mVideos.get(position).getTstrThumbnail()).apply(new RequestOptions().placeholder(R.drawable.img_default_video2).error(R.drawable.img_default_video2)).into(holder.imageThumb);
+        Glide.with(mContext).load("file:"+mVideos.get(position).getThumbnail()).apply(new RequestOptions().placeholder(R.drawable.img_default_video2).error(R.drawable.img_default_video2)).into(holder.imageThumb);
         return convertView;
     }
 

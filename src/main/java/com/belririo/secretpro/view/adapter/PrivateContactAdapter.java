@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belririo.secretpro.R;
+import com.belririo.secretpro.pojos.Constants;
 import com.belririo.secretpro.pojos.PrivateContactsPojo;
 
 import java.io.ByteArrayInputStream;
@@ -82,11 +83,11 @@ public class PrivateContactAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.raw_contacts_list_item, null);
             holder = new ViewHolder();
-            holder.textviewName = (TextView) convertView.findViewById(R.id.tv_contact_name);
-            holder.textviewNumber = (TextView) convertView.findViewById(R.id.tv_contact_number);
-            holder.imageviewContact = (ImageView) convertView.findViewById(R.id.imgContactPic);
-            holder.imageviewBlock = (ImageView) convertView.findViewById(R.id.imgBlockImg);
-            holder.textviewId = (TextView) convertView.findViewById(R.id.tv_ContactId);
+            holder.textviewName = convertView.findViewById(R.id.tv_contact_name);
+            holder.textviewNumber = convertView.findViewById(R.id.tv_contact_number);
+            holder.imageviewContact = convertView.findViewById(R.id.imgContactPic);
+            holder.imageviewBlock = convertView.findViewById(R.id.imgBlockImg);
+            holder.textviewId = convertView.findViewById(R.id.tv_ContactId);
             convertView.setTag(holder);
 
         } else {
@@ -118,13 +119,13 @@ public class PrivateContactAdapter extends BaseAdapter {
         // view already shows.
         int blockValue = mContactList.get(position).getBlockTypeId();
 
-        if (blockValue == 0) {
+        if (blockValue == Constants.ALLOW) {
             holder.imageviewBlock.setImageDrawable(mContext.getResources().getDrawable(R.drawable.img_answerit));
         }
-        if (blockValue == 1) {
+        if (blockValue == Constants.MUTE) {
             holder.imageviewBlock.setImageDrawable(mContext.getResources().getDrawable(R.drawable.img_mute_it));
         }
-        if (blockValue == 2) {
+        if (blockValue == Constants.AUTO_REPLY_WITH_MESSAGE) {
             holder.imageviewBlock.setImageDrawable(mContext.getResources().getDrawable(R.drawable.img_autoreply_with_message));
         }
         if (blockValue == 3) {
@@ -193,8 +194,7 @@ public class PrivateContactAdapter extends BaseAdapter {
                         ByteArrayInputStream inputStream = new ByteArrayInputStream(data);
                         // Returns null when the blob cannot be decoded, the same as for no row or
                         // no photo.
-                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                        return bitmap;
+                        return BitmapFactory.decodeStream(inputStream);
 
                     }
                 }

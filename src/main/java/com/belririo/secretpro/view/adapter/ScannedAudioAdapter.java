@@ -63,15 +63,15 @@ public class ScannedAudioAdapter extends BaseAdapter {
                     .inflate(R.layout.raw_hide_audio_list_item, null);
             holder = new ViewHolder();
 
-            holder.imageThumb = (ImageView) convertView
+            holder.imageThumb = convertView
                     .findViewById(R.id.imgThumb);
-            holder.checkThumb = (CheckBox) convertView
+            holder.checkThumb = convertView
                     .findViewById(R.id.chkBoxSelect);
-            holder.textTitle = (TextView) convertView
+            holder.textTitle = convertView
                     .findViewById(R.id.tvTitle);
-            holder.textDuration = (TextView) convertView
+            holder.textDuration = convertView
                     .findViewById(R.id.textDuration);
-            holder.textSize = (TextView) convertView
+            holder.textSize = convertView
                     .findViewById(R.id.tvSize);
             convertView.setTag(holder);
 
@@ -95,14 +95,13 @@ public class ScannedAudioAdapter extends BaseAdapter {
         try {
 
             Bitmap bitmap = imageLoader.loadData(mAudios.get(position).getFullUrl(), holder.imageThumb);
-            mAudios.get(position).setTstrThumbnail(MyAppUtility.BitMapToStr(bitmap));
+            mAudios.get(position).setThumbnail(MyAppUtility.BitMapToStr(bitmap));
 
         } catch (Exception e) {
 
         }
 
 
-        final ViewHolder holder1 = holder;
         // Listeners are set again on every bind because they capture this call's position. The
         // checkbox and the whole row toggle the same flag.
         holder.checkThumb.setOnClickListener(new View.OnClickListener() {
@@ -111,11 +110,11 @@ public class ScannedAudioAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (mAudios.get(position).isChecked()) {
 
-                    holder1.checkThumb.setChecked(false);
+                    holder.checkThumb.setChecked(false);
                     mAudios.get(position).setChecked(false);
 
                 } else {
-                    holder1.checkThumb.setChecked(true);
+                    holder.checkThumb.setChecked(true);
                     mAudios.get(position).setChecked(true);
                 }
 
@@ -133,11 +132,11 @@ public class ScannedAudioAdapter extends BaseAdapter {
 
                 if (mAudios.get(position).isChecked()) {
 
-                    holder1.checkThumb.setChecked(false);
+                    holder.checkThumb.setChecked(false);
                     mAudios.get(position).setChecked(false);
 
                 } else {
-                    holder1.checkThumb.setChecked(true);
+                    holder.checkThumb.setChecked(true);
                     mAudios.get(position).setChecked(true);
                 }
 
