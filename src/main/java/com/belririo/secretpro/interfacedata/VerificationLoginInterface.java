@@ -5,5 +5,5 @@ package com.belririo.secretpro.interfacedata;
  */
 public interface VerificationLoginInterface {
 
-    void isVerificatSuccess(boolean isPasswordSuccess);
+    void onVerificationFinished(boolean isPasswordSuccess);
 }

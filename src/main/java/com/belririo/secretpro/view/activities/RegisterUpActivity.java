@@ -1125,7 +1125,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
                                         }
                                         if (StartUpScreenActivity.getInstance() != null) {
                                             SBLogs.e(tag,"Splash instance");
-                                            StartUpScreenActivity.getInstance().isVerificatSuccess(true);
+                                            StartUpScreenActivity.getInstance().onVerificationFinished(true);
                                             finish();
 
                                         }else {

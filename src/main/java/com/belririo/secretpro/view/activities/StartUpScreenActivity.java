@@ -358,7 +358,7 @@ public class StartUpScreenActivity extends AppCompatActivity implements Verifica
     }
 
     @Override
-    public void isVerificatSuccess(boolean isPasswordSuccess) {
+    public void onVerificationFinished(boolean isPasswordSuccess) {
 
         if (isPasswordSuccess) {
             checkForSignInOrMenu();
