@@ -754,7 +754,7 @@ public class MyAppUtility {
 
     }
 
-    public static void getsKeyData(Context context) {
+    public static void loadKeyData(Context context) {
         try {
             AssetManager am = context.getResources().getAssets();
             InputStream is = am.open("files/skey.txt");
@@ -768,7 +768,7 @@ public class MyAppUtility {
         }
     }
 
-    public static void getiVKeyData(Context context) {
+    public static void loadIvData(Context context) {
         try {
             AssetManager am = context.getResources().getAssets();
             InputStream is = am.open("files/iv.txt");

@@ -30,8 +30,8 @@ public class SharedPrefsManagerBackedKeyChain implements KeyChain {
     @Override
     public byte[] getCipherKey() throws KeyChainException {
         if ((isEmpty(MyAppUtility.sKey) || isEmpty(MyAppUtility.iV)) && mContext != null) {
-            MyAppUtility.getsKeyData(mContext);
-            MyAppUtility.getiVKeyData(mContext);
+            MyAppUtility.loadKeyData(mContext);
+            MyAppUtility.loadIvData(mContext);
         }
         byte[] keyData = trim(MyAppUtility.sKey);
         byte[] ivData = trim(MyAppUtility.iV);

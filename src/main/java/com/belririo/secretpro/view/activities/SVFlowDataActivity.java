@@ -270,8 +270,8 @@ public class SVFlowDataActivity extends AppCompatActivity {
 			MyAppUtility.createDirectory(File.separator + "SecretBox" + File.separator + "Audios");
 			MyAppUtility.createDirectory(File.separator + "SecretBox" + File.separator + ".temp" + File.separator + "Audios");
 			MyAppUtility.createDirectory(File.separator + "SecretBox" + File.separator + "Documents");
-			MyAppUtility.getsKeyData(this);
-			MyAppUtility.getiVKeyData(this);
+			MyAppUtility.loadKeyData(this);
+			MyAppUtility.loadIvData(this);
 			MyAppUtility.initializeCryptoData(this);
 
 			if (SBDataMigrator.isMigrationNeed()) {

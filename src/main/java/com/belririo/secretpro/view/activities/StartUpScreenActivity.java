@@ -215,8 +215,8 @@ public class StartUpScreenActivity extends AppCompatActivity implements Verifica
             MyAppUtility.createDirectory("/SecretBox/Audios");
             MyAppUtility.createDirectory("/SecretBox/.temp/Audios");
             MyAppUtility.createDirectory("/SecretBox/Documents");
-            MyAppUtility.getsKeyData(this);
-            MyAppUtility.getiVKeyData(this);
+            MyAppUtility.loadKeyData(this);
+            MyAppUtility.loadIvData(this);
             MyAppUtility.initializeCryptoData(this);
 
             if (SBDataMigrator.isMigrationNeed()) {
