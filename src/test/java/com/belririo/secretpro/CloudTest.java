@@ -100,7 +100,7 @@ public class CloudTest extends VaultTestSupport {
         String used = " " + app.getString(R.string.tb_cloud_storage);
         assertEquals("0 B" + used, text(cloud, R.id.tv_limit));
         sync(cloud, R.id.btn_backup_data, 2, 1);
-        String size = MyAppUtility.getFileLength(vault.length()) + used;
+        String size = MyAppUtility.formatFileSize(vault.length()) + used;
         waitFor("the used size", 10000, () -> size.equals(text(cloud, R.id.tv_limit)));
     }
 

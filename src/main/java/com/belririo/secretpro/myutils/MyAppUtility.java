@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -395,7 +394,7 @@ public class MyAppUtility {
 
 
 
-    public static void remDialog(Dialog pDialog) {
+    public static void dismissDialog(Dialog pDialog) {
         if (pDialog != null && pDialog.isShowing()) {
             pDialog.dismiss();
         }
@@ -608,7 +607,7 @@ public class MyAppUtility {
         return false;
     }
 
-    public static String getFileLength(long fileLen) {
+    public static String formatFileSize(long fileLen) {
         String size = "";
         if (fileLen > 1024 * 1024 * 1024) {
             size = String.valueOf(fileLen / (1024 * 1024 * 1024)) + " GB";
@@ -627,17 +626,17 @@ public class MyAppUtility {
         if (file == null) {
             throw new NullPointerException("Not Found");
         }
-        byte[] baysArray = new byte[(int) file.length()];
+        byte[] bytes = new byte[(int) file.length()];
         InputStream is = new FileInputStream(file);
         int offset = 0;
         int numRead = 0;
-        while (offset < baysArray.length
-                && (numRead = is.read(baysArray, offset, baysArray.length
+        while (offset < bytes.length
+                && (numRead = is.read(bytes, offset, bytes.length
                 - offset)) >= 0) {
             offset += numRead;
         }
         is.close();
-        return baysArray;
+        return bytes;
     }
 
     public static void encryptFileFrmGivenDirectory(String pPath, int folderType, Context context) {
@@ -650,8 +649,8 @@ public class MyAppUtility {
                 for (File mFile : files) {
                     if (mFile.isFile() && !mFile.getName().contains(".nomedia")) {
                         if (!mFile.getName().startsWith("SBE_")) {
-                            String mFilePath = "SBE_" + mFile.getName();
-                            encryptionFileData(getHiddenFilePath(folderType, mFile.getName()), getHiddenFilePath(folderType, mFilePath), context);
+                            String encryptedName = "SBE_" + mFile.getName();
+                            encryptionFileData(getHiddenFilePath(folderType, mFile.getName()), getHiddenFilePath(folderType, encryptedName), context);
 
                         }
                     }
@@ -876,7 +875,6 @@ public class MyAppUtility {
             Crypto crypto = new Crypto(
                     new SharedPrefsManagerBackedKeyChain(context),
                     new SystemNativeCryptoLibrary());
-            ContextWrapper cw = new ContextWrapper(context);
 
             File fileToDecrypt = new File(encryptedFileName);
             InputStream fileStream = crypto.getCipherInputStream(
@@ -915,7 +913,6 @@ public class MyAppUtility {
             Crypto crypto = new Crypto(
                     new SharedPrefsManagerBackedKeyChain(context),
                     new SystemNativeCryptoLibrary());
-            ContextWrapper cw = new ContextWrapper(context);
 
             File fileToDecrypt = new File(inputfilepath);
             InputStream fileStream = crypto.getCipherInputStream(
@@ -992,7 +989,6 @@ public class MyAppUtility {
                 Crypto crypto = new Crypto(
                         new SharedPrefsManagerBackedKeyChain(context),
                         new SystemNativeCryptoLibrary());
-                ContextWrapper cw = new ContextWrapper(context);
 
                 File file = new File(outputfilepath);
                 File fileToDecrypt = new File(inputfilepath);
@@ -1102,9 +1098,9 @@ public class MyAppUtility {
     public static byte[] getKey() {
         byte[] key = null;
         try {
-            KeyGenerator keGen = KeyGenerator.getInstance("AES");
-            keGen.init(256);
-            key = keGen.generateKey().getEncoded();
+            KeyGenerator keyGen = KeyGenerator.getInstance("AES");
+            keyGen.init(256);
+            key = keyGen.generateKey().getEncoded();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -1183,20 +1179,19 @@ public class MyAppUtility {
     }
 
 
-    public static Uri getUriForFileName(Context context, File newFileUri) {
+    public static Uri getUriForFile(Context context, File file) {
 
         if (Build.VERSION.SDK_INT >= 23) {
             try {
-                String uriTemp = context.getPackageName() + FILE_PROVIDER;
-                return FileProvider.getUriForFile(context, uriTemp, newFileUri);
+                return FileProvider.getUriForFile(context, context.getPackageName() + FILE_PROVIDER, file);
             } catch (IllegalArgumentException e) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     throw new SecurityException(e);
                 }
             }
-            return Uri.fromFile(newFileUri);
+            return Uri.fromFile(file);
         } else {
-            return Uri.fromFile(newFileUri);
+            return Uri.fromFile(file);
         }
     }
 

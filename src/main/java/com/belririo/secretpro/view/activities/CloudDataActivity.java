@@ -297,7 +297,7 @@ public class CloudDataActivity extends AppCompatActivity {
      */
     private void setLengthAndProgress() {
         try {
-            String strLimitTotal = MyAppUtility.getFileLength(amazonFolderLength);
+            String strLimitTotal = MyAppUtility.formatFileSize(amazonFolderLength);
             if (amazonFolderLength != 0) {
                 int limit = 0;
                 if (MyAppUtility.isUserPremium(this)) {

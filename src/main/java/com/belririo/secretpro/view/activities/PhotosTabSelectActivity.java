@@ -959,7 +959,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(ArrayList<SecretFilePojo> arrayData) {
             try {
-                MyAppUtility.remDialog(dialog);
+                MyAppUtility.dismissDialog(dialog);
                 SBLogs.e(TAG, "onPostExecute :");
                 if (arrayData != null && arrayData.size() > 0) {
                     SBLogs.e(TAG, "onPostExecute :" + arrayData.size());

@@ -167,7 +167,7 @@ public class HiddenAudioAdapter extends BaseAdapter {
 					// A SecurityException ends the tap with a message.
 					try {
 						File file = new File(sharePath);
-						Uri uri = MyAppUtility.getUriForFileName(mContext, file);
+						Uri uri = MyAppUtility.getUriForFile(mContext, file);
 						MyAppUtility.cryptoDecryptionForPlay(sharePath, Constants.SDCARD_PATH + "/SecretBox/Audios/" + mAudios.get(position).getNewFilename(),mContext,uri,"audio/*",true,mAudios.get(position).getNewFilename(),3);
 					} catch (SecurityException e) {
 						e.printStackTrace();

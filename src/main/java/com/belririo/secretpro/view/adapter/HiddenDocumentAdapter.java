@@ -168,7 +168,7 @@ public class HiddenDocumentAdapter extends BaseAdapter{
                     MyAppUtility.createDirectory("/SecretBox/.temp/Documents");
                     try {
                         File filePath = new File(tempUrl);
-                        Uri photoURI = MyAppUtility.getUriForFileName(mContext, filePath);
+                        Uri photoURI = MyAppUtility.getUriForFile(mContext, filePath);
                         MyAppUtility.cryptoDecryptionForPlay(tempUrl,Constants.SDCARD_PATH + "/SecretBox/Documents/"+mDocuments.get(position).getNewFilename(),mContext,photoURI,"application/*",true,mDocuments.get(position).getNewFilename(),4);
 
                     }catch (SecurityException e)

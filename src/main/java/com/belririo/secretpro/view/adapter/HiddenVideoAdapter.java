@@ -169,7 +169,7 @@ public class HiddenVideoAdapter extends BaseAdapter {
 
                     try {
                         File filePath = new File(tempUrl);
-                        Uri photoURI = MyAppUtility.getUriForFileName(mContext, filePath);
+                        Uri photoURI = MyAppUtility.getUriForFile(mContext, filePath);
                         MyAppUtility.cryptoDecryptionForPlay(tempUrl, Constants.SDCARD_PATH + "/SecretBox/Videos/" + mVideos.get(position).getNewFilename(), mContext, photoURI, "video/*", true, mVideos.get(position).getNewFilename(),2);
                     }catch (SecurityException e)
                     {
