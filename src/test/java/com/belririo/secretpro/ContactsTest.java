@@ -162,7 +162,7 @@ public class ContactsTest extends VaultTestSupport {
 
     @Test
     public void contactScreenEditsCallsRemovesRestoresAndDeletes() {
-        MyDatabaseFun.isSaveGroup("Work", 0, 0);
+        MyDatabaseFun.saveGroup("Work", 0, 0);
         vault("Bob", "+12025550102", 0);
         vault("Alice", "+12025550101", 1);
         TabConsDataActivity tab = Robolectric.buildActivity(TabConsDataActivity.class).setup().get();

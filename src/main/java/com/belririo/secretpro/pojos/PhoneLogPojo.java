@@ -239,7 +239,7 @@ public class PhoneLogPojo {
 						context.getContentResolver().delete(CallLog.Calls.CONTENT_URI,
 								CallLog.Calls._ID + "=?", new String[]{String.valueOf(id)});
 						SBLogs.e("log>>>", "Call log delete success: " + date);
-						if (!MyDatabaseFun.isLogAlreaSaved(date, contId)) {
+						if (!MyDatabaseFun.isLogAlreadySaved(date, contId)) {
 							MyDatabaseFun.doSaveLog(contId, 0, date, duration, status, 0);
 						}
 					}
@@ -290,7 +290,7 @@ public class PhoneLogPojo {
 								Uri.parse("content://sms/" + id), "date=?",
 								new String[]{c.getString(4)});
 						SBLogs.e("log>>>","Delete success.........");
-						if(!MyDatabaseFun.isLogAlreaSaved(date,contId)){
+						if(!MyDatabaseFun.isLogAlreadySaved(date,contId)){
 							MyDatabaseFun.doSaveLog(contId,1,date,body,type,0);
 						}
 					}

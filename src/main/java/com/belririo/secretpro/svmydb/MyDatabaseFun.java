@@ -45,30 +45,30 @@ public class MyDatabaseFun{
     }
 
     // TABLE_CONTACT
-    public synchronized static boolean saveContactInfoData(PrivateContactsPojo PrivateContactsPojo) {
+    public synchronized static boolean saveContactInfoData(PrivateContactsPojo contact) {
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("number",
-                    PrivateContactsPojo.getNumber());
+                    contact.getNumber());
             contentValues.put("name",
-                    PrivateContactsPojo.getUserName());
+                    contact.getUserName());
             contentValues.put("image",
-                    PrivateContactsPojo.getImage());
+                    contact.getImage());
             contentValues.put("block_type",
-                    PrivateContactsPojo.getBlockTypeId());
+                    contact.getBlockTypeId());
             contentValues.put("group_id",
-                    PrivateContactsPojo.getGroupId());
+                    contact.getGroupId());
             // checkPrivate() is stored as given. Reads treat only the value 1 as private.
             contentValues.put("is_private",
-                    PrivateContactsPojo.checkPrivate());
+                    contact.checkPrivate());
             contentValues.put("template_id",
-                    PrivateContactsPojo.getTempletId());
+                    contact.getTempletId());
             contentValues.put("phone_contact_id",
-                    PrivateContactsPojo.getPhoneContactId());
+                    contact.getPhoneContactId());
             contentValues.put("is_google",
-                    PrivateContactsPojo.getIsGoogle());
+                    contact.getIsGoogle());
             contentValues.put("Uploaded",
-                    PrivateContactsPojo.getIsUploaded());
+                    contact.getIsUploaded());
 
             // The row id returned by insert is not read. True means only that no exception was
             // thrown.
@@ -233,10 +233,10 @@ public class MyDatabaseFun{
         return privateContactsPojo;
     }
 
-    public synchronized static PrivateContactsPojo getConByNumber(String conNmber) {
+    public synchronized static PrivateContactsPojo getConByNumber(String number) {
         Cursor cursor = null;
         PrivateContactsPojo privateContactsPojo = null;
-        String temp=null;
+        String matchedNumber=null;
         try {
             // This runs in two passes. Stored numbers can be in any format, so SQL equality can't
             // find them. Every number is scanned with libphonenumber, and the full row is then
@@ -246,12 +246,12 @@ public class MyDatabaseFun{
             // find the stored number that matches the given one
             while (cursor.moveToNext()) {
                 SBLogs.e(TAG,"Number : "+cursor.getString(1));
-                final PhoneNumberUtil.MatchType match = PhoneNumberUtil.getInstance().isNumberMatch(cursor.getString(1), conNmber);
+                final PhoneNumberUtil.MatchType match = PhoneNumberUtil.getInstance().isNumberMatch(cursor.getString(1), number);
                 // Both NSN_MATCH and EXACT_MATCH count, so formatting and a missing country code
                 // don't block a match. For example, a stored "+12025550100" and an incoming
                 // "2025550100" give NSN_MATCH. The first stored number that matches wins.
                 if (match==PhoneNumberUtil.MatchType.NSN_MATCH || match==PhoneNumberUtil.MatchType.EXACT_MATCH) {
-                    temp=cursor.getString(1);
+                    matchedNumber=cursor.getString(1);
                     break;
                 }
             }
@@ -262,14 +262,14 @@ public class MyDatabaseFun{
         }
         // Null is returned when nothing matched or the scan failed. Exceptions from the scan are
         // swallowed, so both cases look the same to the caller.
-        if(temp==null)
+        if(matchedNumber==null)
         return privateContactsPojo;
 
         try {
             // Looking up by the stored text keeps the exact format that matched in the first pass.
             // If several rows share that string, only the first is used.
             cursor = sqLiteDatabase.rawQuery("SELECT  id,number,name,image,block_type,group_id,is_private,template_id,phone_contact_id,is_google,Uploaded FROM Contacts where number = ? "
-                    , new String[]{temp});
+                    , new String[]{matchedNumber});
 
             if (cursor.moveToFirst()) {
                 final boolean checkPrivate = ((cursor.getInt(6) == 1) ? true : false);
@@ -348,13 +348,13 @@ public class MyDatabaseFun{
 
     // TABLE_LOG
     public synchronized static boolean doSaveLog(int contact_id, int log_type_id, String conDate
-            , String lb_log_message, int log_status, int Uploaded) {
+            , String message, int log_status, int Uploaded) {
         try {
             final ContentValues contentValues = new ContentValues();
             contentValues.put("contact_id", contact_id);
             contentValues.put("log_type", log_type_id);
             contentValues.put("date_time", conDate);
-            contentValues.put("message", lb_log_message);
+            contentValues.put("message", message);
             contentValues.put("log_status", log_status);
             contentValues.put("Uploaded", Uploaded);
             sqLiteDatabase.insert("Log", null, contentValues);
@@ -371,7 +371,7 @@ public class MyDatabaseFun{
      * This finds an earlier log for the same contact with the exact same date_time string. A
      * different text format for the same moment is not treated as a duplicate.
      */
-    public static boolean isLogAlreaSaved (String conDate,int id){
+    public static boolean isLogAlreadySaved (String conDate,int id){
         Cursor cursor = null;
         try {
             cursor = sqLiteDatabase.rawQuery("SELECT  date_time FROM Log where date_time = ? AND contact_id = ?"
@@ -391,7 +391,7 @@ public class MyDatabaseFun{
     }
 
     // TABLE_GROUPS
-    public static boolean isSaveGroup(String name,int templetId, int blockId){
+    public static boolean saveGroup(String name,int templetId, int blockId){
         try {
 
             final ContentValues contentValues = new ContentValues();
@@ -411,10 +411,10 @@ public class MyDatabaseFun{
     /**
      * Returns true when neither update threw. A grp_id that matches no row still gives true.
      */
-    public static boolean updateGrp(int grp_id, String userNm,int blockTypeId,int templetId) {
+    public static boolean updateGrp(int grp_id, String groupName,int blockTypeId,int templetId) {
         try {
             final ContentValues contentValues = new ContentValues();
-            contentValues.put("group_name", userNm);
+            contentValues.put("group_name", groupName);
             contentValues.put("block_type", blockTypeId);
             contentValues.put("template_id", templetId);
             sqLiteDatabase.update("Groups", contentValues, "id=?", new String[]{String.valueOf(grp_id)});
@@ -437,7 +437,7 @@ public class MyDatabaseFun{
 
     public synchronized static ArrayList<GroupPojo> getGrps() {
         Cursor cursor = null;
-        final ArrayList<GroupPojo> posts = new ArrayList<>();
+        final ArrayList<GroupPojo> groups = new ArrayList<>();
 
         try {
             cursor = sqLiteDatabase.rawQuery("SELECT  id,group_name,block_type,template_id FROM Groups order by id desc"
@@ -445,7 +445,7 @@ public class MyDatabaseFun{
             while (cursor.moveToNext()) {
                 // GroupPojo takes id, name, block type and template, in the order of this SELECT.
                 // Groups come newest first.
-                posts.add(new GroupPojo(cursor.getInt(0), cursor.getString(1), cursor.getInt(2), cursor.getInt(3)));
+                groups.add(new GroupPojo(cursor.getInt(0), cursor.getString(1), cursor.getInt(2), cursor.getInt(3)));
             }
         } catch (Exception e) {
             SBLogs.e(TAG, "posts SELECT error : " + e.toString());
@@ -454,7 +454,7 @@ public class MyDatabaseFun{
                 cursor.close();
             }
         }
-        return posts;
+        return groups;
     }
 
     /**
@@ -498,7 +498,7 @@ public class MyDatabaseFun{
 
     //Templet table
     public static ArrayList<TemplatePojo> getTemplatesList() {
-        final ArrayList<TemplatePojo> templeteInfo = new ArrayList<>();
+        final ArrayList<TemplatePojo> templates = new ArrayList<>();
         Cursor cursor = null;
         try {
             // Templates are listed by ascending id, unlike contacts and groups, which come newest
@@ -510,7 +510,7 @@ public class MyDatabaseFun{
                 // is_Custom is read back the same way saveTemplateData writes it: 1 is custom,
                 // anything else is not.
                 final boolean checkIsCustom =((cursor.getInt(2) == 1) ? true : false);
-                templeteInfo.add(new TemplatePojo(cursor.getInt(0), cursor.getString(1),checkIsCustom));
+                templates.add(new TemplatePojo(cursor.getInt(0), cursor.getString(1),checkIsCustom));
             }
         } catch (Exception e) {
             SBLogs.e(TAG, "getTemplatesList SELECT error : " + e.toString());
@@ -519,14 +519,14 @@ public class MyDatabaseFun{
                 cursor.close();
             }
         }
-        return templeteInfo;
+        return templates;
     }
 
     /**
      * True as soon as one contact uses this template id. Only the Contacts table is checked, and
      * false is also returned on error.
      */
-    public static boolean isTempAssign(int id) {
+    public static boolean isTemplateAssigned(int id) {
         Cursor cursor = null;
         try {
             cursor = sqLiteDatabase.rawQuery("SELECT  id FROM Contacts where template_id = " + id

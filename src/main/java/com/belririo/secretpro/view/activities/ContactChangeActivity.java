@@ -805,7 +805,7 @@ public class ContactChangeActivity extends AppCompatActivity {
     public void onClick(DialogInterface dialog, int i) {
         if (i == DialogInterface.BUTTON_POSITIVE) {
             try {
-                if (MyDatabaseFun.isTempAssign(mTempList.get(mPos).getId())) {
+                if (MyDatabaseFun.isTemplateAssigned(mTempList.get(mPos).getId())) {
                     Toast.makeText(ContactChangeActivity.this, R.string.You_cannot_delete_this_template_because_its_assigned_to_contact, Toast.LENGTH_LONG).show();
                 } else {
                     if (MyDatabaseFun.deleteTemplateData(mTempList.get(mPos).getId())) {

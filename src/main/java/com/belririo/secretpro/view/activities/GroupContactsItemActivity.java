@@ -304,7 +304,7 @@ public class GroupContactsItemActivity extends AppCompatActivity {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 try {
                     // A template still assigned to a contact is never deleted.
-                    if (MyDatabaseFun.isTempAssign(mTempList.get(mPos).getId())) {
+                    if (MyDatabaseFun.isTemplateAssigned(mTempList.get(mPos).getId())) {
                         Toast.makeText(GroupContactsItemActivity.this, R.string.You_cannot_delete_this_template_because_its_assigned_to_contact, Toast.LENGTH_LONG).show();
                     } else {
                         if (MyDatabaseFun.deleteTemplateData(mTempList.get(mPos).getId())) {
@@ -427,7 +427,7 @@ public class GroupContactsItemActivity extends AppCompatActivity {
                                     return;
                                 }
                             }
-                            MyDatabaseFun.isSaveGroup(edtGroup.getText().toString().trim(), mTempId, mBlockOp);
+                            MyDatabaseFun.saveGroup(edtGroup.getText().toString().trim(), mTempId, mBlockOp);
                             finish();
                         } else {
                             Toast.makeText(GroupContactsItemActivity.this, getResources().getString(R.string.Please_enter_Group_Name), Toast.LENGTH_LONG).show();

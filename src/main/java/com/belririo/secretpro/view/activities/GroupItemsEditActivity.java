@@ -781,7 +781,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
         public void onClick(DialogInterface dialog, int which) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 try {
-                    if (MyDatabaseFun.isTempAssign(mTemplatesItems.get(mPos).getId())) {
+                    if (MyDatabaseFun.isTemplateAssigned(mTemplatesItems.get(mPos).getId())) {
                         Toast.makeText(GroupItemsEditActivity.this, R.string.You_cannot_delete_this_template_because_its_assigned_to_contact, Toast.LENGTH_LONG).show();
                     } else {
                         boolean b = MyDatabaseFun.deleteTemplateData(mTemplatesItems.get(mPos).getId());
