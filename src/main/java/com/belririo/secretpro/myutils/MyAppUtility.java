@@ -378,7 +378,7 @@ public class MyAppUtility {
         SBPrefPojo.setStringPref("AdvertisingId", pContext, pId);
     }
 
-    public static String gettAmazonFolder(Context pContext) {
+    public static String getAmazonFolder(Context pContext) {
         return SBPrefPojo.getStringPref("amazon_folder", pContext);
     }
 
@@ -400,7 +400,7 @@ public class MyAppUtility {
         }
     }
 
-    public static void shoAlert(Context pContext, String title,
+    public static void showAlert(Context pContext, String title,
                                 String pReason) {
         AlertDialog.Builder mAlertDialog;
         mAlertDialog = new AlertDialog.Builder(pContext);

@@ -684,7 +684,7 @@ public class CloudDataActivity extends AppCompatActivity {
             }
 
             if (backupIs == 0) { // nothing is running , so allowed to start
-                String folderName = MyAppUtility.gettAmazonFolder(this);
+                String folderName = MyAppUtility.getAmazonFolder(this);
                 if (folderName == null || folderName.isEmpty()) {
 
                     SBPrefPojo.setStringPref("password", CloudDataActivity.this, "");
@@ -742,16 +742,16 @@ public class CloudDataActivity extends AppCompatActivity {
                             if (MyDatabaseFun.areConNotUploaded()) {
 
                                 setNotif(NOTIF_ID_CONTACTS, getString(R.string.uploading_contacts), getString(R.string.uploading));
-                                MyAppUtility.shoAlert(this, getString(R.string.uploading_contacts), getString(R.string.uploading) + "\n" + getString(R.string.check_in_notification_bar));
+                                MyAppUtility.showAlert(this, getString(R.string.uploading_contacts), getString(R.string.uploading) + "\n" + getString(R.string.check_in_notification_bar));
 
                                 new UploadMyContactsList(this).execute(folderName);
                             } else {
                                 setNotif(NOTIF_ID_CONTACTS, getString(R.string.uploading_contacts), getString(R.string.contacts_already_uploaded));
-                                MyAppUtility.shoAlert(this, getString(R.string.uploading_contacts), getString(R.string.contacts_already_uploaded));
+                                MyAppUtility.showAlert(this, getString(R.string.uploading_contacts), getString(R.string.contacts_already_uploaded));
                             }
                         } else {
                             setNotif(NOTIF_ID_CONTACTS, getString(R.string.uploading_contacts), getString(R.string.no_contacts_to_upload));
-                            MyAppUtility.shoAlert(this, getString(R.string.uploading_contacts), getString(R.string.no_contacts_to_upload));
+                            MyAppUtility.showAlert(this, getString(R.string.uploading_contacts), getString(R.string.no_contacts_to_upload));
                         }
                     }
 
@@ -825,7 +825,7 @@ public class CloudDataActivity extends AppCompatActivity {
         try {
             countIntent++;
             String localpath = Constants.SDCARD_PATH + "/SecretBox/Images";
-            mainIntentData.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this) + MyAppUtility.getMediaFolder(1));
+            mainIntentData.putExtra("remote_folder_path", MyAppUtility.getAmazonFolder(this) + MyAppUtility.getMediaFolder(1));
             mainIntentData.putExtra("notification_title", getString(R.string.checking_images_size));
             mainIntentData.putExtra("local_folder_path", localpath);
             mainIntentData.putExtra("AmazonSyncType", 7);
@@ -842,7 +842,7 @@ public class CloudDataActivity extends AppCompatActivity {
         try {
             countIntent++;
             String localpath = Constants.SDCARD_PATH + "/SecretBox/Videos";
-            mainIntentData.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this) + MyAppUtility.getMediaFolder(2));
+            mainIntentData.putExtra("remote_folder_path", MyAppUtility.getAmazonFolder(this) + MyAppUtility.getMediaFolder(2));
 
             mainIntentData.putExtra("notification_title", getString(R.string.checking_videos_size));
             mainIntentData.putExtra("local_folder_path", localpath);
@@ -862,7 +862,7 @@ public class CloudDataActivity extends AppCompatActivity {
         try {
             countIntent++;
             String localpath = Constants.SDCARD_PATH + "/SecretBox/Thumbnails";
-            mainIntentData.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this) + MyAppUtility.getMediaFolder(0));
+            mainIntentData.putExtra("remote_folder_path", MyAppUtility.getAmazonFolder(this) + MyAppUtility.getMediaFolder(0));
 
             mainIntentData.putExtra("notification_title", getString(R.string.checking_thumbnails_size));
             mainIntentData.putExtra("local_folder_path", localpath);
@@ -878,7 +878,7 @@ public class CloudDataActivity extends AppCompatActivity {
         try {
             countIntent++;
             String localpath = Constants.SDCARD_PATH + "/SecretBox/Audios";
-            mainIntentData.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this) + MyAppUtility.getMediaFolder(3));
+            mainIntentData.putExtra("remote_folder_path", MyAppUtility.getAmazonFolder(this) + MyAppUtility.getMediaFolder(3));
             mainIntentData.putExtra("notification_title", getString(R.string.checking_audios_size));
             mainIntentData.putExtra("local_folder_path", localpath);
             mainIntentData.putExtra("AmazonSyncType", 7);
@@ -893,7 +893,7 @@ public class CloudDataActivity extends AppCompatActivity {
         try {
             countIntent++;
             String localpath = Constants.SDCARD_PATH + "/SecretBox/Documents";
-            this.mainIntentData.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this) + MyAppUtility.getMediaFolder(4));
+            this.mainIntentData.putExtra("remote_folder_path", MyAppUtility.getAmazonFolder(this) + MyAppUtility.getMediaFolder(4));
             mainIntentData.putExtra("notification_title", getString(R.string.checking_docs_size));
             mainIntentData.putExtra("local_folder_path", localpath);
             mainIntentData.putExtra("AmazonSyncType", 7);
@@ -951,7 +951,7 @@ public class CloudDataActivity extends AppCompatActivity {
             String language = SBPrefPojo.getStringPref("language", CloudDataActivity.this);
 
             String url = "https://api.example/SecretBox/Apis/gets3size?apisource=0&packageid=com.belririo.secretpro&platformId=1&bucketname=secretbox1&foldername="
-                    + MyAppUtility.gettAmazonFolder(CloudDataActivity.this) + "&language=" + language + "&version=" + 2
+                    + MyAppUtility.getAmazonFolder(CloudDataActivity.this) + "&language=" + language + "&version=" + 2
                     + "&gpsAdid=" + MyAppUtility.getAdvertisingID(CloudDataActivity.this)
                     + "&model=" + MyAppUtility.getModel()
                     + "&deviceId=" + MyAppUtility.getDeviceIdFromDevice(CloudDataActivity.this)
@@ -994,7 +994,7 @@ public class CloudDataActivity extends AppCompatActivity {
                         if (totalLengthToProcess + amazonFolderLength > mLimitUp) {
                             alertNotEnoughDataSpace();
                         } else {
-                            MyAppUtility.shoAlert(CloudDataActivity.this, "", getString(R.string.uploading) + "\n" + getString(R.string.check_in_notification_bar) + "\n\n" + getString(R.string.upload_download_note));
+                            MyAppUtility.showAlert(CloudDataActivity.this, "", getString(R.string.uploading) + "\n" + getString(R.string.check_in_notification_bar) + "\n\n" + getString(R.string.upload_download_note));
                             uploadMultipleData(folderItemsList, notifTitles, notifProgressList, notifCompleteList);
                         }
                     } else {//process for sync ui
@@ -1018,7 +1018,7 @@ public class CloudDataActivity extends AppCompatActivity {
                 try {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
-                    MyAppUtility.shoAlert(CloudDataActivity.this, getString(R.string.error), getString(R.string.no_internet_cnx_found));
+                    MyAppUtility.showAlert(CloudDataActivity.this, getString(R.string.error), getString(R.string.no_internet_cnx_found));
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
@@ -1041,7 +1041,7 @@ public class CloudDataActivity extends AppCompatActivity {
     private void uploadMultipleData(ArrayList<String> strings, ArrayList<String> strings1, ArrayList<String> strings2, ArrayList<String> strings3) {
         try {
             Intent mainIntent = new Intent(this, AmazonDataSyncService.class);
-            mainIntent.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this));
+            mainIntent.putExtra("remote_folder_path", MyAppUtility.getAmazonFolder(this));
             mainIntent.putExtra("notification_title", getString(R.string.uploading));
             mainIntent.putExtra("local_folder_path", Constants.SDCARD_PATH + "/SecretBox/");
             mainIntent.putExtra("notification_id", 1051);
@@ -1065,7 +1065,7 @@ public class CloudDataActivity extends AppCompatActivity {
     private void downloadMultipleData(ArrayList<String> strings, ArrayList<String> strings1, ArrayList<String> strings2, ArrayList<String> strings3) {
         try {
             Intent mainIntent = new Intent(this, AmazonDataSyncService.class);
-            mainIntent.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this));
+            mainIntent.putExtra("remote_folder_path", MyAppUtility.getAmazonFolder(this));
             mainIntent.putExtra("notification_title", getString(R.string.downloading));
             mainIntent.putExtra("local_folder_path", Constants.SDCARD_PATH + "/SecretBox/");
             mainIntent.putExtra("notification_id", 1051);
@@ -1110,7 +1110,7 @@ public class CloudDataActivity extends AppCompatActivity {
         try {
             countIntent++;
             String localpath = Constants.SDCARD_PATH + "/SecretBox/Images";
-            mainIntentData.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this) + MyAppUtility.getMediaFolder(1));
+            mainIntentData.putExtra("remote_folder_path", MyAppUtility.getAmazonFolder(this) + MyAppUtility.getMediaFolder(1));
 
             mainIntentData.putExtra("notification_title", getString(R.string.checking_images_size));
             mainIntentData.putExtra("local_folder_path", localpath);
@@ -1125,7 +1125,7 @@ public class CloudDataActivity extends AppCompatActivity {
         try {
             countIntent++;
             String localpath = Constants.SDCARD_PATH + "/SecretBox/Videos";
-            mainIntentData.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this) + MyAppUtility.getMediaFolder(2));
+            mainIntentData.putExtra("remote_folder_path", MyAppUtility.getAmazonFolder(this) + MyAppUtility.getMediaFolder(2));
 
             mainIntentData.putExtra("notification_title", getString(R.string.checking_videos_size));
             mainIntentData.putExtra("local_folder_path", localpath);
@@ -1143,7 +1143,7 @@ public class CloudDataActivity extends AppCompatActivity {
         try {
             countIntent++;
             String localpath = Constants.SDCARD_PATH + "/SecretBox/Thumbnails";
-            mainIntentData.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this) + MyAppUtility.getMediaFolder(0));
+            mainIntentData.putExtra("remote_folder_path", MyAppUtility.getAmazonFolder(this) + MyAppUtility.getMediaFolder(0));
 
             mainIntentData.putExtra("notification_title", getString(R.string.checking_thumbnails_size));
             mainIntentData.putExtra("local_folder_path", localpath);
@@ -1159,7 +1159,7 @@ public class CloudDataActivity extends AppCompatActivity {
         try {
             countIntent++;
             String localpath = Constants.SDCARD_PATH + "/SecretBox/Audios";
-            mainIntentData.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this) + MyAppUtility.getMediaFolder(3));
+            mainIntentData.putExtra("remote_folder_path", MyAppUtility.getAmazonFolder(this) + MyAppUtility.getMediaFolder(3));
 
             mainIntentData.putExtra("notification_title", getString(R.string.checking_audios_size));
             mainIntentData.putExtra("local_folder_path", localpath);
@@ -1174,7 +1174,7 @@ public class CloudDataActivity extends AppCompatActivity {
         try {
             countIntent++;
             String localpath = Constants.SDCARD_PATH + "/SecretBox/Documents";
-            mainIntentData.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this) + MyAppUtility.getMediaFolder(4));
+            mainIntentData.putExtra("remote_folder_path", MyAppUtility.getAmazonFolder(this) + MyAppUtility.getMediaFolder(4));
             mainIntentData.putExtra("notification_title", getString(R.string.checking_docs_size));
             mainIntentData.putExtra("local_folder_path", localpath);
             mainIntentData.putExtra("AmazonSyncType", 9);
@@ -1238,7 +1238,7 @@ public class CloudDataActivity extends AppCompatActivity {
             }
 
             if (backupIs == 0) { // nothing is running , so allowed to start
-                String folderName = MyAppUtility.gettAmazonFolder(this);
+                String folderName = MyAppUtility.getAmazonFolder(this);
                 if (folderName == null || folderName.isEmpty()) {
 
                     SBPrefPojo.setStringPref("password", CloudDataActivity.this, "");
@@ -1289,7 +1289,7 @@ public class CloudDataActivity extends AppCompatActivity {
                     if (o.equals(5)) { //opening to sync contacts
 
                         setNotif(NOTIF_ID_CONTACTS, getString(R.string.downloading_contacts), getString(R.string.downloading));
-                        MyAppUtility.shoAlert(this, getString(R.string.downloading_contacts), getString(R.string.downloading) + "\n" + getString(R.string.check_in_notification_bar));
+                        MyAppUtility.showAlert(this, getString(R.string.downloading_contacts), getString(R.string.downloading) + "\n" + getString(R.string.check_in_notification_bar));
 
                         // Unlike the upload path, the contacts download starts with no check on
                         // the local contacts.
@@ -1429,7 +1429,7 @@ public class CloudDataActivity extends AppCompatActivity {
                                 progressDialog.dismiss();
                             if (!isDiaOpen) {
                                 isDiaOpen = true;
-                                MyAppUtility.shoAlert(CloudDataActivity.this, "", getString(R.string.no_media_to_upload));
+                                MyAppUtility.showAlert(CloudDataActivity.this, "", getString(R.string.no_media_to_upload));
                             }
 
                             setNotif(NOTIF_ID_MEDIA, getString(R.string.no_media_to_upload), "");
@@ -1516,7 +1516,7 @@ public class CloudDataActivity extends AppCompatActivity {
                             if (progressDialog != null && progressDialog.isShowing())
                                 progressDialog.dismiss();
 
-                            MyAppUtility.shoAlert(CloudDataActivity.this, "", getString(R.string.downloading) + "\n" + getString(R.string.check_in_notification_bar));
+                            MyAppUtility.showAlert(CloudDataActivity.this, "", getString(R.string.downloading) + "\n" + getString(R.string.check_in_notification_bar));
                             // The four lists are passed as they stand. Index i in each of them
                             // describes the same folder.
                             downloadMultipleData(folderItemsList, notifTitles, notifProgressList, notifCompleteList);

@@ -547,7 +547,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 			String localPath = Constants.SDCARD_PATH + "/SecretBox/Audios";
 
 			mainIntentData = new Intent(this, AmazonDataSyncService.class);
-			mainIntentData.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this) + MyAppUtility.getMediaFolder(3));
+			mainIntentData.putExtra("remote_folder_path", MyAppUtility.getAmazonFolder(this) + MyAppUtility.getMediaFolder(3));
 			mainIntentData.putExtra("notification_title", getString(R.string.checking_audios_size));
 			mainIntentData.putExtra("local_folder_path", localPath);
 			mainIntentData.putExtra("AmazonSyncType", 11);
@@ -560,7 +560,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 	private void deleteMultipleData(ArrayList<String> folderList, ArrayList<String> notificationTitles, ArrayList<String> notificationProgressTitles, ArrayList<String> notificationCompleteTitles) {
 		try {
 			Intent intent = new Intent(MusicDataActivity.this, AmazonDataSyncService.class);
-			intent.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(MusicDataActivity.this));
+			intent.putExtra("remote_folder_path", MyAppUtility.getAmazonFolder(MusicDataActivity.this));
 			intent.putExtra("notification_title", getString(R.string.deleting_audios_from_cloud));
 			intent.putExtra("local_folder_path", Constants.SDCARD_PATH + "/SecretBox/");
 			intent.putExtra("notification_id", 1051);

@@ -855,7 +855,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
             totalintent++;
             String filePath = Constants.SDCARD_PATH + "/SecretBox/Images";
             mainIntentData = new Intent(this, AmazonDataSyncService.class);
-            mainIntentData.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this) + MyAppUtility.getMediaFolder(1));
+            mainIntentData.putExtra("remote_folder_path", MyAppUtility.getAmazonFolder(this) + MyAppUtility.getMediaFolder(1));
             mainIntentData.putExtra("notification_title", getString(R.string.checking_images_size));
             mainIntentData.putExtra("local_folder_path", filePath);
             mainIntentData.putExtra("AmazonSyncType", 11);
@@ -868,7 +868,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
     private void deleteMultipleData(ArrayList<String> folderList, ArrayList<String> notificationTitles, ArrayList<String> progressMessages, ArrayList<String> completeMessages) {
         try {
             Intent imageIntent = new Intent(this, AmazonDataSyncService.class);
-            imageIntent.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this));
+            imageIntent.putExtra("remote_folder_path", MyAppUtility.getAmazonFolder(this));
             imageIntent.putExtra("notification_title", getString(R.string.deleting_images_from_cloud));
             imageIntent.putExtra("local_folder_path", Constants.SDCARD_PATH + "/SecretBox/");
             imageIntent.putExtra("notification_id", 1051);

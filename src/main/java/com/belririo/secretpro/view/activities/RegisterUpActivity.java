@@ -1148,19 +1148,19 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
                             if((MyAppUtility.getPhoneNum(RegisterUpActivity.this)!=null)&&(!MyAppUtility.getPhoneNum(RegisterUpActivity.this).equals(""))){
                             SBPrefPojo.setBooleanPref("isBack",RegisterUpActivity.this,false);
                             }
-							MyAppUtility.shoAlert(context, getString(R.string.error), strMsg);
+							MyAppUtility.showAlert(context, getString(R.string.error), strMsg);
 							SBLogs.e(tag, "Login error message:  " + strMsg);
 						}
 					} catch (Exception e) {
 						dismiProgressDialog();
 						SBLogs.d(tag,e.getLocalizedMessage());
 
-						MyAppUtility.shoAlert(RegisterUpActivity.this, getString(R.string.error), getString(R.string.username_pass_wrong));
+						MyAppUtility.showAlert(RegisterUpActivity.this, getString(R.string.error), getString(R.string.username_pass_wrong));
 					}
 				} else {
 					dismiProgressDialog();
 
-					MyAppUtility.shoAlert(RegisterUpActivity.this, getString(R.string.error), getString(R.string.error_retrieving_user));
+					MyAppUtility.showAlert(RegisterUpActivity.this, getString(R.string.error), getString(R.string.error_retrieving_user));
 				}
 			}catch (Exception e){
 				e.printStackTrace();
@@ -1276,14 +1276,14 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 							}
 							finish();
 						} else {
-							MyAppUtility.shoAlert(context, getString(R.string.error), Result);
+							MyAppUtility.showAlert(context, getString(R.string.error), Result);
 							SBLogs.e(tag, "Login error message:  " + Result);
 						}
 					} catch (Exception e) {
-						MyAppUtility.shoAlert(context, getString(R.string.error), getString(R.string.username_pass_wrong));
+						MyAppUtility.showAlert(context, getString(R.string.error), getString(R.string.username_pass_wrong));
 					}
 				} else {
-					MyAppUtility.shoAlert(context, getString(R.string.error), getString(R.string.error_retrieving_user));
+					MyAppUtility.showAlert(context, getString(R.string.error), getString(R.string.error_retrieving_user));
 				}
 			}catch (Exception e){
 				e.printStackTrace();
@@ -1363,16 +1363,16 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
                             startActivity(intent);
                             finish();
                         } else {
-                            MyAppUtility.shoAlert(context, getString(R.string.alert), result.getString("result"));
+                            MyAppUtility.showAlert(context, getString(R.string.alert), result.getString("result"));
                             SBLogs.e(tag, "Login error message:  " + result.getString("result"));
 
                         }
                     } catch (Exception e) {
-                        MyAppUtility.shoAlert(context, getString(R.string.error), getString(R.string.username_pass_wrong));
+                        MyAppUtility.showAlert(context, getString(R.string.error), getString(R.string.username_pass_wrong));
                     }
                 } else {
 
-                    MyAppUtility.shoAlert(context, getString(R.string.error), getString(R.string.error_retrieving_user));
+                    MyAppUtility.showAlert(context, getString(R.string.error), getString(R.string.error_retrieving_user));
 
                 }
 				super.onPostExecute(result);

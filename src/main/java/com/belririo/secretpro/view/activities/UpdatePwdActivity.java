@@ -501,13 +501,13 @@ public class UpdatePwdActivity extends AppCompatActivity {
                             AlertDialog al = b.create();
                             al.show();
                         } else {
-                            MyAppUtility.shoAlert(UpdatePwdActivity.this, getString(R.string.error), mMsg);
+                            MyAppUtility.showAlert(UpdatePwdActivity.this, getString(R.string.error), mMsg);
                         }
                     } catch (Exception e) {
-                        MyAppUtility.shoAlert(UpdatePwdActivity.this, getString(R.string.error), getString(R.string.problem_occured_while_resettin_password));
+                        MyAppUtility.showAlert(UpdatePwdActivity.this, getString(R.string.error), getString(R.string.problem_occured_while_resettin_password));
                     }
                 } else {
-                    MyAppUtility.shoAlert(UpdatePwdActivity.this, getString(R.string.error), getString(R.string.error_retrieving_user));
+                    MyAppUtility.showAlert(UpdatePwdActivity.this, getString(R.string.error), getString(R.string.error_retrieving_user));
                 }
                 super.onPostExecute(jsonObject);
             } catch (Exception e) {

@@ -481,17 +481,17 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
 
                             mTvEnterVerificationText.setText(getString(R.string.verification_sent_description)+" "+mEdtPhoneNumber.getText().toString()+" .");
                         }else {
-                            MyAppUtility.shoAlert(mcontext, "", object.getString("Result"));
+                            MyAppUtility.showAlert(mcontext, "", object.getString("Result"));
                         }
                     }else {
-                        MyAppUtility.shoAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
+                        MyAppUtility.showAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
                     }
                 } else {
-                    MyAppUtility.shoAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
+                    MyAppUtility.showAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
                 }
 
             } catch (Exception e) {
-                MyAppUtility.shoAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
+                MyAppUtility.showAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
             }
         }
     }
@@ -566,18 +566,18 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                             }
                         }
                         else {
-                            MyAppUtility.shoAlert(mcontext, "", object.getString("Result"));
+                            MyAppUtility.showAlert(mcontext, "", object.getString("Result"));
                         }
                     } else {
-                        MyAppUtility.shoAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
+                        MyAppUtility.showAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
                     }
                 } else {
-                    MyAppUtility.shoAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
+                    MyAppUtility.showAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                MyAppUtility.shoAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
+                MyAppUtility.showAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
             }
 
         }
@@ -667,12 +667,12 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
 
                             finish();
                         } else
-                            MyAppUtility.shoAlert(mcontext, getString(R.string.error), errorString);
+                            MyAppUtility.showAlert(mcontext, getString(R.string.error), errorString);
                     } catch (Exception e) {
-                        MyAppUtility.shoAlert(mcontext, getString(R.string.error), getString(R.string.username_pass_wrong));
+                        MyAppUtility.showAlert(mcontext, getString(R.string.error), getString(R.string.username_pass_wrong));
                     }
                 } else
-                    MyAppUtility.shoAlert(mcontext, getString(R.string.error), getString(R.string.error_retrieving_user));
+                    MyAppUtility.showAlert(mcontext, getString(R.string.error), getString(R.string.error_retrieving_user));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -772,14 +772,14 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                         }
                         finish();
                     } else {
-                        MyAppUtility.shoAlert(mcontext, getString(R.string.error), errorString);
+                        MyAppUtility.showAlert(mcontext, getString(R.string.error), errorString);
                     }
                 } catch (Exception e) {
-                    MyAppUtility.shoAlert(mcontext, getString(R.string.error), getString(R.string.username_pass_wrong));
+                    MyAppUtility.showAlert(mcontext, getString(R.string.error), getString(R.string.username_pass_wrong));
                 }
 
             } else {
-                MyAppUtility.shoAlert(mcontext, getString(R.string.error), getString(R.string.error_retrieving_user));
+                MyAppUtility.showAlert(mcontext, getString(R.string.error), getString(R.string.error_retrieving_user));
             }
         }
 
