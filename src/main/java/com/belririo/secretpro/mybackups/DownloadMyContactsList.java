@@ -63,11 +63,7 @@ public class DownloadMyContactsList extends AsyncTask<String, Void, JSONArray> {
                 SBLogs.e(TAG, "server error: " + result.toString());
                 return null;
             }
-            JSONArray contacts = result.optJSONArray("Contacts");
-            if (contacts == null) {
-                return null;
-            }
-            return contacts;
+            return result.optJSONArray("Contacts");
         } catch (Exception e) {
             SBLogs.e(TAG, "doInBackground Exception: " + e.toString());
         }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.belririo.secretpro.R;
 import com.belririo.secretpro.myutils.MyAppUtility;
 import com.belririo.secretpro.myutils.SBLogs;
+import com.belririo.secretpro.pojos.Constants;
 import com.belririo.secretpro.pojos.PrivateContactsPojo;
 import com.belririo.secretpro.svmydb.MyDatabaseFun;
 import com.belririo.secretpro.view.activities.CloudDataActivity;
@@ -41,7 +42,7 @@ public class UploadMyContactsList extends AsyncTask<String, Void, Boolean> {
             if (!isAccepted(response)) {
                 return false;
             }
-            MyDatabaseFun.updateUploadedCon(1);
+            MyDatabaseFun.updateUploadedCon(Constants.UPLOADED);
             return true;
         } catch (Exception e) {
             SBLogs.e(TAG, "doInBackground Exception: " + e.toString());

@@ -46,8 +46,7 @@ public class HttpPostClientData {
                 SBLogs.e(TAG, "doGetJsonFromUrl HTTP " + status);
                 return null;
             }
-            String body = readBody(connection.getInputStream());
-            return new JSONObject(body);
+            return new JSONObject(readBody(connection.getInputStream()));
         } catch (Exception e) {
             SBLogs.e(TAG, "doGetJsonFromUrl Exception: " + e.toString());
             return null;
