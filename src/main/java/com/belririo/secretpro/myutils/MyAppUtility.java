@@ -382,7 +382,7 @@ public class MyAppUtility {
         return SBPrefPojo.getStringPref("amazon_folder", pContext);
     }
 
-    public static boolean isOnlineTrue(final Context pContext) {
+    public static boolean isOnline(final Context pContext) {
 
         ConnectivityManager cm = (ConnectivityManager) pContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -584,7 +584,7 @@ public class MyAppUtility {
         }
     }
 
-    public static void GalleryRefreshData(Context context) {
+    public static void refreshGallery(Context context) {
         try {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         } catch (Exception e) {

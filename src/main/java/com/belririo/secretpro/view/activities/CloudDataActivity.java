@@ -660,7 +660,7 @@ public class CloudDataActivity extends AppCompatActivity {
     public void uploadFoldersData() {
         try {
             isDiaOpen = false;
-            if (!MyAppUtility.isOnlineTrue(this)) {
+            if (!MyAppUtility.isOnline(this)) {
                 Toast.makeText(this, getResources().getString(R.string.No_Internet_Connection), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -1216,7 +1216,7 @@ public class CloudDataActivity extends AppCompatActivity {
      */
     public void downNewFilesNew() {
         try {
-            if (!MyAppUtility.isOnlineTrue(this)) {
+            if (!MyAppUtility.isOnline(this)) {
                 Toast.makeText(this, getResources().getString(R.string.No_Internet_Connection), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -1447,7 +1447,7 @@ public class CloudDataActivity extends AppCompatActivity {
                                 mLimitUp = 1000000000000L;
                             }
                             // will check cloud length at server
-                            if (MyAppUtility.isOnlineTrue(CloudDataActivity.this)) {
+                            if (MyAppUtility.isOnline(CloudDataActivity.this)) {
                                 // The upload is not started here. The task fetches the size
                                 // already stored in the cloud, and its onPostExecute starts the
                                 // upload only if the total still fits under mLimitUp.
@@ -1532,7 +1532,7 @@ public class CloudDataActivity extends AppCompatActivity {
                         // The upload has finished, so the lists are emptied for the next run and
                         // the cloud size is fetched again. Passing false refreshes only the usage
                         // bar and starts no new upload.
-                        if (MyAppUtility.isOnlineTrue(CloudDataActivity.this)) {
+                        if (MyAppUtility.isOnline(CloudDataActivity.this)) {
                             new checkAmazonFolderLength(false).execute();
                         }
 

@@ -319,7 +319,7 @@ public class DocumentsDataActivity extends AppCompatActivity implements Adapters
 			protected void onPostExecute(Boolean result) {
 				try {
 					pd.dismiss();
-					MyAppUtility.GalleryRefreshData(DocumentsDataActivity.this);
+					MyAppUtility.refreshGallery(DocumentsDataActivity.this);
 					if (count > 0) {
 						leaveEditMode();
 						// The list is rebuilt from disk, so it shows what is left after the restore.

@@ -411,7 +411,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 			protected void onPostExecute(Boolean result) {
 				try {
 					pd.dismiss();
-					MyAppUtility.GalleryRefreshData(MusicDataActivity.this);
+					MyAppUtility.refreshGallery(MusicDataActivity.this);
 					if (count > 0) {
 						btnSelectAll.setVisibility(View.GONE);
 						mMenuData.getItem(0).setVisible(true);

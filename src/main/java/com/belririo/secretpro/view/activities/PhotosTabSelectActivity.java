@@ -429,7 +429,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                     if (pd != null && pd.isShowing()) {
                         pd.dismiss();
                     }
-                    MyAppUtility.GalleryRefreshData(PhotosTabSelectActivity.this);
+                    MyAppUtility.refreshGallery(PhotosTabSelectActivity.this);
                     processImageAnalysis();
                     if (notHidden > 0) {
                         shoAlter(getString(R.string.error), getString(R.string.unable_to_save_photo));
@@ -459,7 +459,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                 file.delete();
             }
             getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{file.getPath()});
-            MyAppUtility.GalleryRefreshData(this);
+            MyAppUtility.refreshGallery(this);
         } catch (Exception e) {
         }
     }
@@ -640,7 +640,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                                 MediaScannerConnection.scanFile(PhotosTabSelectActivity.this,
                                         new String[]{savePath}, null,
                                         null);
-                                MyAppUtility.GalleryRefreshData(PhotosTabSelectActivity.this);
+                                MyAppUtility.refreshGallery(PhotosTabSelectActivity.this);
                             } else {
 
                                 SBLogs.e(TAG, "hideImageArray else");

@@ -293,7 +293,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 											String mPasscode = mEdtPassword.getText().toString().trim();
 											String langauge = SBPrefPojo.getStringPref("language",
 													RegisterUpActivity.this);
-											if (true == MyAppUtility.isOnlineTrue(RegisterUpActivity.this)) {
+											if (true == MyAppUtility.isOnline(RegisterUpActivity.this)) {
 												if (strPhone.contains("+"))
 													strPhone = strPhone.replace("+", "");
 												if (strPhone.contains(" "))
@@ -326,7 +326,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 						@Override
 						public void onClick(View v) {
 							try {
-								boolean isInternet = MyAppUtility.isOnlineTrue(RegisterUpActivity.this);
+								boolean isInternet = MyAppUtility.isOnline(RegisterUpActivity.this);
 								if (isInternet) {
 									try {
 										if (checkTextForNotNull()) {
@@ -336,7 +336,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 													String mPasscode = mEdtPasswordLogin.getText().toString().trim();
 													String langauge = SBPrefPojo.getStringPref("language",
 															RegisterUpActivity.this);
-													if (true == MyAppUtility.isOnlineTrue(RegisterUpActivity.this)) {
+													if (true == MyAppUtility.isOnline(RegisterUpActivity.this)) {
 														new signInTask().execute(strPhone,  mPasscode,  langauge, "0");
 													} else {
 														Toast.makeText(RegisterUpActivity.this, R.string.No_Internet_Connection, Toast.LENGTH_LONG).show();
@@ -684,7 +684,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 			public void onClick(DialogInterface dialog, int whichButton) {
 				try {
 					String strdata = input.getText().toString();
-					boolean isInternetPresent = MyAppUtility.isOnlineTrue(RegisterUpActivity.this);
+					boolean isInternetPresent = MyAppUtility.isOnline(RegisterUpActivity.this);
 					if (isInternetPresent) {
 						String strValidEmail = editTextHaveMobileNumOrEmailMsg(input, true);
 						if(strValidEmail.equalsIgnoreCase("Done")) {

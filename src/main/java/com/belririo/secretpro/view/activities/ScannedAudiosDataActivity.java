@@ -206,7 +206,7 @@ public class ScannedAudiosDataActivity extends AppCompatActivity {
 					if (pd != null && pd.isShowing()) {
 						pd.dismiss();
 					}
-					MyAppUtility.GalleryRefreshData(ScannedAudiosDataActivity.this);
+					MyAppUtility.refreshGallery(ScannedAudiosDataActivity.this);
 					if (notHidden > 0) {
 						Toast.makeText(ScannedAudiosDataActivity.this, R.string.Unable_to_Save, Toast.LENGTH_LONG).show();
 					}

@@ -211,7 +211,7 @@ public class UpdatePwdActivity extends AppCompatActivity {
                 curPass = mEdtCurrentPassword.getText().toString();
                 newPass = mEdtNewPassword.getText().toString();
                 confirmPass = mEdtConfirmPassword.getText().toString();
-                if (MyAppUtility.isOnlineTrue(UpdatePwdActivity.this)) {
+                if (MyAppUtility.isOnline(UpdatePwdActivity.this)) {
                     if (mEdtCurrentPassword.getText().toString().trim().length() == 0) {
                         mEdtCurrentPassword.setError(getString(R.string.required) + " " + mEdtCurrentPassword.getHint());
                     } else {
@@ -408,7 +408,7 @@ public class UpdatePwdActivity extends AppCompatActivity {
                                         int whichButton) {
                         try {
                             final String srt = input.getText().toString();
-                            if (MyAppUtility.isOnlineTrue(UpdatePwdActivity.this)) {
+                            if (MyAppUtility.isOnline(UpdatePwdActivity.this)) {
                                 String msgType = editTextHaveMobileNoOrEmailMsg(input, true);
 
                                 if (msgType.equalsIgnoreCase("Done")) {

@@ -197,7 +197,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
         mBtnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyAppUtility.isOnlineTrue(VerificationOTPActivity.this)) {
+                if (MyAppUtility.isOnline(VerificationOTPActivity.this)) {
                     if (mEdtPhoneNumber.getText().toString().trim().length() > 0) {
                         new GetOTP().execute(mEdtPhoneNumber.getText().toString().trim());
 
@@ -229,7 +229,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
         mBtnReSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyAppUtility.isOnlineTrue(VerificationOTPActivity.this)) {
+                if (MyAppUtility.isOnline(VerificationOTPActivity.this)) {
                     if (mEdtPhoneNumber.getText().toString().trim().length() > 0) {
                         new GetOTP().execute(mEdtPhoneNumber.getText().toString().trim());
 
@@ -262,7 +262,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
         mBtnVerify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyAppUtility.isOnlineTrue(VerificationOTPActivity.this)) {
+                if (MyAppUtility.isOnline(VerificationOTPActivity.this)) {
                     if (mEdtCode.getText().toString().trim().length() > 0) {
 
                         new VerifyOTP().execute(mEdtPhoneNumber.getText().toString().trim(), mEdtCode.getText().toString().trim());
