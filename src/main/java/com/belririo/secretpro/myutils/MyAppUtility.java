@@ -76,16 +76,16 @@ public class MyAppUtility {
             case 0:
                 mMediaType = "/Thumbnails";
                 break;
-            case 1:
+            case Constants.IMAGE:
                 mMediaType = "/Images";
                 break;
-            case 2:
+            case Constants.VIDEO:
                 mMediaType = "/Videos";
                 break;
-            case 3:
+            case Constants.AUDIO:
                 mMediaType = "/Audios";
                 break;
-            case 4:
+            case Constants.DOCUMENT:
                 mMediaType = "/Documents";
                 break;
             default:
@@ -684,7 +684,7 @@ public class MyAppUtility {
                             mediaMetadataRetriever.release();
                             String strDuration = SecretFilePojo.getCalculatedDuration(duration);
                             String pThumbnailPath = "";
-                            if (folderType == 2) {
+                            if (folderType == Constants.VIDEO) {
                                 String pNewFileName = sdCardFileName.substring(0, sdCardFileName.lastIndexOf('.')) + ".png";
                                 String mFileNewPath1 = Constants.SDCARD_PATH + "/SecretBox/.temp/Thumbnails/" + pNewFileName;
                                 pThumbnailPath = mFileNewPath1;
@@ -710,13 +710,13 @@ public class MyAppUtility {
 
     public static String getPubFilePath(int mFolderType, String filename) {
         String mFolderName = "";
-        if (mFolderType == 1) {
+        if (mFolderType == Constants.IMAGE) {
             mFolderName = Environment.DIRECTORY_PICTURES;
-        } else if (mFolderType == 2) {
+        } else if (mFolderType == Constants.VIDEO) {
             mFolderName = Environment.DIRECTORY_MOVIES;
-        } else if (mFolderType == 3) {
+        } else if (mFolderType == Constants.AUDIO) {
             mFolderName = Environment.DIRECTORY_MUSIC;
-        } else if (mFolderType == 4) {
+        } else if (mFolderType == Constants.DOCUMENT) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                 return Environment.getExternalStorageDirectory() + "/Documents/" + filename;
             mFolderName = Environment.DIRECTORY_DOCUMENTS;
@@ -1014,7 +1014,7 @@ public class MyAppUtility {
                 byte[] byteData = byteBuffer.toByteArray();
                 writeFileData(byteData, outputfilepath);
                 String pNewFileName = fileName.substring(0, fileName.lastIndexOf('.')) + ".png";
-                if (type == 2 && !new File(Constants.SDCARD_PATH + "/SecretBox/Thumbnails/" + pNewFileName).isFile()) {
+                if (type == Constants.VIDEO && !new File(Constants.SDCARD_PATH + "/SecretBox/Thumbnails/" + pNewFileName).isFile()) {
                     SaveThumbnailFrmVideo(outputfilepath, Constants.SDCARD_PATH + "/SecretBox/.temp/Thumbnails/" + pNewFileName);
                     cryptoEncryptionData(Constants.SDCARD_PATH + "/SecretBox/.temp/Thumbnails/" + pNewFileName, Constants.SDCARD_PATH + "/SecretBox/Thumbnails/" + pNewFileName, context);
                 }
@@ -1140,22 +1140,22 @@ public class MyAppUtility {
                 folderPath = Constants.SDCARD_PATH + "/SecretBox/Thumbnails/" + fileName;
                 break;
             }
-            case 1: {
+            case Constants.IMAGE: {
                 folderPath = Constants.SDCARD_PATH + "/SecretBox/Images/" + fileName;
                 break;
 
             }
-            case 2: {
+            case Constants.VIDEO: {
                 folderPath = Constants.SDCARD_PATH + "/SecretBox/Videos/" + fileName;
                 break;
 
             }
-            case 3: {
+            case Constants.AUDIO: {
                 folderPath = Constants.SDCARD_PATH + "/SecretBox/Audios/" + fileName;
                 break;
 
             }
-            case 4: {
+            case Constants.DOCUMENT: {
                 folderPath = Constants.SDCARD_PATH + "/SecretBox/Documents/" + fileName;
                 break;
 
