@@ -686,8 +686,7 @@ public class MyAppUtility {
                             String pThumbnailPath = "";
                             if (folderType == Constants.VIDEO) {
                                 String pNewFileName = sdCardFileName.substring(0, sdCardFileName.lastIndexOf('.')) + ".png";
-                                String mFileNewPath1 = Constants.SDCARD_PATH + "/SecretBox/.temp/Thumbnails/" + pNewFileName;
-                                pThumbnailPath = mFileNewPath1;
+                                pThumbnailPath = Constants.SDCARD_PATH + "/SecretBox/.temp/Thumbnails/" + pNewFileName;
                             }
                             mFilePojo.setFilename(sdCardFileName);
                             mFilePojo.setNewFilename(sdCardFileName);
