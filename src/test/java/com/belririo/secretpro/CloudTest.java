@@ -253,7 +253,7 @@ public class CloudTest extends VaultTestSupport {
         MyAppUtility.savePhoneNum(app, phone);
         MyAppUtility.savePwd(app, "1234");
         MyAppUtility.setPwdKey(app, true);
-        MyAppUtility.addUserId(app, r.getInt("userId"));
+        MyAppUtility.saveUserId(app, r.getInt("userId"));
         SBPrefPojo.setStringPref("amazon_folder", app, "" + r.getInt("userId"));
         SBPrefPojo.setStringPref("uploaded_files_size", app, r.getString("foldersize"));
         MyAppUtility.setGoogleWalletSub(app, true);

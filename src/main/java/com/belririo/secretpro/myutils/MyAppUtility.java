@@ -318,7 +318,7 @@ public class MyAppUtility {
         SBPrefPojo.setStringPref("user_email", pContext, pPhone);
     }
 
-    public static void addUserId(Context pContext, int userId) {
+    public static void saveUserId(Context pContext, int userId) {
         SBPrefPojo.setIntPref("userId", pContext, userId);
     }
 
@@ -350,7 +350,7 @@ public class MyAppUtility {
         return SBPrefPojo.getBooleanPref("CheckSignIn", pContext);
     }
 
-    public static void setLoginData(Context pContext, boolean mCheckLogin) {
+    public static void setLogIn(Context pContext, boolean mCheckLogin) {
         SBPrefPojo.setBooleanPref("CheckSignIn", pContext, mCheckLogin);
     }
 
@@ -450,7 +450,7 @@ public class MyAppUtility {
     }
 
 
-    public static Bitmap StringToBitMapData(String image) {
+    public static Bitmap stringToBitmap(String image) {
         try {
             byte[] encodeByte = Base64.decode(image, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
@@ -467,7 +467,7 @@ public class MyAppUtility {
         return Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
     }
 
-    public static void SaveThumbnailFrmVideo(String pPath, String pFileNewPath) {
+    public static void saveVideoThumbnail(String pPath, String pFileNewPath) {
         Bitmap mBitmap = null;
         try {
             mBitmap = ThumbnailUtils.createVideoThumbnail(pPath, MediaStore.Video.Thumbnails.MINI_KIND);
@@ -1014,7 +1014,7 @@ public class MyAppUtility {
                 writeFileData(byteData, outputfilepath);
                 String pNewFileName = fileName.substring(0, fileName.lastIndexOf('.')) + ".png";
                 if (type == Constants.VIDEO && !new File(Constants.SDCARD_PATH + "/SecretBox/Thumbnails/" + pNewFileName).isFile()) {
-                    SaveThumbnailFrmVideo(outputfilepath, Constants.SDCARD_PATH + "/SecretBox/.temp/Thumbnails/" + pNewFileName);
+                    saveVideoThumbnail(outputfilepath, Constants.SDCARD_PATH + "/SecretBox/.temp/Thumbnails/" + pNewFileName);
                     cryptoEncryptionData(Constants.SDCARD_PATH + "/SecretBox/.temp/Thumbnails/" + pNewFileName, Constants.SDCARD_PATH + "/SecretBox/Thumbnails/" + pNewFileName, context);
                 }
 

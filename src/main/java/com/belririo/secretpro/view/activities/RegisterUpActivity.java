@@ -1101,7 +1101,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
                                         MyAppUtility.setPwdKey(RegisterUpActivity.this,true);
                                         SBPrefPojo.setBooleanPref("isBack",RegisterUpActivity.this,true);
                                         SBPrefPojo.setBooleanPref("sign_out", RegisterUpActivity.this, false);
-                                        MyAppUtility.setLoginData(RegisterUpActivity.this,true);
+                                        MyAppUtility.setLogIn(RegisterUpActivity.this,true);
                                         int userId=0;
                                         if (result.has("userId")){
                                             try {
@@ -1110,7 +1110,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
                                                 e.printStackTrace();
                                             }
                                             SBLogs.e(tag, "user Id: " + userId);
-                                            MyAppUtility.addUserId(context, userId);
+                                            MyAppUtility.saveUserId(context, userId);
                                             SBPrefPojo.setStringPref("amazon_folder", RegisterUpActivity.this,  "" + userId);
 
                                         }
@@ -1261,7 +1261,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 							MyAppUtility.savePhoneNum(RegisterUpActivity.this, PhoneNo);
 							MyAppUtility.savePwd(RegisterUpActivity.this, password);
 							MyAppUtility.setPwdKey(context,true);
-							MyAppUtility.setLoginData(RegisterUpActivity.this,true);
+							MyAppUtility.setLogIn(RegisterUpActivity.this,true);
 							if (result.has("foldersize")) {
 								String folderSize = result.getString("foldersize");
 								SBLogs.d(tag,"folderSize: "+folderSize);

@@ -96,7 +96,7 @@ public class SVFlowDataActivity extends AppCompatActivity {
 							{
 
 								MyAppUtility.savePhoneNum(SVFlowDataActivity.this,phone );
-								MyAppUtility.addUserId(SVFlowDataActivity.this,0);
+								MyAppUtility.saveUserId(SVFlowDataActivity.this,0);
 								MyAppUtility.setPwdKey(SVFlowDataActivity.this,false);
 								MyAppUtility.setSubscribePhoneNum(SVFlowDataActivity.this, phone);
 								String pwd = uri.getQueryParameter("password");
@@ -120,7 +120,7 @@ public class SVFlowDataActivity extends AppCompatActivity {
 							{
 
 								MyAppUtility.savePhoneNum(SVFlowDataActivity.this,phone );
-								MyAppUtility.addUserId(SVFlowDataActivity.this,0);
+								MyAppUtility.saveUserId(SVFlowDataActivity.this,0);
 								MyAppUtility.setPwdKey(SVFlowDataActivity.this,false);
 								MyAppUtility.setSubscribePhoneNum(SVFlowDataActivity.this, phone);
 								String pwd = uri.getQueryParameter("password");

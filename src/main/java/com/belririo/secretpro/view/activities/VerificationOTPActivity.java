@@ -661,7 +661,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                             }
                             if (object.has("userId")) {
                                 String userId = object.getString("userId");
-                                MyAppUtility.addUserId(VerificationOTPActivity.this, Integer.parseInt(userId));
+                                MyAppUtility.saveUserId(VerificationOTPActivity.this, Integer.parseInt(userId));
                                 SBPrefPojo.setStringPref("amazon_folder", VerificationOTPActivity.this, ""+userId);
                             }
 
@@ -767,7 +767,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                         }
                         if (object.has("userId")) {
                             String userId = object.getString("userId");
-                            MyAppUtility.addUserId(VerificationOTPActivity.this, Integer.parseInt(userId));
+                            MyAppUtility.saveUserId(VerificationOTPActivity.this, Integer.parseInt(userId));
                             SBPrefPojo.setStringPref("amazon_folder",VerificationOTPActivity.this,""+userId);
                         }
                         finish();

@@ -177,7 +177,7 @@ public class HiddenAudioAdapter extends BaseAdapter {
 			}
 		});
 		//Setting bitmap to thumbnail
-		Bitmap bitmap = MyAppUtility.StringToBitMapData(mAudios.get(position).getTstrThumbnail());
+		Bitmap bitmap = MyAppUtility.stringToBitmap(mAudios.get(position).getTstrThumbnail());
 		// Falls back to the default audio icon when the thumbnail string is empty or cannot be
 		// decoded. The empty check runs after decoding.
 		if(bitmap != null && !mAudios.get(position).getTstrThumbnail().equals(""))
