@@ -8,5 +8,5 @@ import android.content.Context;
  */
 public interface AdaptersListnerInterface {
 
-    void CategoryItemOnClicked(Context context, int position, boolean selectedAll);
+    void onItemCheckChanged(Context context, int position, boolean selectedAll);
 }

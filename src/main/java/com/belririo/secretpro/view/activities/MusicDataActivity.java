@@ -643,7 +643,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 	}
 
 	@Override
-	public void CategoryItemOnClicked(Context context, int position, boolean selectedAll) {
+	public void onItemCheckChanged(Context context, int position, boolean selectedAll) {
 		selectedAllToggle = selectedAll;
 		if (selectedAll) {
 			toggleData();

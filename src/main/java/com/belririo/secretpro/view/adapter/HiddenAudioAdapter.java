@@ -124,9 +124,9 @@ public class HiddenAudioAdapter extends BaseAdapter {
 					}
 				}
 				if(count == mAudios.size()) {
-					adaptersListnerInterface.CategoryItemOnClicked(mContext, position, true);
+					adaptersListnerInterface.onItemCheckChanged(mContext, position, true);
 				} else {
-					adaptersListnerInterface.CategoryItemOnClicked(mContext, position, false);
+					adaptersListnerInterface.onItemCheckChanged(mContext, position, false);
 				}
 			}
 		});
@@ -157,9 +157,9 @@ public class HiddenAudioAdapter extends BaseAdapter {
 						}
 					}
 					if(count == mAudios.size()) {
-						adaptersListnerInterface.CategoryItemOnClicked(mContext, position, true);
+						adaptersListnerInterface.onItemCheckChanged(mContext, position, true);
 					} else{
-						adaptersListnerInterface.CategoryItemOnClicked(mContext, position, false);
+						adaptersListnerInterface.onItemCheckChanged(mContext, position, false);
 					}
 				} else {
 					// The temporary folder is created before decryption writes into it.

@@ -125,9 +125,9 @@ public class HiddenDocumentAdapter extends BaseAdapter{
                 }
 
                 if(count==mDocuments.size()){
-                    adaptersListnerInterface.CategoryItemOnClicked(mContext,position,true);
+                    adaptersListnerInterface.onItemCheckChanged(mContext,position,true);
                 }else {
-                    adaptersListnerInterface.CategoryItemOnClicked(mContext,position,false);
+                    adaptersListnerInterface.onItemCheckChanged(mContext,position,false);
 
                 }
 
@@ -158,9 +158,9 @@ public class HiddenDocumentAdapter extends BaseAdapter{
                         }
                     }
                     if(count==mDocuments.size()){
-                        adaptersListnerInterface.CategoryItemOnClicked(mContext,position,true);
+                        adaptersListnerInterface.onItemCheckChanged(mContext,position,true);
                     }else {
-                        adaptersListnerInterface.CategoryItemOnClicked(mContext,position,false);
+                        adaptersListnerInterface.onItemCheckChanged(mContext,position,false);
 
                     }
                 } else {

@@ -114,9 +114,9 @@ public class HiddenVideoAdapter extends BaseAdapter {
                     }
                 }
                 if(count==mVideos.size()){
-                    adaptersListnerInterface.CategoryItemOnClicked(mContext,position,true);
+                    adaptersListnerInterface.onItemCheckChanged(mContext,position,true);
                 }else {
-                    adaptersListnerInterface.CategoryItemOnClicked(mContext,position,false);
+                    adaptersListnerInterface.onItemCheckChanged(mContext,position,false);
 
                 }
 
@@ -158,9 +158,9 @@ public class HiddenVideoAdapter extends BaseAdapter {
                     }
 
                     if(count==mVideos.size()){
-                        adaptersListnerInterface.CategoryItemOnClicked(mContext,position,true);
+                        adaptersListnerInterface.onItemCheckChanged(mContext,position,true);
                     }else {
-                        adaptersListnerInterface.CategoryItemOnClicked(mContext,position,false);
+                        adaptersListnerInterface.onItemCheckChanged(mContext,position,false);
 
                     }
                 } else {
