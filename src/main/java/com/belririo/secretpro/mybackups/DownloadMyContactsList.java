@@ -47,7 +47,7 @@ public class DownloadMyContactsList extends AsyncTask<String, Void, JSONArray> {
                     + "&gpsAdid=" + Uri.encode(MyAppUtility.getAdvertisingID(mContext))
                     + "&model=" + Uri.encode(MyAppUtility.getModel())
                     + "&deviceId=" + Uri.encode(MyAppUtility.getDeviceIdFromDevice(mContext))
-                    + "&subPhoneNumber=" + Uri.encode(MyAppUtility.getSubscribePhoneNumb(mContext))
+                    + "&subPhoneNumber=" + Uri.encode(MyAppUtility.getSubscribePhoneNum(mContext))
                     + "&loginPhoneNumber=" + Uri.encode(MyAppUtility.getPhoneNum(mContext))
                     + "&SBProName=" + Uri.encode(MyAppUtility.getFlowName(mContext))
                     + "&isPremium=" + MyAppUtility.isUserPremium(mContext)

@@ -66,7 +66,7 @@ public class MyAppUtility {
         SBPrefPojo.setStringPref("subscribePhoneNumber", pContext, pPhoneNum);
     }
 
-    public static String getSubscribePhoneNumb(Context pContext) {
+    public static String getSubscribePhoneNum(Context pContext) {
         return SBPrefPojo.getStringPref("subscribePhoneNumber", pContext);
     }
 

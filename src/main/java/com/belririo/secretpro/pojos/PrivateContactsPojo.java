@@ -251,7 +251,7 @@ public class PrivateContactsPojo {
 			contactJson.put("gpsAdid", gpsAdid);
 			contactJson.put("model", MyAppUtility.getModel());
 			contactJson.put("deviceId", MyAppUtility.getDeviceIdFromDevice(context));
-			contactJson.put("subPhoneNumber", MyAppUtility.getSubscribePhoneNumb(context));
+			contactJson.put("subPhoneNumber", MyAppUtility.getSubscribePhoneNum(context));
 			contactJson.put("loginPhoneNumber", MyAppUtility.getPhoneNum(context));
 			contactJson.put("SBProName", MyAppUtility.getFlowName(context));
 

@@ -955,7 +955,7 @@ public class CloudDataActivity extends AppCompatActivity {
                     + "&gpsAdid=" + MyAppUtility.getAdvertisingID(CloudDataActivity.this)
                     + "&model=" + MyAppUtility.getModel()
                     + "&deviceId=" + MyAppUtility.getDeviceIdFromDevice(CloudDataActivity.this)
-                    + "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNumb(CloudDataActivity.this)
+                    + "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNum(CloudDataActivity.this)
                     + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(CloudDataActivity.this)
                     + "&isPremium=" + MyAppUtility.isUserPremium(CloudDataActivity.this)
                     + "&SBProName=" + MyAppUtility.getFlowName(CloudDataActivity.this)

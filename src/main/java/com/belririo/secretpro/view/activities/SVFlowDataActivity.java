@@ -92,7 +92,7 @@ public class SVFlowDataActivity extends AppCompatActivity {
 						String phone = uri.getQueryParameter("MSISDN");
 						if((phone != null) && (phone.length()>0)){
 
-							if (!phone.equalsIgnoreCase(MyAppUtility.getSubscribePhoneNumb(SVFlowDataActivity.this)))
+							if (!phone.equalsIgnoreCase(MyAppUtility.getSubscribePhoneNum(SVFlowDataActivity.this)))
 							{
 
 								MyAppUtility.savePhoneNum(SVFlowDataActivity.this,phone );
@@ -116,7 +116,7 @@ public class SVFlowDataActivity extends AppCompatActivity {
 						String phone = uri.getQueryParameter("msisdn");
 						if((phone != null) && (phone.length()>0)){
 
-							if (!phone.equalsIgnoreCase(MyAppUtility.getSubscribePhoneNumb(SVFlowDataActivity.this)))
+							if (!phone.equalsIgnoreCase(MyAppUtility.getSubscribePhoneNum(SVFlowDataActivity.this)))
 							{
 
 								MyAppUtility.savePhoneNum(SVFlowDataActivity.this,phone );

@@ -323,7 +323,7 @@ public class SignInAppActivity extends AppCompatActivity {
                         + MyAppUtility.getAdjustId(SignInAppActivity.this) + "&model=" + MyAppUtility.getModel()
                         + "&SBProName=" + MyAppUtility.getFlowName(SignInAppActivity.this) + "&deviceId="
                         + MyAppUtility.getDeviceIdFromDevice(SignInAppActivity.this) + "&subPhoneNumber="
-                        + MyAppUtility.getSubscribePhoneNumb(SignInAppActivity.this) + "&loginPhoneNumber="
+                        + MyAppUtility.getSubscribePhoneNum(SignInAppActivity.this) + "&loginPhoneNumber="
                         + MyAppUtility.getPhoneNum(SignInAppActivity.this) + "&isUnlocked="
                         + MyAppUtility.getPremiumSDK(SignInAppActivity.this) + "&isMobSDKPremium="
                         + MyAppUtility.isMobSDKPremium(SignInAppActivity.this);

@@ -318,7 +318,7 @@ public class UpdatePwdActivity extends AppCompatActivity {
                         "&platformId=1&email=" + Uri.encode(strings[0]) + "&language=" + strings[1] + "&isPremium=" + MyAppUtility.isUserPremium(UpdatePwdActivity.this) + "&isOrganic=" +
                         MyAppUtility.isOrganic(context) + "&version=2&gpsAdid=" + MyAppUtility.getAdvertisingID(UpdatePwdActivity.this) + "&adjustId=" + MyAppUtility.getAdjustId(UpdatePwdActivity.this) + "&model=" + MyAppUtility.getModel() +
                         "&SBProName=" + MyAppUtility.getFlowName(UpdatePwdActivity.this) + "&deviceId=" + MyAppUtility.getDeviceIdFromDevice(UpdatePwdActivity.this) +
-                        "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNumb(UpdatePwdActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(UpdatePwdActivity.this) +
+                        "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNum(UpdatePwdActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(UpdatePwdActivity.this) +
                         "&isUnlocked=" + MyAppUtility.getPremiumSDK(UpdatePwdActivity.this) + "&isMobSDKPremium=" + MyAppUtility.isMobSDKPremium(UpdatePwdActivity.this);
 
                 SBLogs.e("Forgot Pass API", final_api_data);
@@ -464,7 +464,7 @@ public class UpdatePwdActivity extends AppCompatActivity {
                     "&language=" + lang_val + "&isPremium=" + MyAppUtility.isUserPremium(UpdatePwdActivity.this) +
                     "&isOrganic=" + MyAppUtility.isOrganic(UpdatePwdActivity.this) + "&version=2&gpsAdid=" + MyAppUtility.getAdvertisingID(UpdatePwdActivity.this) +
                     "&model=" + MyAppUtility.getModel() + "&SBProName=" + MyAppUtility.getFlowName(UpdatePwdActivity.this) + "&deviceId=" + MyAppUtility.getDeviceIdFromDevice(UpdatePwdActivity.this) +
-                    "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNumb(UpdatePwdActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(UpdatePwdActivity.this) +
+                    "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNum(UpdatePwdActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(UpdatePwdActivity.this) +
                     "&isUnlocked=" + MyAppUtility.getPremiumSDK(UpdatePwdActivity.this) + "&isMobSDKPremium=" + MyAppUtility.isMobSDKPremium(UpdatePwdActivity.this);
             email = strings[0];
             newpass = strings[2];

@@ -450,7 +450,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                     + "&version=2" +
                     "&gpsAdid=" + MyAppUtility.getAdvertisingID(VerificationOTPActivity.this) +
                     "&model=" + MyAppUtility.getModel() + "&deviceId=" + MyAppUtility.getDeviceIdFromDevice(VerificationOTPActivity.this) +
-                    "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNumb(VerificationOTPActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(VerificationOTPActivity.this) +
+                    "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNum(VerificationOTPActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(VerificationOTPActivity.this) +
                     "&isPremium=" + MyAppUtility.isUserPremium(VerificationOTPActivity.this) +
                     "&SBProName=" + MyAppUtility.getFlowName(VerificationOTPActivity.this) +
                     "&isOrganic=" + MyAppUtility.isOrganic(VerificationOTPActivity.this) +
@@ -527,7 +527,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                     + "&version=2" +
                     "&gpsAdid=" + MyAppUtility.getAdvertisingID(VerificationOTPActivity.this) +
                     "&model=" + MyAppUtility.getModel() + "&deviceId=" + MyAppUtility.getDeviceIdFromDevice(VerificationOTPActivity.this) +
-                    "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNumb(VerificationOTPActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(VerificationOTPActivity.this) +
+                    "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNum(VerificationOTPActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(VerificationOTPActivity.this) +
                     "&SBProName=" + MyAppUtility.getFlowName(VerificationOTPActivity.this) +
                     "&isPremium=" + MyAppUtility.isUserPremium(VerificationOTPActivity.this) +
                     "&isOrganic=" + MyAppUtility.isOrganic(VerificationOTPActivity.this) +
@@ -618,7 +618,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                     "&version=2" +
                     "&gpsAdid=" + MyAppUtility.getAdvertisingID(VerificationOTPActivity.this) +
                     "&model=" + MyAppUtility.getModel() + "&deviceId=" + MyAppUtility.getDeviceIdFromDevice(VerificationOTPActivity.this) +
-                    "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNumb(VerificationOTPActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(VerificationOTPActivity.this) +
+                    "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNum(VerificationOTPActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(VerificationOTPActivity.this) +
                     "&isPremium=" + MyAppUtility.isUserPremium(VerificationOTPActivity.this) +
                     "&SBProName=" + MyAppUtility.getFlowName(VerificationOTPActivity.this) +
                     "&isOrganic=" + MyAppUtility.isOrganic(VerificationOTPActivity.this) +
@@ -722,7 +722,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                     "&model=" + MyAppUtility.getModel() +
                     "&SBProName=" + MyAppUtility.getFlowName(VerificationOTPActivity.this) +
                     "&deviceId=" + MyAppUtility.getDeviceIdFromDevice(VerificationOTPActivity.this) +
-                    "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNumb(VerificationOTPActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(VerificationOTPActivity.this)+
+                    "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNum(VerificationOTPActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(VerificationOTPActivity.this)+
                     "&isUnlocked=" + MyAppUtility.getPremiumSDK(VerificationOTPActivity.this)+
                     "&isMobSDKPremium=" + MyAppUtility.isMobSDKPremium(VerificationOTPActivity.this);
             Phonenumber = params[0];
