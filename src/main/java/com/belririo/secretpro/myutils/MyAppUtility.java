@@ -70,29 +70,29 @@ public class MyAppUtility {
         return SBPrefPojo.getStringPref("subscribePhoneNumber", pContext);
     }
 
-    public static String getMediaFolder(int flag) {
-        String mMediaType;
-        switch (flag) {
+    public static String getMediaFolder(int type) {
+        String folder;
+        switch (type) {
             case 0:
-                mMediaType = "/Thumbnails";
+                folder = "/Thumbnails";
                 break;
             case Constants.IMAGE:
-                mMediaType = "/Images";
+                folder = "/Images";
                 break;
             case Constants.VIDEO:
-                mMediaType = "/Videos";
+                folder = "/Videos";
                 break;
             case Constants.AUDIO:
-                mMediaType = "/Audios";
+                folder = "/Audios";
                 break;
             case Constants.DOCUMENT:
-                mMediaType = "/Documents";
+                folder = "/Documents";
                 break;
             default:
-                mMediaType = "";
+                folder = "";
                 break;
         }
-        return mMediaType;
+        return folder;
     }
 
 
