@@ -47,7 +47,7 @@ public class DownloadMyContactsList extends AsyncTask<String, Void, JSONArray> {
                     + "&gpsAdid=" + Uri.encode(MyAppUtility.getAdvertisingID(mContext))
                     + "&model=" + Uri.encode(MyAppUtility.getModel())
                     + "&deviceId=" + Uri.encode(MyAppUtility.getDeviceIdFromDevice(mContext))
-                    + "&subPhoneNumber=" + Uri.encode(MyAppUtility.getSubscribePhoneNumb(mContext))
+                    + "&subPhoneNumber=" + Uri.encode(MyAppUtility.getSubscribePhoneNum(mContext))
                     + "&loginPhoneNumber=" + Uri.encode(MyAppUtility.getPhoneNum(mContext))
                     + "&SBProName=" + Uri.encode(MyAppUtility.getFlowName(mContext))
                     + "&isPremium=" + MyAppUtility.isUserPremium(mContext)
@@ -63,11 +63,7 @@ public class DownloadMyContactsList extends AsyncTask<String, Void, JSONArray> {
                 SBLogs.e(TAG, "server error: " + result.toString());
                 return null;
             }
-            JSONArray contacts = result.optJSONArray("Contacts");
-            if (contacts == null) {
-                return null;
-            }
-            return contacts;
+            return result.optJSONArray("Contacts");
         } catch (Exception e) {
             SBLogs.e(TAG, "doInBackground Exception: " + e.toString());
         }

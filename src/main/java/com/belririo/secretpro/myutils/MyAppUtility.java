@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -67,33 +66,33 @@ public class MyAppUtility {
         SBPrefPojo.setStringPref("subscribePhoneNumber", pContext, pPhoneNum);
     }
 
-    public static String getSubscribePhoneNumb(Context pContext) {
+    public static String getSubscribePhoneNum(Context pContext) {
         return SBPrefPojo.getStringPref("subscribePhoneNumber", pContext);
     }
 
-    public static String getMediaFolder(int flag) {
-        String mMediaType;
-        switch (flag) {
+    public static String getMediaFolder(int type) {
+        String folder;
+        switch (type) {
             case 0:
-                mMediaType = "/Thumbnails";
+                folder = "/Thumbnails";
                 break;
-            case 1:
-                mMediaType = "/Images";
+            case Constants.IMAGE:
+                folder = "/Images";
                 break;
-            case 2:
-                mMediaType = "/Videos";
+            case Constants.VIDEO:
+                folder = "/Videos";
                 break;
-            case 3:
-                mMediaType = "/Audios";
+            case Constants.AUDIO:
+                folder = "/Audios";
                 break;
-            case 4:
-                mMediaType = "/Documents";
+            case Constants.DOCUMENT:
+                folder = "/Documents";
                 break;
             default:
-                mMediaType = "";
+                folder = "";
                 break;
         }
-        return mMediaType;
+        return folder;
     }
 
 
@@ -319,7 +318,7 @@ public class MyAppUtility {
         SBPrefPojo.setStringPref("user_email", pContext, pPhone);
     }
 
-    public static void addUserId(Context pContext, int userId) {
+    public static void saveUserId(Context pContext, int userId) {
         SBPrefPojo.setIntPref("userId", pContext, userId);
     }
 
@@ -351,7 +350,7 @@ public class MyAppUtility {
         return SBPrefPojo.getBooleanPref("CheckSignIn", pContext);
     }
 
-    public static void setLoginData(Context pContext, boolean mCheckLogin) {
+    public static void setLogIn(Context pContext, boolean mCheckLogin) {
         SBPrefPojo.setBooleanPref("CheckSignIn", pContext, mCheckLogin);
     }
 
@@ -379,11 +378,11 @@ public class MyAppUtility {
         SBPrefPojo.setStringPref("AdvertisingId", pContext, pId);
     }
 
-    public static String gettAmazonFolder(Context pContext) {
+    public static String getAmazonFolder(Context pContext) {
         return SBPrefPojo.getStringPref("amazon_folder", pContext);
     }
 
-    public static boolean isOnlineTrue(final Context pContext) {
+    public static boolean isOnline(final Context pContext) {
 
         ConnectivityManager cm = (ConnectivityManager) pContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -395,13 +394,13 @@ public class MyAppUtility {
 
 
 
-    public static void remDialog(Dialog pDialog) {
+    public static void dismissDialog(Dialog pDialog) {
         if (pDialog != null && pDialog.isShowing()) {
             pDialog.dismiss();
         }
     }
 
-    public static void shoAlert(Context pContext, String title,
+    public static void showAlert(Context pContext, String title,
                                 String pReason) {
         AlertDialog.Builder mAlertDialog;
         mAlertDialog = new AlertDialog.Builder(pContext);
@@ -451,7 +450,7 @@ public class MyAppUtility {
     }
 
 
-    public static Bitmap StringToBitMapData(String image) {
+    public static Bitmap stringToBitmap(String image) {
         try {
             byte[] encodeByte = Base64.decode(image, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
@@ -468,7 +467,7 @@ public class MyAppUtility {
         return Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
     }
 
-    public static void SaveThumbnailFrmVideo(String pPath, String pFileNewPath) {
+    public static void saveVideoThumbnail(String pPath, String pFileNewPath) {
         Bitmap mBitmap = null;
         try {
             mBitmap = ThumbnailUtils.createVideoThumbnail(pPath, MediaStore.Video.Thumbnails.MINI_KIND);
@@ -585,7 +584,7 @@ public class MyAppUtility {
         }
     }
 
-    public static void GalleryRefreshData(Context context) {
+    public static void refreshGallery(Context context) {
         try {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         } catch (Exception e) {
@@ -608,7 +607,7 @@ public class MyAppUtility {
         return false;
     }
 
-    public static String getFileLength(long fileLen) {
+    public static String formatFileSize(long fileLen) {
         String size = "";
         if (fileLen > 1024 * 1024 * 1024) {
             size = String.valueOf(fileLen / (1024 * 1024 * 1024)) + " GB";
@@ -627,17 +626,17 @@ public class MyAppUtility {
         if (file == null) {
             throw new NullPointerException("Not Found");
         }
-        byte[] baysArray = new byte[(int) file.length()];
+        byte[] bytes = new byte[(int) file.length()];
         InputStream is = new FileInputStream(file);
         int offset = 0;
         int numRead = 0;
-        while (offset < baysArray.length
-                && (numRead = is.read(baysArray, offset, baysArray.length
+        while (offset < bytes.length
+                && (numRead = is.read(bytes, offset, bytes.length
                 - offset)) >= 0) {
             offset += numRead;
         }
         is.close();
-        return baysArray;
+        return bytes;
     }
 
     public static void encryptFileFrmGivenDirectory(String pPath, int folderType, Context context) {
@@ -650,8 +649,8 @@ public class MyAppUtility {
                 for (File mFile : files) {
                     if (mFile.isFile() && !mFile.getName().contains(".nomedia")) {
                         if (!mFile.getName().startsWith("SBE_")) {
-                            String mFilePath = "SBE_" + mFile.getName();
-                            encryptionFileData(getHiddenFilePath(folderType, mFile.getName()), getHiddenFilePath(folderType, mFilePath), context);
+                            String encryptedName = "SBE_" + mFile.getName();
+                            encryptionFileData(getHiddenFilePath(folderType, mFile.getName()), getHiddenFilePath(folderType, encryptedName), context);
 
                         }
                     }
@@ -685,10 +684,9 @@ public class MyAppUtility {
                             mediaMetadataRetriever.release();
                             String strDuration = SecretFilePojo.getCalculatedDuration(duration);
                             String pThumbnailPath = "";
-                            if (folderType == 2) {
+                            if (folderType == Constants.VIDEO) {
                                 String pNewFileName = sdCardFileName.substring(0, sdCardFileName.lastIndexOf('.')) + ".png";
-                                String mFileNewPath1 = Constants.SDCARD_PATH + "/SecretBox/.temp/Thumbnails/" + pNewFileName;
-                                pThumbnailPath = mFileNewPath1;
+                                pThumbnailPath = Constants.SDCARD_PATH + "/SecretBox/.temp/Thumbnails/" + pNewFileName;
                             }
                             mFilePojo.setFilename(sdCardFileName);
                             mFilePojo.setNewFilename(sdCardFileName);
@@ -711,13 +709,13 @@ public class MyAppUtility {
 
     public static String getPubFilePath(int mFolderType, String filename) {
         String mFolderName = "";
-        if (mFolderType == 1) {
+        if (mFolderType == Constants.IMAGE) {
             mFolderName = Environment.DIRECTORY_PICTURES;
-        } else if (mFolderType == 2) {
+        } else if (mFolderType == Constants.VIDEO) {
             mFolderName = Environment.DIRECTORY_MOVIES;
-        } else if (mFolderType == 3) {
+        } else if (mFolderType == Constants.AUDIO) {
             mFolderName = Environment.DIRECTORY_MUSIC;
-        } else if (mFolderType == 4) {
+        } else if (mFolderType == Constants.DOCUMENT) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                 return Environment.getExternalStorageDirectory() + "/Documents/" + filename;
             mFolderName = Environment.DIRECTORY_DOCUMENTS;
@@ -754,7 +752,7 @@ public class MyAppUtility {
 
     }
 
-    public static void getsKeyData(Context context) {
+    public static void loadKeyData(Context context) {
         try {
             AssetManager am = context.getResources().getAssets();
             InputStream is = am.open("files/skey.txt");
@@ -768,7 +766,7 @@ public class MyAppUtility {
         }
     }
 
-    public static void getiVKeyData(Context context) {
+    public static void loadIvData(Context context) {
         try {
             AssetManager am = context.getResources().getAssets();
             InputStream is = am.open("files/iv.txt");
@@ -876,7 +874,6 @@ public class MyAppUtility {
             Crypto crypto = new Crypto(
                     new SharedPrefsManagerBackedKeyChain(context),
                     new SystemNativeCryptoLibrary());
-            ContextWrapper cw = new ContextWrapper(context);
 
             File fileToDecrypt = new File(encryptedFileName);
             InputStream fileStream = crypto.getCipherInputStream(
@@ -915,7 +912,6 @@ public class MyAppUtility {
             Crypto crypto = new Crypto(
                     new SharedPrefsManagerBackedKeyChain(context),
                     new SystemNativeCryptoLibrary());
-            ContextWrapper cw = new ContextWrapper(context);
 
             File fileToDecrypt = new File(inputfilepath);
             InputStream fileStream = crypto.getCipherInputStream(
@@ -992,7 +988,6 @@ public class MyAppUtility {
                 Crypto crypto = new Crypto(
                         new SharedPrefsManagerBackedKeyChain(context),
                         new SystemNativeCryptoLibrary());
-                ContextWrapper cw = new ContextWrapper(context);
 
                 File file = new File(outputfilepath);
                 File fileToDecrypt = new File(inputfilepath);
@@ -1018,8 +1013,8 @@ public class MyAppUtility {
                 byte[] byteData = byteBuffer.toByteArray();
                 writeFileData(byteData, outputfilepath);
                 String pNewFileName = fileName.substring(0, fileName.lastIndexOf('.')) + ".png";
-                if (type == 2 && !new File(Constants.SDCARD_PATH + "/SecretBox/Thumbnails/" + pNewFileName).isFile()) {
-                    SaveThumbnailFrmVideo(outputfilepath, Constants.SDCARD_PATH + "/SecretBox/.temp/Thumbnails/" + pNewFileName);
+                if (type == Constants.VIDEO && !new File(Constants.SDCARD_PATH + "/SecretBox/Thumbnails/" + pNewFileName).isFile()) {
+                    saveVideoThumbnail(outputfilepath, Constants.SDCARD_PATH + "/SecretBox/.temp/Thumbnails/" + pNewFileName);
                     cryptoEncryptionData(Constants.SDCARD_PATH + "/SecretBox/.temp/Thumbnails/" + pNewFileName, Constants.SDCARD_PATH + "/SecretBox/Thumbnails/" + pNewFileName, context);
                 }
 
@@ -1102,9 +1097,9 @@ public class MyAppUtility {
     public static byte[] getKey() {
         byte[] key = null;
         try {
-            KeyGenerator keGen = KeyGenerator.getInstance("AES");
-            keGen.init(256);
-            key = keGen.generateKey().getEncoded();
+            KeyGenerator keyGen = KeyGenerator.getInstance("AES");
+            keyGen.init(256);
+            key = keyGen.generateKey().getEncoded();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -1144,22 +1139,22 @@ public class MyAppUtility {
                 folderPath = Constants.SDCARD_PATH + "/SecretBox/Thumbnails/" + fileName;
                 break;
             }
-            case 1: {
+            case Constants.IMAGE: {
                 folderPath = Constants.SDCARD_PATH + "/SecretBox/Images/" + fileName;
                 break;
 
             }
-            case 2: {
+            case Constants.VIDEO: {
                 folderPath = Constants.SDCARD_PATH + "/SecretBox/Videos/" + fileName;
                 break;
 
             }
-            case 3: {
+            case Constants.AUDIO: {
                 folderPath = Constants.SDCARD_PATH + "/SecretBox/Audios/" + fileName;
                 break;
 
             }
-            case 4: {
+            case Constants.DOCUMENT: {
                 folderPath = Constants.SDCARD_PATH + "/SecretBox/Documents/" + fileName;
                 break;
 
@@ -1183,20 +1178,19 @@ public class MyAppUtility {
     }
 
 
-    public static Uri getUriForFileName(Context context, File newFileUri) {
+    public static Uri getUriForFile(Context context, File file) {
 
         if (Build.VERSION.SDK_INT >= 23) {
             try {
-                String uriTemp = context.getPackageName() + FILE_PROVIDER;
-                return FileProvider.getUriForFile(context, uriTemp, newFileUri);
+                return FileProvider.getUriForFile(context, context.getPackageName() + FILE_PROVIDER, file);
             } catch (IllegalArgumentException e) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     throw new SecurityException(e);
                 }
             }
-            return Uri.fromFile(newFileUri);
+            return Uri.fromFile(file);
         } else {
-            return Uri.fromFile(newFileUri);
+            return Uri.fromFile(file);
         }
     }
 

@@ -429,7 +429,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                     if (pd != null && pd.isShowing()) {
                         pd.dismiss();
                     }
-                    MyAppUtility.GalleryRefreshData(PhotosTabSelectActivity.this);
+                    MyAppUtility.refreshGallery(PhotosTabSelectActivity.this);
                     processImageAnalysis();
                     if (notHidden > 0) {
                         shoAlter(getString(R.string.error), getString(R.string.unable_to_save_photo));
@@ -459,7 +459,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                 file.delete();
             }
             getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{file.getPath()});
-            MyAppUtility.GalleryRefreshData(this);
+            MyAppUtility.refreshGallery(this);
         } catch (Exception e) {
         }
     }
@@ -640,7 +640,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                                 MediaScannerConnection.scanFile(PhotosTabSelectActivity.this,
                                         new String[]{savePath}, null,
                                         null);
-                                MyAppUtility.GalleryRefreshData(PhotosTabSelectActivity.this);
+                                MyAppUtility.refreshGallery(PhotosTabSelectActivity.this);
                             } else {
 
                                 SBLogs.e(TAG, "hideImageArray else");
@@ -855,7 +855,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
             totalintent++;
             String filePath = Constants.SDCARD_PATH + "/SecretBox/Images";
             mainIntentData = new Intent(this, AmazonDataSyncService.class);
-            mainIntentData.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this) + MyAppUtility.getMediaFolder(1));
+            mainIntentData.putExtra("remote_folder_path", MyAppUtility.getAmazonFolder(this) + MyAppUtility.getMediaFolder(1));
             mainIntentData.putExtra("notification_title", getString(R.string.checking_images_size));
             mainIntentData.putExtra("local_folder_path", filePath);
             mainIntentData.putExtra("AmazonSyncType", 11);
@@ -868,7 +868,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
     private void deleteMultipleData(ArrayList<String> folderList, ArrayList<String> notificationTitles, ArrayList<String> progressMessages, ArrayList<String> completeMessages) {
         try {
             Intent imageIntent = new Intent(this, AmazonDataSyncService.class);
-            imageIntent.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this));
+            imageIntent.putExtra("remote_folder_path", MyAppUtility.getAmazonFolder(this));
             imageIntent.putExtra("notification_title", getString(R.string.deleting_images_from_cloud));
             imageIntent.putExtra("local_folder_path", Constants.SDCARD_PATH + "/SecretBox/");
             imageIntent.putExtra("notification_id", 1051);
@@ -959,7 +959,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(ArrayList<SecretFilePojo> arrayData) {
             try {
-                MyAppUtility.remDialog(dialog);
+                MyAppUtility.dismissDialog(dialog);
                 SBLogs.e(TAG, "onPostExecute :");
                 if (arrayData != null && arrayData.size() > 0) {
                     SBLogs.e(TAG, "onPostExecute :" + arrayData.size());

@@ -293,7 +293,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 											String mPasscode = mEdtPassword.getText().toString().trim();
 											String langauge = SBPrefPojo.getStringPref("language",
 													RegisterUpActivity.this);
-											if (true == MyAppUtility.isOnlineTrue(RegisterUpActivity.this)) {
+											if (true == MyAppUtility.isOnline(RegisterUpActivity.this)) {
 												if (strPhone.contains("+"))
 													strPhone = strPhone.replace("+", "");
 												if (strPhone.contains(" "))
@@ -326,7 +326,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 						@Override
 						public void onClick(View v) {
 							try {
-								boolean isInternet = MyAppUtility.isOnlineTrue(RegisterUpActivity.this);
+								boolean isInternet = MyAppUtility.isOnline(RegisterUpActivity.this);
 								if (isInternet) {
 									try {
 										if (checkTextForNotNull()) {
@@ -336,7 +336,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 													String mPasscode = mEdtPasswordLogin.getText().toString().trim();
 													String langauge = SBPrefPojo.getStringPref("language",
 															RegisterUpActivity.this);
-													if (true == MyAppUtility.isOnlineTrue(RegisterUpActivity.this)) {
+													if (true == MyAppUtility.isOnline(RegisterUpActivity.this)) {
 														new signInTask().execute(strPhone,  mPasscode,  langauge, "0");
 													} else {
 														Toast.makeText(RegisterUpActivity.this, R.string.No_Internet_Connection, Toast.LENGTH_LONG).show();
@@ -684,7 +684,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 			public void onClick(DialogInterface dialog, int whichButton) {
 				try {
 					String strdata = input.getText().toString();
-					boolean isInternetPresent = MyAppUtility.isOnlineTrue(RegisterUpActivity.this);
+					boolean isInternetPresent = MyAppUtility.isOnline(RegisterUpActivity.this);
 					if (isInternetPresent) {
 						String strValidEmail = editTextHaveMobileNumOrEmailMsg(input, true);
 						if(strValidEmail.equalsIgnoreCase("Done")) {
@@ -992,7 +992,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 						+ "model=" + MyAppUtility.getModel() + "&"
 						+ "SBProName=" + MyAppUtility.getFlowName(RegisterUpActivity.this) + "&"
 						+ "deviceId=" + MyAppUtility.getDeviceIdFromDevice(RegisterUpActivity.this) +"&"
-						+ "subPhoneNumber=" + MyAppUtility.getSubscribePhoneNumb(RegisterUpActivity.this) +"&"
+						+ "subPhoneNumber=" + MyAppUtility.getSubscribePhoneNum(RegisterUpActivity.this) +"&"
 						+ "loginPhoneNumber=" + MyAppUtility.getPhoneNum(RegisterUpActivity.this) +"&"
 						+ "isUnlocked=" + MyAppUtility.getPremiumSDK(RegisterUpActivity.this) +"&"
 						+ "isMobSDKPremium=" + MyAppUtility.isMobSDKPremium(RegisterUpActivity.this);
@@ -1062,7 +1062,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
                     + "model=" + MyAppUtility.getModel() + "&"
                     + "SBProName=" + MyAppUtility.getFlowName(RegisterUpActivity.this) + "&"
                     + "deviceId=" + MyAppUtility.getDeviceIdFromDevice(RegisterUpActivity.this) + "&"
-                    + "subPhoneNumber=" + MyAppUtility.getSubscribePhoneNumb(RegisterUpActivity.this) + "&"
+                    + "subPhoneNumber=" + MyAppUtility.getSubscribePhoneNum(RegisterUpActivity.this) + "&"
                     + "loginPhoneNumber=" + MyAppUtility.getPhoneNum(RegisterUpActivity.this) +"&"
                     + "isUnlocked=" + MyAppUtility.getPremiumSDK(RegisterUpActivity.this) +"&"
                     + "isMobSDKPremium=" + MyAppUtility.isMobSDKPremium(RegisterUpActivity.this);
@@ -1101,7 +1101,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
                                         MyAppUtility.setPwdKey(RegisterUpActivity.this,true);
                                         SBPrefPojo.setBooleanPref("isBack",RegisterUpActivity.this,true);
                                         SBPrefPojo.setBooleanPref("sign_out", RegisterUpActivity.this, false);
-                                        MyAppUtility.setLoginData(RegisterUpActivity.this,true);
+                                        MyAppUtility.setLogIn(RegisterUpActivity.this,true);
                                         int userId=0;
                                         if (result.has("userId")){
                                             try {
@@ -1110,7 +1110,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
                                                 e.printStackTrace();
                                             }
                                             SBLogs.e(tag, "user Id: " + userId);
-                                            MyAppUtility.addUserId(context, userId);
+                                            MyAppUtility.saveUserId(context, userId);
                                             SBPrefPojo.setStringPref("amazon_folder", RegisterUpActivity.this,  "" + userId);
 
                                         }
@@ -1125,7 +1125,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
                                         }
                                         if (StartUpScreenActivity.getInstance() != null) {
                                             SBLogs.e(tag,"Splash instance");
-                                            StartUpScreenActivity.getInstance().isVerificatSuccess(true);
+                                            StartUpScreenActivity.getInstance().onVerificationFinished(true);
                                             finish();
 
                                         }else {
@@ -1148,19 +1148,19 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
                             if((MyAppUtility.getPhoneNum(RegisterUpActivity.this)!=null)&&(!MyAppUtility.getPhoneNum(RegisterUpActivity.this).equals(""))){
                             SBPrefPojo.setBooleanPref("isBack",RegisterUpActivity.this,false);
                             }
-							MyAppUtility.shoAlert(context, getString(R.string.error), strMsg);
+							MyAppUtility.showAlert(context, getString(R.string.error), strMsg);
 							SBLogs.e(tag, "Login error message:  " + strMsg);
 						}
 					} catch (Exception e) {
 						dismiProgressDialog();
 						SBLogs.d(tag,e.getLocalizedMessage());
 
-						MyAppUtility.shoAlert(RegisterUpActivity.this, getString(R.string.error), getString(R.string.username_pass_wrong));
+						MyAppUtility.showAlert(RegisterUpActivity.this, getString(R.string.error), getString(R.string.username_pass_wrong));
 					}
 				} else {
 					dismiProgressDialog();
 
-					MyAppUtility.shoAlert(RegisterUpActivity.this, getString(R.string.error), getString(R.string.error_retrieving_user));
+					MyAppUtility.showAlert(RegisterUpActivity.this, getString(R.string.error), getString(R.string.error_retrieving_user));
 				}
 			}catch (Exception e){
 				e.printStackTrace();
@@ -1220,7 +1220,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 					+ "gpsAdid" + "=" + MyAppUtility.getAdvertisingID(RegisterUpActivity.this) + "&"
 					+ "model" + "=" + MyAppUtility.getModel() + "&"
 					+ "deviceId" + "=" + MyAppUtility.getDeviceIdFromDevice(RegisterUpActivity.this) + "&"
-					+ "subPhoneNumber" + "=" + MyAppUtility.getSubscribePhoneNumb(RegisterUpActivity.this) + "&"
+					+ "subPhoneNumber" + "=" + MyAppUtility.getSubscribePhoneNum(RegisterUpActivity.this) + "&"
 					+ "loginPhoneNumber" + "=" + MyAppUtility.getPhoneNum(RegisterUpActivity.this) + "&"
 					+ "isPremium" + "=" + MyAppUtility.isUserPremium(RegisterUpActivity.this) + "&"
 					+ "SBProName" + "=" + MyAppUtility.getFlowName(RegisterUpActivity.this) + "&"
@@ -1261,7 +1261,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 							MyAppUtility.savePhoneNum(RegisterUpActivity.this, PhoneNo);
 							MyAppUtility.savePwd(RegisterUpActivity.this, password);
 							MyAppUtility.setPwdKey(context,true);
-							MyAppUtility.setLoginData(RegisterUpActivity.this,true);
+							MyAppUtility.setLogIn(RegisterUpActivity.this,true);
 							if (result.has("foldersize")) {
 								String folderSize = result.getString("foldersize");
 								SBLogs.d(tag,"folderSize: "+folderSize);
@@ -1276,14 +1276,14 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 							}
 							finish();
 						} else {
-							MyAppUtility.shoAlert(context, getString(R.string.error), Result);
+							MyAppUtility.showAlert(context, getString(R.string.error), Result);
 							SBLogs.e(tag, "Login error message:  " + Result);
 						}
 					} catch (Exception e) {
-						MyAppUtility.shoAlert(context, getString(R.string.error), getString(R.string.username_pass_wrong));
+						MyAppUtility.showAlert(context, getString(R.string.error), getString(R.string.username_pass_wrong));
 					}
 				} else {
-					MyAppUtility.shoAlert(context, getString(R.string.error), getString(R.string.error_retrieving_user));
+					MyAppUtility.showAlert(context, getString(R.string.error), getString(R.string.error_retrieving_user));
 				}
 			}catch (Exception e){
 				e.printStackTrace();
@@ -1327,7 +1327,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 					+ "model" + "=" + MyAppUtility.getModel()+ "&"
 					+ "SBProName" + "=" + MyAppUtility.getFlowName(RegisterUpActivity.this)+ "&"
 					+ "deviceId" + "=" + MyAppUtility.getDeviceIdFromDevice(RegisterUpActivity.this) + "&"
-					+ "subPhoneNumber" + "=" + MyAppUtility.getSubscribePhoneNumb(RegisterUpActivity.this) + "&"
+					+ "subPhoneNumber" + "=" + MyAppUtility.getSubscribePhoneNum(RegisterUpActivity.this) + "&"
 					+ "loginPhoneNumber" + "=" + MyAppUtility.getPhoneNum(RegisterUpActivity.this) + "&"
 					+ "isPremium" + "=" + MyAppUtility.isUserPremium(RegisterUpActivity.this) + "&"
 					+ "isOrganic" + "=" + MyAppUtility.isOrganic(RegisterUpActivity.this) + "&"
@@ -1363,16 +1363,16 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
                             startActivity(intent);
                             finish();
                         } else {
-                            MyAppUtility.shoAlert(context, getString(R.string.alert), result.getString("result"));
+                            MyAppUtility.showAlert(context, getString(R.string.alert), result.getString("result"));
                             SBLogs.e(tag, "Login error message:  " + result.getString("result"));
 
                         }
                     } catch (Exception e) {
-                        MyAppUtility.shoAlert(context, getString(R.string.error), getString(R.string.username_pass_wrong));
+                        MyAppUtility.showAlert(context, getString(R.string.error), getString(R.string.username_pass_wrong));
                     }
                 } else {
 
-                    MyAppUtility.shoAlert(context, getString(R.string.error), getString(R.string.error_retrieving_user));
+                    MyAppUtility.showAlert(context, getString(R.string.error), getString(R.string.error_retrieving_user));
 
                 }
 				super.onPostExecute(result);

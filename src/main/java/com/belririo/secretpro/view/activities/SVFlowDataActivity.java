@@ -92,11 +92,11 @@ public class SVFlowDataActivity extends AppCompatActivity {
 						String phone = uri.getQueryParameter("MSISDN");
 						if((phone != null) && (phone.length()>0)){
 
-							if (!phone.equalsIgnoreCase(MyAppUtility.getSubscribePhoneNumb(SVFlowDataActivity.this)))
+							if (!phone.equalsIgnoreCase(MyAppUtility.getSubscribePhoneNum(SVFlowDataActivity.this)))
 							{
 
 								MyAppUtility.savePhoneNum(SVFlowDataActivity.this,phone );
-								MyAppUtility.addUserId(SVFlowDataActivity.this,0);
+								MyAppUtility.saveUserId(SVFlowDataActivity.this,0);
 								MyAppUtility.setPwdKey(SVFlowDataActivity.this,false);
 								MyAppUtility.setSubscribePhoneNum(SVFlowDataActivity.this, phone);
 								String pwd = uri.getQueryParameter("password");
@@ -116,11 +116,11 @@ public class SVFlowDataActivity extends AppCompatActivity {
 						String phone = uri.getQueryParameter("msisdn");
 						if((phone != null) && (phone.length()>0)){
 
-							if (!phone.equalsIgnoreCase(MyAppUtility.getSubscribePhoneNumb(SVFlowDataActivity.this)))
+							if (!phone.equalsIgnoreCase(MyAppUtility.getSubscribePhoneNum(SVFlowDataActivity.this)))
 							{
 
 								MyAppUtility.savePhoneNum(SVFlowDataActivity.this,phone );
-								MyAppUtility.addUserId(SVFlowDataActivity.this,0);
+								MyAppUtility.saveUserId(SVFlowDataActivity.this,0);
 								MyAppUtility.setPwdKey(SVFlowDataActivity.this,false);
 								MyAppUtility.setSubscribePhoneNum(SVFlowDataActivity.this, phone);
 								String pwd = uri.getQueryParameter("password");
@@ -270,8 +270,8 @@ public class SVFlowDataActivity extends AppCompatActivity {
 			MyAppUtility.createDirectory(File.separator + "SecretBox" + File.separator + "Audios");
 			MyAppUtility.createDirectory(File.separator + "SecretBox" + File.separator + ".temp" + File.separator + "Audios");
 			MyAppUtility.createDirectory(File.separator + "SecretBox" + File.separator + "Documents");
-			MyAppUtility.getsKeyData(this);
-			MyAppUtility.getiVKeyData(this);
+			MyAppUtility.loadKeyData(this);
+			MyAppUtility.loadIvData(this);
 			MyAppUtility.initializeCryptoData(this);
 
 			if (SBDataMigrator.isMigrationNeed()) {

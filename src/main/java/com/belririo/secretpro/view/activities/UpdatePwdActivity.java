@@ -211,7 +211,7 @@ public class UpdatePwdActivity extends AppCompatActivity {
                 curPass = mEdtCurrentPassword.getText().toString();
                 newPass = mEdtNewPassword.getText().toString();
                 confirmPass = mEdtConfirmPassword.getText().toString();
-                if (MyAppUtility.isOnlineTrue(UpdatePwdActivity.this)) {
+                if (MyAppUtility.isOnline(UpdatePwdActivity.this)) {
                     if (mEdtCurrentPassword.getText().toString().trim().length() == 0) {
                         mEdtCurrentPassword.setError(getString(R.string.required) + " " + mEdtCurrentPassword.getHint());
                     } else {
@@ -318,7 +318,7 @@ public class UpdatePwdActivity extends AppCompatActivity {
                         "&platformId=1&email=" + Uri.encode(strings[0]) + "&language=" + strings[1] + "&isPremium=" + MyAppUtility.isUserPremium(UpdatePwdActivity.this) + "&isOrganic=" +
                         MyAppUtility.isOrganic(context) + "&version=2&gpsAdid=" + MyAppUtility.getAdvertisingID(UpdatePwdActivity.this) + "&adjustId=" + MyAppUtility.getAdjustId(UpdatePwdActivity.this) + "&model=" + MyAppUtility.getModel() +
                         "&SBProName=" + MyAppUtility.getFlowName(UpdatePwdActivity.this) + "&deviceId=" + MyAppUtility.getDeviceIdFromDevice(UpdatePwdActivity.this) +
-                        "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNumb(UpdatePwdActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(UpdatePwdActivity.this) +
+                        "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNum(UpdatePwdActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(UpdatePwdActivity.this) +
                         "&isUnlocked=" + MyAppUtility.getPremiumSDK(UpdatePwdActivity.this) + "&isMobSDKPremium=" + MyAppUtility.isMobSDKPremium(UpdatePwdActivity.this);
 
                 SBLogs.e("Forgot Pass API", final_api_data);
@@ -408,7 +408,7 @@ public class UpdatePwdActivity extends AppCompatActivity {
                                         int whichButton) {
                         try {
                             final String srt = input.getText().toString();
-                            if (MyAppUtility.isOnlineTrue(UpdatePwdActivity.this)) {
+                            if (MyAppUtility.isOnline(UpdatePwdActivity.this)) {
                                 String msgType = editTextHaveMobileNoOrEmailMsg(input, true);
 
                                 if (msgType.equalsIgnoreCase("Done")) {
@@ -464,7 +464,7 @@ public class UpdatePwdActivity extends AppCompatActivity {
                     "&language=" + lang_val + "&isPremium=" + MyAppUtility.isUserPremium(UpdatePwdActivity.this) +
                     "&isOrganic=" + MyAppUtility.isOrganic(UpdatePwdActivity.this) + "&version=2&gpsAdid=" + MyAppUtility.getAdvertisingID(UpdatePwdActivity.this) +
                     "&model=" + MyAppUtility.getModel() + "&SBProName=" + MyAppUtility.getFlowName(UpdatePwdActivity.this) + "&deviceId=" + MyAppUtility.getDeviceIdFromDevice(UpdatePwdActivity.this) +
-                    "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNumb(UpdatePwdActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(UpdatePwdActivity.this) +
+                    "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNum(UpdatePwdActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(UpdatePwdActivity.this) +
                     "&isUnlocked=" + MyAppUtility.getPremiumSDK(UpdatePwdActivity.this) + "&isMobSDKPremium=" + MyAppUtility.isMobSDKPremium(UpdatePwdActivity.this);
             email = strings[0];
             newpass = strings[2];
@@ -501,13 +501,13 @@ public class UpdatePwdActivity extends AppCompatActivity {
                             AlertDialog al = b.create();
                             al.show();
                         } else {
-                            MyAppUtility.shoAlert(UpdatePwdActivity.this, getString(R.string.error), mMsg);
+                            MyAppUtility.showAlert(UpdatePwdActivity.this, getString(R.string.error), mMsg);
                         }
                     } catch (Exception e) {
-                        MyAppUtility.shoAlert(UpdatePwdActivity.this, getString(R.string.error), getString(R.string.problem_occured_while_resettin_password));
+                        MyAppUtility.showAlert(UpdatePwdActivity.this, getString(R.string.error), getString(R.string.problem_occured_while_resettin_password));
                     }
                 } else {
-                    MyAppUtility.shoAlert(UpdatePwdActivity.this, getString(R.string.error), getString(R.string.error_retrieving_user));
+                    MyAppUtility.showAlert(UpdatePwdActivity.this, getString(R.string.error), getString(R.string.error_retrieving_user));
                 }
                 super.onPostExecute(jsonObject);
             } catch (Exception e) {

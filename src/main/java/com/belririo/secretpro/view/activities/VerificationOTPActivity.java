@@ -197,7 +197,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
         mBtnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyAppUtility.isOnlineTrue(VerificationOTPActivity.this)) {
+                if (MyAppUtility.isOnline(VerificationOTPActivity.this)) {
                     if (mEdtPhoneNumber.getText().toString().trim().length() > 0) {
                         new GetOTP().execute(mEdtPhoneNumber.getText().toString().trim());
 
@@ -229,7 +229,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
         mBtnReSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyAppUtility.isOnlineTrue(VerificationOTPActivity.this)) {
+                if (MyAppUtility.isOnline(VerificationOTPActivity.this)) {
                     if (mEdtPhoneNumber.getText().toString().trim().length() > 0) {
                         new GetOTP().execute(mEdtPhoneNumber.getText().toString().trim());
 
@@ -262,7 +262,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
         mBtnVerify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyAppUtility.isOnlineTrue(VerificationOTPActivity.this)) {
+                if (MyAppUtility.isOnline(VerificationOTPActivity.this)) {
                     if (mEdtCode.getText().toString().trim().length() > 0) {
 
                         new VerifyOTP().execute(mEdtPhoneNumber.getText().toString().trim(), mEdtCode.getText().toString().trim());
@@ -450,7 +450,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                     + "&version=2" +
                     "&gpsAdid=" + MyAppUtility.getAdvertisingID(VerificationOTPActivity.this) +
                     "&model=" + MyAppUtility.getModel() + "&deviceId=" + MyAppUtility.getDeviceIdFromDevice(VerificationOTPActivity.this) +
-                    "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNumb(VerificationOTPActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(VerificationOTPActivity.this) +
+                    "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNum(VerificationOTPActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(VerificationOTPActivity.this) +
                     "&isPremium=" + MyAppUtility.isUserPremium(VerificationOTPActivity.this) +
                     "&SBProName=" + MyAppUtility.getFlowName(VerificationOTPActivity.this) +
                     "&isOrganic=" + MyAppUtility.isOrganic(VerificationOTPActivity.this) +
@@ -481,17 +481,17 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
 
                             mTvEnterVerificationText.setText(getString(R.string.verification_sent_description)+" "+mEdtPhoneNumber.getText().toString()+" .");
                         }else {
-                            MyAppUtility.shoAlert(mcontext, "", object.getString("Result"));
+                            MyAppUtility.showAlert(mcontext, "", object.getString("Result"));
                         }
                     }else {
-                        MyAppUtility.shoAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
+                        MyAppUtility.showAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
                     }
                 } else {
-                    MyAppUtility.shoAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
+                    MyAppUtility.showAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
                 }
 
             } catch (Exception e) {
-                MyAppUtility.shoAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
+                MyAppUtility.showAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
             }
         }
     }
@@ -527,7 +527,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                     + "&version=2" +
                     "&gpsAdid=" + MyAppUtility.getAdvertisingID(VerificationOTPActivity.this) +
                     "&model=" + MyAppUtility.getModel() + "&deviceId=" + MyAppUtility.getDeviceIdFromDevice(VerificationOTPActivity.this) +
-                    "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNumb(VerificationOTPActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(VerificationOTPActivity.this) +
+                    "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNum(VerificationOTPActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(VerificationOTPActivity.this) +
                     "&SBProName=" + MyAppUtility.getFlowName(VerificationOTPActivity.this) +
                     "&isPremium=" + MyAppUtility.isUserPremium(VerificationOTPActivity.this) +
                     "&isOrganic=" + MyAppUtility.isOrganic(VerificationOTPActivity.this) +
@@ -566,18 +566,18 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                             }
                         }
                         else {
-                            MyAppUtility.shoAlert(mcontext, "", object.getString("Result"));
+                            MyAppUtility.showAlert(mcontext, "", object.getString("Result"));
                         }
                     } else {
-                        MyAppUtility.shoAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
+                        MyAppUtility.showAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
                     }
                 } else {
-                    MyAppUtility.shoAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
+                    MyAppUtility.showAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                MyAppUtility.shoAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
+                MyAppUtility.showAlert(mcontext, "", mcontext.getString(R.string.something_went_wrong_please_try_later));
             }
 
         }
@@ -618,7 +618,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                     "&version=2" +
                     "&gpsAdid=" + MyAppUtility.getAdvertisingID(VerificationOTPActivity.this) +
                     "&model=" + MyAppUtility.getModel() + "&deviceId=" + MyAppUtility.getDeviceIdFromDevice(VerificationOTPActivity.this) +
-                    "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNumb(VerificationOTPActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(VerificationOTPActivity.this) +
+                    "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNum(VerificationOTPActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(VerificationOTPActivity.this) +
                     "&isPremium=" + MyAppUtility.isUserPremium(VerificationOTPActivity.this) +
                     "&SBProName=" + MyAppUtility.getFlowName(VerificationOTPActivity.this) +
                     "&isOrganic=" + MyAppUtility.isOrganic(VerificationOTPActivity.this) +
@@ -661,18 +661,18 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                             }
                             if (object.has("userId")) {
                                 String userId = object.getString("userId");
-                                MyAppUtility.addUserId(VerificationOTPActivity.this, Integer.parseInt(userId));
+                                MyAppUtility.saveUserId(VerificationOTPActivity.this, Integer.parseInt(userId));
                                 SBPrefPojo.setStringPref("amazon_folder", VerificationOTPActivity.this, ""+userId);
                             }
 
                             finish();
                         } else
-                            MyAppUtility.shoAlert(mcontext, getString(R.string.error), errorString);
+                            MyAppUtility.showAlert(mcontext, getString(R.string.error), errorString);
                     } catch (Exception e) {
-                        MyAppUtility.shoAlert(mcontext, getString(R.string.error), getString(R.string.username_pass_wrong));
+                        MyAppUtility.showAlert(mcontext, getString(R.string.error), getString(R.string.username_pass_wrong));
                     }
                 } else
-                    MyAppUtility.shoAlert(mcontext, getString(R.string.error), getString(R.string.error_retrieving_user));
+                    MyAppUtility.showAlert(mcontext, getString(R.string.error), getString(R.string.error_retrieving_user));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -722,7 +722,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                     "&model=" + MyAppUtility.getModel() +
                     "&SBProName=" + MyAppUtility.getFlowName(VerificationOTPActivity.this) +
                     "&deviceId=" + MyAppUtility.getDeviceIdFromDevice(VerificationOTPActivity.this) +
-                    "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNumb(VerificationOTPActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(VerificationOTPActivity.this)+
+                    "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNum(VerificationOTPActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(VerificationOTPActivity.this)+
                     "&isUnlocked=" + MyAppUtility.getPremiumSDK(VerificationOTPActivity.this)+
                     "&isMobSDKPremium=" + MyAppUtility.isMobSDKPremium(VerificationOTPActivity.this);
             Phonenumber = params[0];
@@ -767,19 +767,19 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                         }
                         if (object.has("userId")) {
                             String userId = object.getString("userId");
-                            MyAppUtility.addUserId(VerificationOTPActivity.this, Integer.parseInt(userId));
+                            MyAppUtility.saveUserId(VerificationOTPActivity.this, Integer.parseInt(userId));
                             SBPrefPojo.setStringPref("amazon_folder",VerificationOTPActivity.this,""+userId);
                         }
                         finish();
                     } else {
-                        MyAppUtility.shoAlert(mcontext, getString(R.string.error), errorString);
+                        MyAppUtility.showAlert(mcontext, getString(R.string.error), errorString);
                     }
                 } catch (Exception e) {
-                    MyAppUtility.shoAlert(mcontext, getString(R.string.error), getString(R.string.username_pass_wrong));
+                    MyAppUtility.showAlert(mcontext, getString(R.string.error), getString(R.string.username_pass_wrong));
                 }
 
             } else {
-                MyAppUtility.shoAlert(mcontext, getString(R.string.error), getString(R.string.error_retrieving_user));
+                MyAppUtility.showAlert(mcontext, getString(R.string.error), getString(R.string.error_retrieving_user));
             }
         }
 

@@ -124,9 +124,9 @@ public class HiddenAudioAdapter extends BaseAdapter {
 					}
 				}
 				if(count == mAudios.size()) {
-					adaptersListnerInterface.CategoryItemOnClicked(mContext, position, true);
+					adaptersListnerInterface.onItemCheckChanged(mContext, position, true);
 				} else {
-					adaptersListnerInterface.CategoryItemOnClicked(mContext, position, false);
+					adaptersListnerInterface.onItemCheckChanged(mContext, position, false);
 				}
 			}
 		});
@@ -157,9 +157,9 @@ public class HiddenAudioAdapter extends BaseAdapter {
 						}
 					}
 					if(count == mAudios.size()) {
-						adaptersListnerInterface.CategoryItemOnClicked(mContext, position, true);
+						adaptersListnerInterface.onItemCheckChanged(mContext, position, true);
 					} else{
-						adaptersListnerInterface.CategoryItemOnClicked(mContext, position, false);
+						adaptersListnerInterface.onItemCheckChanged(mContext, position, false);
 					}
 				} else {
 					// The temporary folder is created before decryption writes into it.
@@ -167,7 +167,7 @@ public class HiddenAudioAdapter extends BaseAdapter {
 					// A SecurityException ends the tap with a message.
 					try {
 						File file = new File(sharePath);
-						Uri uri = MyAppUtility.getUriForFileName(mContext, file);
+						Uri uri = MyAppUtility.getUriForFile(mContext, file);
 						MyAppUtility.cryptoDecryptionForPlay(sharePath, Constants.SDCARD_PATH + "/SecretBox/Audios/" + mAudios.get(position).getNewFilename(),mContext,uri,"audio/*",true,mAudios.get(position).getNewFilename(),Constants.AUDIO);
 					} catch (SecurityException e) {
 						e.printStackTrace();
@@ -177,7 +177,7 @@ public class HiddenAudioAdapter extends BaseAdapter {
 			}
 		});
 		//Setting bitmap to thumbnail
-		Bitmap bitmap = MyAppUtility.StringToBitMapData(mAudios.get(position).getThumbnail());
+		Bitmap bitmap = MyAppUtility.stringToBitmap(mAudios.get(position).getThumbnail());
 		// Falls back to the default audio icon when the thumbnail string is empty or cannot be
 		// decoded. The empty check runs after decoding.
 		if(bitmap != null && !mAudios.get(position).getThumbnail().equals(""))

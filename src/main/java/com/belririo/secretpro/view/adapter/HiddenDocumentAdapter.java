@@ -125,9 +125,9 @@ public class HiddenDocumentAdapter extends BaseAdapter{
                 }
 
                 if(count==mDocuments.size()){
-                    adaptersListnerInterface.CategoryItemOnClicked(mContext,position,true);
+                    adaptersListnerInterface.onItemCheckChanged(mContext,position,true);
                 }else {
-                    adaptersListnerInterface.CategoryItemOnClicked(mContext,position,false);
+                    adaptersListnerInterface.onItemCheckChanged(mContext,position,false);
 
                 }
 
@@ -158,9 +158,9 @@ public class HiddenDocumentAdapter extends BaseAdapter{
                         }
                     }
                     if(count==mDocuments.size()){
-                        adaptersListnerInterface.CategoryItemOnClicked(mContext,position,true);
+                        adaptersListnerInterface.onItemCheckChanged(mContext,position,true);
                     }else {
-                        adaptersListnerInterface.CategoryItemOnClicked(mContext,position,false);
+                        adaptersListnerInterface.onItemCheckChanged(mContext,position,false);
 
                     }
                 } else {
@@ -168,7 +168,7 @@ public class HiddenDocumentAdapter extends BaseAdapter{
                     MyAppUtility.createDirectory("/SecretBox/.temp/Documents");
                     try {
                         File filePath = new File(tempUrl);
-                        Uri photoURI = MyAppUtility.getUriForFileName(mContext, filePath);
+                        Uri photoURI = MyAppUtility.getUriForFile(mContext, filePath);
                         MyAppUtility.cryptoDecryptionForPlay(tempUrl,Constants.SDCARD_PATH + "/SecretBox/Documents/"+mDocuments.get(position).getNewFilename(),mContext,photoURI,"application/*",true,mDocuments.get(position).getNewFilename(),Constants.DOCUMENT);
 
                     }catch (SecurityException e)

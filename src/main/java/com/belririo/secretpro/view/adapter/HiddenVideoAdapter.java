@@ -114,9 +114,9 @@ public class HiddenVideoAdapter extends BaseAdapter {
                     }
                 }
                 if(count==mVideos.size()){
-                    adaptersListnerInterface.CategoryItemOnClicked(mContext,position,true);
+                    adaptersListnerInterface.onItemCheckChanged(mContext,position,true);
                 }else {
-                    adaptersListnerInterface.CategoryItemOnClicked(mContext,position,false);
+                    adaptersListnerInterface.onItemCheckChanged(mContext,position,false);
 
                 }
 
@@ -158,9 +158,9 @@ public class HiddenVideoAdapter extends BaseAdapter {
                     }
 
                     if(count==mVideos.size()){
-                        adaptersListnerInterface.CategoryItemOnClicked(mContext,position,true);
+                        adaptersListnerInterface.onItemCheckChanged(mContext,position,true);
                     }else {
-                        adaptersListnerInterface.CategoryItemOnClicked(mContext,position,false);
+                        adaptersListnerInterface.onItemCheckChanged(mContext,position,false);
 
                     }
                 } else {
@@ -169,7 +169,7 @@ public class HiddenVideoAdapter extends BaseAdapter {
 
                     try {
                         File filePath = new File(tempUrl);
-                        Uri photoURI = MyAppUtility.getUriForFileName(mContext, filePath);
+                        Uri photoURI = MyAppUtility.getUriForFile(mContext, filePath);
                         MyAppUtility.cryptoDecryptionForPlay(tempUrl, Constants.SDCARD_PATH + "/SecretBox/Videos/" + mVideos.get(position).getNewFilename(), mContext, photoURI, "video/*", true, mVideos.get(position).getNewFilename(),Constants.VIDEO);
                     }catch (SecurityException e)
                     {
