@@ -12,7 +12,7 @@ public class UtilityData {
 	 * Turns milliseconds given as text into "HH:MM:SS", with hours wrapping at 24: "3725000" gives
 	 * "01:02:05". Empty input is returned as is; null or non-numeric input gives "".
 	 */
-	public static String getCaldDuration(String duration) {
+	public static String getCalDuration(String duration) {
 		
 		try {
 			if (duration.length() > 0) {
@@ -52,11 +52,11 @@ public class UtilityData {
 		}
 	}
 	
-	public static Bitmap StringToBit(String list) {
+	public static Bitmap StrToBitMap(String base64) {
 
 		try {
 			byte[] bytes = android.util.Base64
-					.decode(list, android.util.Base64.DEFAULT);
+					.decode(base64, android.util.Base64.DEFAULT);
 			return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		} catch (Exception e) {
 			e.getMessage();

@@ -104,7 +104,7 @@ public class BasePhotoPreActivity extends AppCompatActivity implements ViewPager
 			ImageView imageView = new ImageView(BasePhotoPreActivity.this);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			PhotoModelData photo = photos.get(position);
-			Bitmap thumb = photo.getThumbnail() == null ? null : UtilityData.StringToBit(photo.getThumbnail());
+			Bitmap thumb = photo.getThumbnail() == null ? null : UtilityData.StrToBitMap(photo.getThumbnail());
 			if (thumb != null) {
 				imageView.setImageBitmap(thumb);
 			} else {

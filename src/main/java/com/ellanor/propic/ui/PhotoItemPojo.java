@@ -1,7 +1,6 @@
 package com.ellanor.propic.ui;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.LayoutInflater;
@@ -78,8 +77,7 @@ public class PhotoItemPojo extends LinearLayout {
 
     public void setImageDrawableForVideo(PhotoModelData photo) {
         this.photo = photo;
-        Bitmap map = UtilityData.StringToBit(photo.getThumbnail());
-        ivPhoto.setImageBitmap(map);
+        ivPhoto.setImageBitmap(UtilityData.StrToBitMap(photo.getThumbnail()));
 
     }
 
