@@ -30,7 +30,7 @@ public class PhotoItemPojo extends LinearLayout {
      * True only while setSelected runs, so a programmatic check change does not reach the
      * listener.
      */
-    private boolean isCheckAll;
+    private boolean isSyncingSelection;
 
 
     private PhotoItemPojo(Context context) {
@@ -42,20 +42,20 @@ public class PhotoItemPojo extends LinearLayout {
         this(context);
         LayoutInflater.from(context).inflate(R.layout.layout_photo_item, this, true);
         this.listener = listener;
-        this.ivPhoto = (ImageView) findViewById(R.id.imgv_photo_lpsi);
-        this.cbPhoto = (CheckBox) findViewById(R.id.chkbox_photo_lpsi);
+        this.ivPhoto = findViewById(R.id.imgv_photo_lpsi);
+        this.cbPhoto = findViewById(R.id.chkbox_photo_lpsi);
         this.ivPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener hears about the new state before the checkbox and model are
                 // updated.
                 boolean isChecked = !cbPhoto.isChecked();
-                if (!isCheckAll) {
+                if (!isSyncingSelection) {
                     listener.onCheckedChanged(photo, isChecked);
                 }
                 cbPhoto.setChecked(isChecked);
                 if (isChecked) {
-                    setDrawingable();
+                    enableDrawingCache();
                     // A gray multiply filter darkens checked items; unchecking clears it.
                     ivPhoto.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
                 } else {
@@ -81,7 +81,7 @@ public class PhotoItemPojo extends LinearLayout {
 
     }
 
-    private void setDrawingable() {
+    private void enableDrawingCache() {
         ivPhoto.setDrawingCacheEnabled(true);
         ivPhoto.buildDrawingCache();
     }
@@ -95,14 +95,14 @@ public class PhotoItemPojo extends LinearLayout {
         if (null == photo) {
             return;
         }
-        isCheckAll = true;
+        isSyncingSelection = true;
         cbPhoto.setChecked(isChecked);
         if (isChecked) {
             ivPhoto.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
         } else {
             ivPhoto.clearColorFilter();
         }
-        isCheckAll = false;
+        isSyncingSelection = false;
     }
 
 
