@@ -28,9 +28,9 @@ public class AlbumItemPojo extends LinearLayout {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.layout_album_item, this, true);
 
-		ivAlbum = (ImageView) findViewById(R.id.img_album_la);
-		tvName = (TextView) findViewById(R.id.text_name_la);
-		tvCount = (TextView) findViewById(R.id.text_count_la);
+		ivAlbum = findViewById(R.id.img_album_la);
+		tvName = findViewById(R.id.text_name_la);
+		tvCount = findViewById(R.id.text_count_la);
 	}
 
 	/**
@@ -45,10 +45,10 @@ public class AlbumItemPojo extends LinearLayout {
 		ImageLoader.getInstance().displayImage("file://" + path, ivAlbum);
 	}
 
-	public void update(AlbumModelData models) {
-		setAlbumImage(models.getStrRecent());
-		setName(models.getName());
-		setCount(models.getCount());
+	public void update(AlbumModelData album) {
+		setAlbumImage(album.getStrRecent());
+		setName(album.getName());
+		setCount(album.getCount());
 	}
 
 	public void setName(CharSequence name) {

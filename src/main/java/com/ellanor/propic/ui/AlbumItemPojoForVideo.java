@@ -34,9 +34,9 @@ public class AlbumItemPojoForVideo extends LinearLayout{
 		// findViewById calls below find them.
 		LayoutInflater.from( context ).inflate( R.layout.layout_album_item,this,true );
 		
-		ivAlbum = (ImageView)findViewById( R.id.img_album_la );
-		tvName = (TextView)findViewById( R.id.text_name_la );
-		tvCount = (TextView)findViewById( R.id.text_count_la );
+		ivAlbum = findViewById( R.id.img_album_la );
+		tvName = findViewById( R.id.text_name_la );
+		tvCount = findViewById( R.id.text_count_la );
 		
 		
 	}
@@ -57,11 +57,11 @@ public class AlbumItemPojoForVideo extends LinearLayout{
 		ivAlbum.setImageBitmap( bitmap );
 	}
 	
-	public void update(AlbumModelData models, Context mContext) {
-		setAlbumImage(models.getStrRecent(), mContext);
-		setName( models.getName() );
-		setCount( models.getCount() );
-		isCheck(models.isCheckData());
+	public void update(AlbumModelData album, Context mContext) {
+		setAlbumImage(album.getStrRecent(), mContext);
+		setName( album.getName() );
+		setCount( album.getCount() );
+		setChecked(album.isCheckData());
 	}
 	
 	public void setName(CharSequence name) {
@@ -75,6 +75,6 @@ public class AlbumItemPojoForVideo extends LinearLayout{
 		tvCount.setText(count+"");
 	}
 	
-	public void isCheck(boolean isChecked) {
+	public void setChecked(boolean isChecked) {
 	}
 }
