@@ -96,7 +96,7 @@ public class AlbumControler {
 
 	/**
 	 * The recent album first, then one album per bucket in order of its newest item; each album's
-	 * strRecent is its newest item's path.
+	 * recentPath is its newest item's path.
 	 */
 	private List<AlbumModelData> getAlbums(int type) {
 		List<AlbumModelData> albums = new ArrayList<>();

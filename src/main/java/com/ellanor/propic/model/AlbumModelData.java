@@ -1,7 +1,7 @@
 package com.ellanor.propic.model;
 
 /**
- * One album row holds a name, an item count and strRecent, the path the album item views build
+ * One album row holds a name, an item count and recentPath, the path the album item views build
  * their thumbnail from.
  */
 public class AlbumModelData {
@@ -10,9 +10,9 @@ public class AlbumModelData {
 	
 	private int count;
 	
-	private String strRecent;
+	private String recentPath;
 	
-	private boolean isCheckData;
+	private boolean isChecked;
 
 	public AlbumModelData() {
 		
@@ -22,17 +22,17 @@ public class AlbumModelData {
 		this.name = name;
 	}
 	
-	public AlbumModelData(String name,int count,String strRecent){
+	public AlbumModelData(String name,int count,String recentPath){
 		this.name = name;
 		this.count = count;
-		this.strRecent = strRecent;
+		this.recentPath = recentPath;
 	}
 	
-	public AlbumModelData(String name,int count,String strRecent,boolean isCheckData){
+	public AlbumModelData(String name,int count,String recentPath,boolean isChecked){
 		this.name = name;
 		this.count = count;
-		this.strRecent = strRecent;
-		this.isCheckData = isCheckData;
+		this.recentPath = recentPath;
+		this.isChecked = isChecked;
 	}
 
 	public String getName() {
@@ -51,20 +51,20 @@ public class AlbumModelData {
 		this.count = count;
 	}
 
-	public String getStrRecent() {
-		return strRecent;
+	public String getRecentPath() {
+		return recentPath;
 	}
 
-	public void setStrRecent(String strRecent) {
-		this.strRecent = strRecent;
+	public void setRecentPath(String recentPath) {
+		this.recentPath = recentPath;
 	}
 	
-	public boolean isCheckData() {
-		return isCheckData;
+	public boolean isChecked() {
+		return isChecked;
 	}
 
-	public void setCheckData(boolean isCheckData) {
-		this.isCheckData = isCheckData;
+	public void setChecked(boolean isChecked) {
+		this.isChecked = isChecked;
 	}
 
 	/**

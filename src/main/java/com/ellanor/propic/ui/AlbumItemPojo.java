@@ -46,7 +46,7 @@ public class AlbumItemPojo extends LinearLayout {
 	}
 
 	public void update(AlbumModelData album) {
-		setAlbumImage(album.getStrRecent());
+		setAlbumImage(album.getRecentPath());
 		setName(album.getName());
 		setCount(album.getCount());
 	}

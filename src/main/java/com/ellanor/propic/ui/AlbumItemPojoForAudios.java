@@ -56,10 +56,10 @@ public class AlbumItemPojoForAudios extends LinearLayout{
 	}
 	
 	public void update(AlbumModelData album, Context mContext) {
-		setAlbumImage(album.getStrRecent(), mContext);
+		setAlbumImage(album.getRecentPath(), mContext);
 		setName( album.getName() );
 		setCount( album.getCount() );
-		setChecked(album.isCheckData());
+		setChecked(album.isChecked());
 	}
 	
 	public void setName(CharSequence name) {

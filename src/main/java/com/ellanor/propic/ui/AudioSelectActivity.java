@@ -276,9 +276,9 @@ public class AudioSelectActivity extends AppCompatActivity implements PhotoItemP
         for (int i = 0; i < parent.getCount(); i++) {
             AlbumModelData item = (AlbumModelData) parent.getItemAtPosition(i);
             if (i == position) {
-                item.setCheckData(true);
+                item.setChecked(true);
             } else {
-                item.setCheckData(false);
+                item.setChecked(false);
             }
         }
         albumAdapter.notifyDataSetChanged();

@@ -359,7 +359,7 @@ public class PhotoSelectActivity extends AppCompatActivity implements
 
         for (int i = 0; i < arg0.getCount(); ++i) {
             AlbumModelData aii = (AlbumModelData) arg0.getItemAtPosition(i);
-            aii.setCheckData(i == position);
+            aii.setChecked(i == position);
         }
         select_photos = true;
         if (tv != null) {

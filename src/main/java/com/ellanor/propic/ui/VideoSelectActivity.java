@@ -394,9 +394,9 @@ public class VideoSelectActivity extends AppCompatActivity implements
         for (int i = 0; i < arg0.getCount(); ++i) {
             AlbumModelData aii = (AlbumModelData) arg0.getItemAtPosition(i);
             if (i == position) {
-                aii.setCheckData(true);
+                aii.setChecked(true);
             } else {
-                aii.setCheckData(false);
+                aii.setChecked(false);
             }
         }
         itemHide.setVisible(true);
