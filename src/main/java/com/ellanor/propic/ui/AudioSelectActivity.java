@@ -45,22 +45,22 @@ public class AudioSelectActivity extends AppCompatActivity implements PhotoItemP
     private static final int REQUEST_CAMERA = 1;
     public static final int SINGLE_IMAGE = 1;
     /**
-     * Intent extra with the maximum number of selectable items; MAX_IMAGE falls back to 10 without
+     * Intent extra with the maximum number of selectable items; maxImages falls back to 10 without
      * it.
      */
     public static final String KEY_MAX = "key_max";
     // 结果数据
     private ArrayList<PhotoModelData> selected;
     // 最大可选数
-    private int MAX_IMAGE;
+    private int maxImages;
 
     private GridView gvPhotos, gvAlbum;
     private TextView tvPreview;
     private TextView tvAlbum;
     private TextView tvTitle;
 
-    private AudioSelectDomain photoSelectorDomain;
-    private AudioSelectAdapter photoAdapter;
+    private AudioSelectDomain audioSelectDomain;
+    private AudioSelectAdapter audioAdapter;
     private AlbumDataAdapterForAudios albumAdapter;
 
 
@@ -83,18 +83,18 @@ public class AudioSelectActivity extends AppCompatActivity implements PhotoItemP
 
         setContentView(R.layout.activity_photo_selector);
 
-        MAX_IMAGE = getIntent().getIntExtra(KEY_MAX, 10);
+        maxImages = getIntent().getIntExtra(KEY_MAX, 10);
 
         // Configures the shared ImageLoader before any adapter can ask it to display an image.
         initImageLoader();
 
-        photoSelectorDomain = new AudioSelectDomain(getApplicationContext());
+        audioSelectDomain = new AudioSelectDomain(getApplicationContext());
         selected = new ArrayList<>();
 
-        gvPhotos = (GridView) findViewById(R.id.grid_photos_ar);
-        gvAlbum = (GridView) findViewById(R.id.grid_album_ar);
-        tvAlbum = (TextView) findViewById(R.id.text_album_ar);
-        tvPreview = (TextView) findViewById(R.id.text_preview_ar);
+        gvPhotos = findViewById(R.id.grid_photos_ar);
+        gvAlbum = findViewById(R.id.grid_album_ar);
+        tvAlbum = findViewById(R.id.text_album_ar);
+        tvPreview = findViewById(R.id.text_preview_ar);
 
         album();
         tvAlbum.setOnClickListener(this);
@@ -103,8 +103,8 @@ public class AudioSelectActivity extends AppCompatActivity implements PhotoItemP
 
         // Item width is derived from the screen width. The grid starts empty and hidden, and is
         // shown once an album is picked.
-        photoAdapter = new AudioSelectAdapter(getApplicationContext(), new ArrayList<PhotoModelData>(), CommonDataUtils.getWidthPixels(this), this, this, this);
-        gvPhotos.setAdapter(photoAdapter);
+        audioAdapter = new AudioSelectAdapter(getApplicationContext(), new ArrayList<PhotoModelData>(), CommonDataUtils.getWidthPixels(this), this, this, this);
+        gvPhotos.setAdapter(audioAdapter);
         gvPhotos.setVisibility(View.GONE);
 
         albumAdapter = new AlbumDataAdapterForAudios(getApplicationContext(), new ArrayList<AlbumModelData>());
@@ -112,9 +112,9 @@ public class AudioSelectActivity extends AppCompatActivity implements PhotoItemP
         gvAlbum.setOnItemClickListener(this);
 
         // 加载图片数据
-        photoSelectorDomain.getReccentAudiosList(reccentListener);
+        audioSelectDomain.getReccentAudiosList(reccentListener);
         // 加载相册数据
-        photoSelectorDomain.updateAlbumAudiosList(albumListener);
+        audioSelectDomain.updateAlbumAudiosList(albumListener);
 
     }
 
@@ -129,7 +129,7 @@ public class AudioSelectActivity extends AppCompatActivity implements PhotoItemP
         // 1024 * 1024 = 52428800 bytes. The second defaultDisplayImageOptions call replaces the
         // first.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).memoryCacheExtraOptions(400, 400)
-                .diskCacheExtraOptions(400, 400, null).threadPoolSize(5).threadPriority(5)
+                .diskCacheExtraOptions(400, 400, null).threadPoolSize(5).threadPriority(Thread.NORM_PRIORITY)
                 .tasksProcessingOrder(QueueProcessingType.LIFO).denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new LruMemoryCache(2 * 1024 * 1024)).memoryCacheSize(2 * 1024 * 1024)
                 .memoryCacheSizePercentage(13).diskCache(new UnlimitedDiscCache(StorageUtils.getCacheDirectory(this, true)))
@@ -145,7 +145,7 @@ public class AudioSelectActivity extends AppCompatActivity implements PhotoItemP
         if (v.getId() == R.id.text_album_ar) {
             album();
         } else if (v.getId() == R.id.text_preview_ar) {
-            priview();
+            preview();
         } else if (v.getId() == R.id.text_camera_vc) {
             catchPicture();
         }
@@ -159,20 +159,20 @@ public class AudioSelectActivity extends AppCompatActivity implements PhotoItemP
     @SuppressLint("MissingSuperCall")
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The captured item is added only while under MAX_IMAGE and not already present. Either
+        // The captured item is added only while under maxImages and not already present. Either
         // way ok() then finishes with whatever is in selected.
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && data != null) {
-            String capturePath = CommonDataUtils.query(getApplicationContext(), data.getData());
+            String capturePath = CommonDataUtils.getFilePath(getApplicationContext(), data.getData());
             // A camera that saved no file the picker can find adds nothing.
             if (capturePath == null) {
                 return;
             }
             PhotoModelData modelData = new PhotoModelData(capturePath);
 
-            if (selected.size() >= MAX_IMAGE) {
-                Toast.makeText(this, String.format(getString(R.string.max_img_limit_reached), MAX_IMAGE), Toast.LENGTH_SHORT).show();
+            if (selected.size() >= maxImages) {
+                Toast.makeText(this, String.format(getString(R.string.max_img_limit_reached), maxImages), Toast.LENGTH_SHORT).show();
                 modelData.setChecked(false);
-                this.photoAdapter.notifyDataSetChanged();
+                this.audioAdapter.notifyDataSetChanged();
             } else if (!selected.contains(modelData)) {
                 selected.add(modelData);
             }
@@ -199,7 +199,7 @@ public class AudioSelectActivity extends AppCompatActivity implements PhotoItemP
         this.finish();
     }
 
-    private void priview() {
+    private void preview() {
         Bundle bundle = new Bundle();
         // The preview reads its selection under "photos".
         bundle.putSerializable("photos", selected);
@@ -288,9 +288,9 @@ public class AudioSelectActivity extends AppCompatActivity implements PhotoItemP
         // The recent list and named albums use different loaders, but both deliver into
         // reccentListener.
         if (album.getName().equals(RECCENT_PHOTO))
-            photoSelectorDomain.getReccentAudiosList(reccentListener);
+            audioSelectDomain.getReccentAudiosList(reccentListener);
         else
-            photoSelectorDomain.getAlbumAudiosList(album.getName(), reccentListener, this);
+            audioSelectDomain.getAlbumAudiosList(album.getName(), reccentListener, this);
     }
 
 
@@ -316,7 +316,7 @@ public class AudioSelectActivity extends AppCompatActivity implements PhotoItemP
                 }
             }
             // 图片一级界面，选中状态同步
-            photoAdapter.update(photos);
+            audioAdapter.update(photos);
             // Scrolls back to the top so a newly loaded album starts at its first item.
             gvPhotos.smoothScrollToPosition(0);
         }

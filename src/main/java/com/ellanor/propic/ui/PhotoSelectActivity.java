@@ -64,11 +64,11 @@ public class PhotoSelectActivity extends AppCompatActivity implements
     private PhotoSelectAdapter photoAdapter;
     private AlbumDataAdapter albumAdapter;
     private TextView tvAlbum;
-    private TextView tv;
+    private TextView tvHide;
     private TextView tvPreview;
 
     private ArrayList<PhotoModelData> selected;
-    private int MAX_IMAGE;
+    private int maxImages;
     private ActionBar mActionBar;
 
     private OnLocalAlbumListener albumListener = new OnLocalAlbumListener() {
@@ -110,7 +110,7 @@ public class PhotoSelectActivity extends AppCompatActivity implements
             mActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        MAX_IMAGE = getIntent().getIntExtra(KEY_MAX, 10);
+        maxImages = getIntent().getIntExtra(KEY_MAX, 10);
         initImageLoader();
 
         photoSelectorDomain = new PhotoSelectDomain(getApplicationContext());
@@ -140,15 +140,15 @@ public class PhotoSelectActivity extends AppCompatActivity implements
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         int itemId = R.id.actionBarTextHide;
-        tv = new TextView(this);
-        tv.setText(getString(R.string.hide));
-        tv.setTextColor(getResources().getColor(R.color.white));
-        tv.setPadding(0, 0, 25, 0);
-        tv.setTypeface(null, Typeface.BOLD);
-        tv.setTextSize(18);
-        menu.add(0, itemId, 1, R.string.hide).setActionView(tv).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        tvHide = new TextView(this);
+        tvHide.setText(getString(R.string.hide));
+        tvHide.setTextColor(getResources().getColor(R.color.white));
+        tvHide.setPadding(0, 0, 25, 0);
+        tvHide.setTypeface(null, Typeface.BOLD);
+        tvHide.setTextSize(18);
+        menu.add(0, itemId, 1, R.string.hide).setActionView(tvHide).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        tv.setOnClickListener(new View.OnClickListener() {
+        tvHide.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 PhotoSelectActivity.this.ok();
             }
@@ -156,7 +156,7 @@ public class PhotoSelectActivity extends AppCompatActivity implements
 
         itemHide = menu.findItem(itemId);
         itemHide.setVisible(select_photos);
-        tv.setVisibility(select_photos ? View.VISIBLE : View.GONE);
+        tvHide.setVisibility(select_photos ? View.VISIBLE : View.GONE);
         updateHideLabel();
 
         return super.onCreateOptionsMenu(menu);
@@ -220,7 +220,7 @@ public class PhotoSelectActivity extends AppCompatActivity implements
         if (view.getId() == R.id.text_album_ar) {
             album();
         } else if (view.getId() == R.id.text_preview_ar) {
-            priview();
+            preview();
         } else if (view.getId() == R.id.text_camera_vc) {
             catchPicture();
         }
@@ -236,16 +236,16 @@ public class PhotoSelectActivity extends AppCompatActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && data != null) {
-            String capturePath = CommonDataUtils.query(getApplicationContext(), data.getData());
+            String capturePath = CommonDataUtils.getFilePath(getApplicationContext(), data.getData());
             // A camera that saved no file the picker can find adds nothing.
             if (capturePath == null) {
                 return;
             }
-            PhotoModelData ci = new PhotoModelData(capturePath);
-            if (selected.size() >= MAX_IMAGE) {
-                Toast.makeText(this, String.format(getString(R.string.max_img_limit_reached), MAX_IMAGE), Toast.LENGTH_SHORT).show();
-            } else if (!selected.contains(ci)) {
-                selected.add(ci);
+            PhotoModelData modelData = new PhotoModelData(capturePath);
+            if (selected.size() >= maxImages) {
+                Toast.makeText(this, String.format(getString(R.string.max_img_limit_reached), maxImages), Toast.LENGTH_SHORT).show();
+            } else if (!selected.contains(modelData)) {
+                selected.add(modelData);
             }
             ok();
         }
@@ -265,7 +265,7 @@ public class PhotoSelectActivity extends AppCompatActivity implements
         }
     }
 
-    private void priview() {
+    private void preview() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("photos", selected);
         CommonDataUtils.launchActivity(this, PhotoPreviewUIActivity.class, bundle);
@@ -279,9 +279,9 @@ public class PhotoSelectActivity extends AppCompatActivity implements
         if (mActionBar != null) {
             mActionBar.setTitle(R.string.select_gallery);
         }
-        if (tv != null) {
+        if (tvHide != null) {
             itemHide.setVisible(false);
-            tv.setVisibility(View.GONE);
+            tvHide.setVisibility(View.GONE);
         }
     }
 
@@ -292,13 +292,13 @@ public class PhotoSelectActivity extends AppCompatActivity implements
     }
 
     private void updateHideLabel() {
-        if (tv == null) {
+        if (tvHide == null) {
             return;
         }
         if (selected.size() != 0) {
-            tv.setText(getString(R.string.hide) + " (" + selected.size() + ")");
+            tvHide.setText(getString(R.string.hide) + " (" + selected.size() + ")");
         } else {
-            tv.setText(getString(R.string.hide));
+            tvHide.setText(getString(R.string.hide));
         }
     }
 
@@ -312,27 +312,27 @@ public class PhotoSelectActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onCheckedChanged(final PhotoModelData ci, boolean checked) {
+    public void onCheckedChanged(final PhotoModelData modelData, boolean checked) {
         if (checked) {
-            if (!selected.contains(ci)) {
-                if (selected.size() >= MAX_IMAGE) {
-                    Toast.makeText(this, String.format(getString(R.string.max_img_limit_reached), MAX_IMAGE), Toast.LENGTH_SHORT).show();
+            if (!selected.contains(modelData)) {
+                if (selected.size() >= maxImages) {
+                    Toast.makeText(this, String.format(getString(R.string.max_img_limit_reached), maxImages), Toast.LENGTH_SHORT).show();
                     // The cell marks the model checked after this call returns, so the uncheck
                     // is posted to run after it.
                     gvPhotos.post(new Runnable() {
                         @Override
                         public void run() {
-                            ci.setChecked(false);
+                            modelData.setChecked(false);
                             photoAdapter.notifyDataSetChanged();
                         }
                     });
                     return;
                 }
-                selected.add(ci);
+                selected.add(modelData);
             }
             tvPreview.setEnabled(true);
         } else {
-            selected.remove(ci);
+            selected.remove(modelData);
         }
 
         updateHideLabel();
@@ -354,17 +354,17 @@ public class PhotoSelectActivity extends AppCompatActivity implements
 
     // click on an album shows its photos
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
-        AlbumModelData ai = (AlbumModelData) arg0.getItemAtPosition(position);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        AlbumModelData album = (AlbumModelData) parent.getItemAtPosition(position);
 
-        for (int i = 0; i < arg0.getCount(); ++i) {
-            AlbumModelData aii = (AlbumModelData) arg0.getItemAtPosition(i);
-            aii.setChecked(i == position);
+        for (int i = 0; i < parent.getCount(); ++i) {
+            AlbumModelData item = (AlbumModelData) parent.getItemAtPosition(i);
+            item.setChecked(i == position);
         }
         select_photos = true;
-        if (tv != null) {
+        if (tvHide != null) {
             itemHide.setVisible(true);
-            tv.setVisibility(View.VISIBLE);
+            tvHide.setVisibility(View.VISIBLE);
         }
         if (mActionBar != null) {
             mActionBar.setTitle(R.string.select_photos);
@@ -372,12 +372,12 @@ public class PhotoSelectActivity extends AppCompatActivity implements
 
         albumAdapter.notifyDataSetChanged();
         hideAlbum();
-        tvAlbum.setText(ai.getName());
+        tvAlbum.setText(album.getName());
         gvPhotos.setVisibility(View.VISIBLE);
-        if (ai.getName().equals(RECCENT_PHOTO)) {
+        if (album.getName().equals(RECCENT_PHOTO)) {
             photoSelectorDomain.getReccentItems(reccentListener);
         } else {
-            photoSelectorDomain.getAlbumItems(ai.getName(), reccentListener);
+            photoSelectorDomain.getAlbumItems(album.getName(), reccentListener);
         }
     }
 }

@@ -61,11 +61,11 @@ public class VideoSelectActivity extends AppCompatActivity implements
      * the recent-videos loader and to shift the preview position.
      */
     public static String RECCENT_PHOTO;
-    private VideoSelectDomain photoSelectorDomain;
-    private VideoSelectAdapter photoAdapter;
+    private VideoSelectDomain videoSelectDomain;
+    private VideoSelectAdapter videoAdapter;
     private AlbumDataAdapterForVideo albumAdapter;
     private TextView tvAlbum;
-    private TextView tv;
+    private TextView tvHide;
     private TextView tvPreview;
 
     private ArrayList<PhotoModelData> selected;
@@ -73,7 +73,7 @@ public class VideoSelectActivity extends AppCompatActivity implements
     /**
      * Read from the intent, defaulting to 10 if KEY_MAX is absent.
      */
-    private int MAX_IMAGE;
+    private int maxImages;
     private ActionBar mActionBar;
     private TextView tvTitle;
 
@@ -97,7 +97,7 @@ public class VideoSelectActivity extends AppCompatActivity implements
                     e.setChecked(true);
                 }
             }
-            photoAdapter.update(latest);
+            videoAdapter.update(latest);
             // The same grid is reused for every album, so each new list starts at the top.
             gvPhotos.smoothScrollToPosition(0);
         }
@@ -115,24 +115,24 @@ public class VideoSelectActivity extends AppCompatActivity implements
         mActionBar.setTitle(R.string.select_gallery);
         mActionBar.setDisplayHomeAsUpEnabled(true);
 
-        MAX_IMAGE = getIntent().getIntExtra(KEY_MAX, 10);
+        maxImages = getIntent().getIntExtra(KEY_MAX, 10);
         initImageLoader();
 
-        photoSelectorDomain = new VideoSelectDomain(getApplicationContext());
+        videoSelectDomain = new VideoSelectDomain(getApplicationContext());
         selected = new ArrayList<>();
         gvPhotos = findViewById(R.id.grid_photos_ar);
         gvAlbum = findViewById(R.id.grid_album_ar);
         tvAlbum = findViewById(R.id.text_album_ar);
         tvPreview = findViewById(R.id.text_preview_ar);
 
-        // Runs before onCreateOptionsMenu, so tv is still null here; album() checks for that.
+        // Runs before onCreateOptionsMenu, so tvHide is still null here; album() checks for that.
         album();
 
         tvAlbum.setOnClickListener(this);
         tvPreview.setOnClickListener(this);
         findViewById(R.id.text_camera_vc).setOnClickListener(this);
-        photoAdapter = new VideoSelectAdapter(getApplicationContext(), new ArrayList<>(), CommonDataUtils.getWidthPixels(this), this, this, this);
-        gvPhotos.setAdapter(photoAdapter);
+        videoAdapter = new VideoSelectAdapter(getApplicationContext(), new ArrayList<>(), CommonDataUtils.getWidthPixels(this), this, this, this);
+        gvPhotos.setAdapter(videoAdapter);
         // Stays hidden until an album is chosen, even though recent videos are loaded into it
         // below.
         gvPhotos.setVisibility(View.GONE);
@@ -142,25 +142,25 @@ public class VideoSelectActivity extends AppCompatActivity implements
         gvAlbum.setAdapter(albumAdapter);
         gvAlbum.setOnItemClickListener(this);
 
-        photoSelectorDomain.getReccentVideosList(reccentListener);
-        photoSelectorDomain.updateAlbumVideosList(albumListener);
+        videoSelectDomain.getReccentVideosList(reccentListener);
+        videoSelectDomain.updateAlbumVideosList(albumListener);
 
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         int itemId = R.id.actionBarTextHide;
-        tv = new TextView(this);
-        tv.setText(getString(R.string.hide));
-        tv.setTextColor(getResources().getColor(R.color.white));
-        tv.setPadding(0, 0, 25, 0);
-        tv.setTypeface(null, Typeface.BOLD);
-        tv.setTextSize(18);
+        tvHide = new TextView(this);
+        tvHide.setText(getString(R.string.hide));
+        tvHide.setTextColor(getResources().getColor(R.color.white));
+        tvHide.setPadding(0, 0, 25, 0);
+        tvHide.setTypeface(null, Typeface.BOLD);
+        tvHide.setTextSize(18);
         // The action uses a custom TextView, so clicks go to its own listener and never reach
         // onOptionsItemSelected.
-        menu.add(0, itemId, 1, R.string.hide).setActionView(tv).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(0, itemId, 1, R.string.hide).setActionView(tvHide).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        tv.setOnClickListener(new View.OnClickListener() {
+        tvHide.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 VideoSelectActivity.this.ok();
             }
@@ -238,7 +238,7 @@ public class VideoSelectActivity extends AppCompatActivity implements
         if (view.getId() == R.id.text_album_ar) {
             album();
         } else if (view.getId() == R.id.text_preview_ar) {
-            priview();
+            preview();
         } else if (view.getId() == R.id.text_camera_vc) {
             catchPicture();
         }
@@ -254,21 +254,21 @@ public class VideoSelectActivity extends AppCompatActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CAMERA) {
             if (resultCode == RESULT_OK && data != null) {
-                String capturePath = CommonDataUtils.query(getApplicationContext(), data.getData());
+                String capturePath = CommonDataUtils.getFilePath(getApplicationContext(), data.getData());
                 // A camera that saved no file the picker can find adds nothing.
                 if (capturePath == null) {
                     return;
                 }
-                PhotoModelData ci = new PhotoModelData(capturePath);
+                PhotoModelData modelData = new PhotoModelData(capturePath);
                 // At the limit the capture is dropped, but ok() still runs and returns the
                 // existing selection.
-                if (selected.size() >= MAX_IMAGE) {
-                    Toast.makeText(this, String.format(getString(R.string.max_img_limit_reached), MAX_IMAGE), Toast.LENGTH_SHORT).show();
-                    ci.setChecked(false);
-                    photoAdapter.notifyDataSetChanged();
+                if (selected.size() >= maxImages) {
+                    Toast.makeText(this, String.format(getString(R.string.max_img_limit_reached), maxImages), Toast.LENGTH_SHORT).show();
+                    modelData.setChecked(false);
+                    videoAdapter.notifyDataSetChanged();
                 } else {
-                    if (!selected.contains(ci))
-                        selected.add(ci);
+                    if (!selected.contains(modelData))
+                        selected.add(modelData);
                 }
 
                 // Any non-empty selection finishes the activity, so a successful capture ends
@@ -295,7 +295,7 @@ public class VideoSelectActivity extends AppCompatActivity implements
     }
 
     // click event on the preview button
-    private void priview() {
+    private void preview() {
         Bundle bundle = new Bundle();
         // The preview reads its selection under "photos".
         bundle.putSerializable("photos", selected);
@@ -308,9 +308,9 @@ public class VideoSelectActivity extends AppCompatActivity implements
         gvAlbum.setVisibility(View.VISIBLE);
         select_videos = false;
         mActionBar.setTitle(R.string.select_gallery);
-        if (tv != null) {
+        if (tvHide != null) {
             itemHide.setVisible(false);
-            tv.setVisibility(View.GONE);
+            tvHide.setVisibility(View.GONE);
         }
     }
 
@@ -329,7 +329,7 @@ public class VideoSelectActivity extends AppCompatActivity implements
     // clears the selection
     private void reset() {
         selected.clear();
-        tv.setText(getString(R.string.hide) + " (0)");
+        tvHide.setText(getString(R.string.hide) + " (0)");
         tvPreview.setEnabled(false);
     }
 
@@ -349,23 +349,23 @@ public class VideoSelectActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onCheckedChanged(PhotoModelData ci, boolean checked) {
+    public void onCheckedChanged(PhotoModelData modelData, boolean checked) {
         // Preview is enabled by the first check and is disabled and relabelled only once the
         // selection is empty.
         if (checked) {
-            if (!selected.contains(ci)) {
-                selected.add(ci);
+            if (!selected.contains(modelData)) {
+                selected.add(modelData);
             }
             tvPreview.setEnabled(true);
         } else {
-            selected.remove(ci);
+            selected.remove(modelData);
         }
 
         // With 3 selected the label becomes the hide text followed by " (3)".
         if (selected.size() != 0) {
-            tv.setText(getString(R.string.hide) + " (" + selected.size() + ")");
+            tvHide.setText(getString(R.string.hide) + " (" + selected.size() + ")");
         } else {
-            tv.setText(getString(R.string.hide));
+            tvHide.setText(getString(R.string.hide));
         }
 
         if (selected.isEmpty()) {
@@ -386,21 +386,21 @@ public class VideoSelectActivity extends AppCompatActivity implements
 
     // click on an album shows its videos
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        AlbumModelData ai = (AlbumModelData) arg0.getItemAtPosition(position);
+        AlbumModelData album = (AlbumModelData) parent.getItemAtPosition(position);
 
         // Exactly one album is marked checked, namely the clicked one.
-        for (int i = 0; i < arg0.getCount(); ++i) {
-            AlbumModelData aii = (AlbumModelData) arg0.getItemAtPosition(i);
+        for (int i = 0; i < parent.getCount(); ++i) {
+            AlbumModelData item = (AlbumModelData) parent.getItemAtPosition(i);
             if (i == position) {
-                aii.setChecked(true);
+                item.setChecked(true);
             } else {
-                aii.setChecked(false);
+                item.setChecked(false);
             }
         }
         itemHide.setVisible(true);
-        tv.setVisibility(View.VISIBLE);
+        tvHide.setVisibility(View.VISIBLE);
         select_videos = true;
         mActionBar.setTitle(R.string.select_videos);
 
@@ -408,14 +408,14 @@ public class VideoSelectActivity extends AppCompatActivity implements
         // The animation starts, but visibility is set to GONE immediately, so the grid disappears
         // without waiting for it to finish.
         hideAlbum();
-        tvAlbum.setText(ai.getName());
+        tvAlbum.setText(album.getName());
         gvPhotos.setVisibility(View.VISIBLE);
         // Both loaders report through reccentListener, so earlier checks are restored in either
         // case.
-        if (ai.getName().equals(RECCENT_PHOTO)) {
-            photoSelectorDomain.getReccentVideosList(reccentListener);
+        if (album.getName().equals(RECCENT_PHOTO)) {
+            videoSelectDomain.getReccentVideosList(reccentListener);
         } else {
-            photoSelectorDomain.getAlbumVideosList(ai.getName(), reccentListener, this);
+            videoSelectDomain.getAlbumVideosList(album.getName(), reccentListener, this);
         }
 
     }

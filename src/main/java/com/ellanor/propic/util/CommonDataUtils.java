@@ -38,7 +38,7 @@ public class CommonDataUtils {
 	/**
 	 * The file path behind a content or file Uri, or null when it cannot be found.
 	 */
-	public static String query(Context context, Uri uri) {
+	public static String getFilePath(Context context, Uri uri) {
 		if (uri == null) {
 			return null;
 		}
