@@ -37,10 +37,9 @@ public class AudioSelectAdapter extends MBaseDataAdapter<PhotoModelData> {
         // Only the gaps between columns are subtracted. E.g. a 1080 px screen with 12 px spacing
         // gives 1080 - 24 = 1056, and 1056 / 3 = 352 px per cell. Integer division drops any
         // remainder.
-        int spaceAndPad = context.getResources().getDimensionPixelSize(R.dimen.sticky_item_horizontalSpacing) * (horizentalNum - 1);
+        int totalSpacing = context.getResources().getDimensionPixelSize(R.dimen.sticky_item_horizontalSpacing) * (horizentalNum - 1);
 
-        int itemWidth = (screenwidth - spaceAndPad) / horizentalNum;
-        this.itemWidth = itemWidth;
+        itemWidth = (screenwidth - totalSpacing) / horizentalNum;
         itemLayoutParams = new AbsListView.LayoutParams(itemWidth, itemWidth);
 
     }
@@ -49,25 +48,21 @@ public class AudioSelectAdapter extends MBaseDataAdapter<PhotoModelData> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        PhotoItemPojo photoItem;
-
         PhotoItemPojo itemPojo;
         // A recycled view is reused only if it is a PhotoItemPojo. New cells get the square layout
         // params.
         if (null != convertView && convertView instanceof PhotoItemPojo) {
             itemPojo = (PhotoItemPojo) convertView;
-            photoItem = (PhotoItemPojo) convertView;
         } else {
             itemPojo = new PhotoItemPojo(context, this.listener);
             itemPojo.setLayoutParams(itemLayoutParams);
-            photoItem = itemPojo;
         }
 
         itemPojo.setImageDrawableForVideo(models.get(position));
         // Syncs the checkbox from the model without calling the checked listener.
         itemPojo.setSelected(models.get(position).isChecked());
         itemPojo.setOnClickListener(mCallback, position);
-        return photoItem;
+        return itemPojo;
     }
 
 }

@@ -30,19 +30,19 @@ public class PhotoSelectAdapter extends MBaseDataAdapter<PhotoModelData> {
     }
 
     /**
-     * @param mItemWidth total width of a row
+     * @param rowWidth total width of a row
      */
-    public PhotoSelectAdapter(Context context, ArrayList<PhotoModelData> models, int mItemWidth, PhotoItemPojo.onPhotoItemCheckedListener listener, PhotoItemPojo.onItemClickListener callback, View.OnClickListener cameraListener) {
+    public PhotoSelectAdapter(Context context, ArrayList<PhotoModelData> models, int rowWidth, PhotoItemPojo.onPhotoItemCheckedListener listener, PhotoItemPojo.onItemClickListener callback, View.OnClickListener cameraListener) {
         this(context, models);
-        this.setItemWidth(mItemWidth);
+        this.setItemWidth(rowWidth);
         this.listener = listener;
         this.mCallback = callback;
         this.cameraListener = cameraListener;
     }
 
-    public void setItemWidth(int mItemWidth) {
+    public void setItemWidth(int rowWidth) {
         int horizentalSpace = context.getResources().getDimensionPixelSize(R.dimen.sticky_item_horizontalSpacing);
-        itemWidth = (mItemWidth - horizentalSpace * (horizentalNum - 1)) / horizentalNum;
+        itemWidth = (rowWidth - horizentalSpace * (horizentalNum - 1)) / horizentalNum;
         itemLayoutParams = new AbsListView.LayoutParams(itemWidth, itemWidth);
     }
 

@@ -32,23 +32,23 @@ public class VideoSelectAdapter extends MBaseDataAdapter<PhotoModelData> {
     /**
      * @param context
      * @param models
-     * @param mItemWidth total width of a row
+     * @param rowWidth total width of a row
      * @param listener
      */
-    public VideoSelectAdapter(Context context, ArrayList<PhotoModelData> models, int mItemWidth, PhotoItemPojo.onPhotoItemCheckedListener listener, PhotoItemPojo.onItemClickListener callback, View.OnClickListener cameraListener) {
+    public VideoSelectAdapter(Context context, ArrayList<PhotoModelData> models, int rowWidth, PhotoItemPojo.onPhotoItemCheckedListener listener, PhotoItemPojo.onItemClickListener callback, View.OnClickListener cameraListener) {
         this(context, models);
         // Reads context from the base class, so it must run after this(context, models).
-        this.setItemWidth(mItemWidth);
+        this.setItemWidth(rowWidth);
         this.listener = listener;
         this.mCallback = callback;
         this.cameraListener = cameraListener;
     }
 
-    public void setItemWidth(int mItemWidth) {
+    public void setItemWidth(int rowWidth) {
         int horizentalSpace = context.getResources().getDimensionPixelSize(R.dimen.sticky_item_horizontalSpacing);
         // The row width minus two gaps is split three ways with integer division. For example,
         // with 1080 px and 8 px spacing, (1080 - 16) / 3 = 354 px.
-        itemWidth = (mItemWidth - horizentalSpace * (horizentalNum - 1)) / horizentalNum;
+        itemWidth = (rowWidth - horizentalSpace * (horizentalNum - 1)) / horizentalNum;
         itemLayoutParams = new AbsListView.LayoutParams(itemWidth, itemWidth);
     }
 
