@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Pager over the picker's items, one page per item, with "i/N" above it. Subclasses fill photos
- * and current, then call updatePercent and bindData.
+ * and current, then call updateCounter and bindData.
  */
 public class BasePhotoPreActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener {
 
@@ -30,7 +30,7 @@ public class BasePhotoPreActivity extends AppCompatActivity implements ViewPager
 	protected int current;
 
 	private ViewPager mViewPager;
-	private TextView tvPercent;
+	private TextView tvCounter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,8 +40,8 @@ public class BasePhotoPreActivity extends AppCompatActivity implements ViewPager
 			getSupportActionBar().setTitle(R.string.preview);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
-		mViewPager = (ViewPager) findViewById(R.id.pager_photo_pre);
-		tvPercent = (TextView) findViewById(R.id.text_percent_pre);
+		mViewPager = findViewById(R.id.pager_photo_pre);
+		tvCounter = findViewById(R.id.text_percent_pre);
 		mViewPager.addOnPageChangeListener(this);
 	}
 
@@ -59,15 +59,15 @@ public class BasePhotoPreActivity extends AppCompatActivity implements ViewPager
 		current = Math.max(0, Math.min(current, size - 1));
 		mViewPager.setAdapter(mPagerAdapter);
 		mViewPager.setCurrentItem(current);
-		updatePercent();
+		updateCounter();
 	}
 
 	/**
 	 * Writes "i/N" for the shown item, for example "3/10"; an empty list shows "0/0".
 	 */
-	protected void updatePercent() {
+	protected void updateCounter() {
 		int size = photos == null ? 0 : photos.size();
-		tvPercent.setText((size == 0 ? 0 : current + 1) + "/" + size);
+		tvCounter.setText((size == 0 ? 0 : current + 1) + "/" + size);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class BasePhotoPreActivity extends AppCompatActivity implements ViewPager
 	@Override
 	public void onPageSelected(int position) {
 		current = position;
-		updatePercent();
+		updateCounter();
 	}
 
 	@Override

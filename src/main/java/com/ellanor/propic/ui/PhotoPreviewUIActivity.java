@@ -34,14 +34,14 @@ public class PhotoPreviewUIActivity extends BasePhotoPreActivity implements Phot
 		if (extras.containsKey("photos")) {
 			photos = (List<PhotoModelData>) extras.getSerializable("photos");
 			current = extras.getInt("position", 0);
-			updatePercent();
+			updateCounter();
 			bindData();
 		} else if (extras.containsKey("album")) {
 			String album = extras.getString("album");
 			current = extras.getInt("position");
 			// The null check guards the equals call. A non-recent album is loaded by name, and the
 			// results arrive in onPhotoLoaded.
-			if (!CommonDataUtils.isNull(album)&&album.equals(PhotoSelectActivity.RECCENT_PHOTO)) {
+			if (!CommonDataUtils.isEmpty(album)&&album.equals(PhotoSelectActivity.RECCENT_PHOTO)) {
 				photoSelectorDomain.getReccentItems(this);
 			} else {
 				photoSelectorDomain.getAlbumItems(album, this);
@@ -52,7 +52,7 @@ public class PhotoPreviewUIActivity extends BasePhotoPreActivity implements Phot
 	@Override
 	public void onPhotoLoaded(List<PhotoModelData> photos) {
 		this.photos = photos;
-		updatePercent();
+		updateCounter();
 		bindData();
 	}
 

@@ -64,7 +64,7 @@ public class CommonDataUtils {
 	/**
 	 * True for null or empty text.
 	 */
-	public static boolean isNull(String text) {
+	public static boolean isEmpty(String text) {
 		return text == null || text.length() == 0;
 	}
 }
