@@ -37,9 +37,9 @@ public class AlbumControler {
 	private Context context;
 	private ContentResolver resolver;
 
-	public AlbumControler(Context mContext) {
-		this.context = mContext;
-		this.resolver = mContext.getContentResolver();
+	public AlbumControler(Context context) {
+		this.context = context;
+		this.resolver = context.getContentResolver();
 	}
 
 	public List<PhotoModelData> getCurrentForImages() {
@@ -58,7 +58,7 @@ public class AlbumControler {
 		return getItems(TYPE_VIDEO, null);
 	}
 
-	public List<PhotoModelData> getAlbumForVideos(String name, Context mContext) {
+	public List<PhotoModelData> getAlbumForVideos(String name, Context context) {
 		return getItems(TYPE_VIDEO, name);
 	}
 
@@ -70,7 +70,7 @@ public class AlbumControler {
 		return getItems(TYPE_AUDIO, null);
 	}
 
-	public List<PhotoModelData> getAlbumForAudios(String name, Context mContext) {
+	public List<PhotoModelData> getAlbumForAudios(String name, Context context) {
 		return getItems(TYPE_AUDIO, name);
 	}
 

@@ -18,14 +18,14 @@ import java.util.List;
 @SuppressLint("HandlerLeak")
 public class AudioSelectDomain {
 	
-	private AlbumControler albumControllerData;
+	private AlbumControler albumController;
 	
-	public AudioSelectDomain(Context mContext){
-		albumControllerData = new AlbumControler( mContext );
+	public AudioSelectDomain(Context context){
+		albumController = new AlbumControler( context );
 		
 	}
 	
-	public void getAlbumAudiosList( final String name,final AudioSelectActivity.OnLocalReccentListener listener,final Context mContext){
+	public void getAlbumAudiosList( final String name,final AudioSelectActivity.OnLocalReccentListener listener,final Context context){
 		
 		// Handler() binds to the calling thread's Looper, so call this from a thread that has one;
 		// the listener then runs on that thread.
@@ -40,7 +40,7 @@ public class AudioSelectDomain {
 			
 			@Override
 			public void run() {
-				List<PhotoModelData> list = albumControllerData.getAlbumForAudios( name,mContext  );
+				List<PhotoModelData> list = albumController.getAlbumForAudios( name,context  );
 				Message msg  = new Message();
 				// Passed through as returned, null included.
 				msg.obj = list;
@@ -67,7 +67,7 @@ public class AudioSelectDomain {
 			
 			@Override
 			public void run() {
-				List<PhotoModelData> list = albumControllerData.getCurrentForAudios(  );
+				List<PhotoModelData> list = albumController.getCurrentForAudios(  );
 				Message msg  = new Message();
 				msg.obj = list;
 				handler.sendMessage( msg );
@@ -89,7 +89,7 @@ public class AudioSelectDomain {
 			
 			@Override
 			public void run() {
-				List<AlbumModelData> list = albumControllerData.getAlbumsForAudios(  );
+				List<AlbumModelData> list = albumController.getAlbumsForAudios(  );
 				Message msg  = new Message();
 				msg.obj = list;
 				handler.sendMessage( msg );

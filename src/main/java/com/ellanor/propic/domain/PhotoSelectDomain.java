@@ -15,10 +15,10 @@ import java.util.List;
 @SuppressLint("HandlerLeak")
 public class PhotoSelectDomain {
 
-	private AlbumControler albumControllerData;
+	private AlbumControler albumController;
 
-	public PhotoSelectDomain(Context mContext) {
-		albumControllerData = new AlbumControler(mContext);
+	public PhotoSelectDomain(Context context) {
+		albumController = new AlbumControler(context);
 
 	}
 
@@ -38,7 +38,7 @@ public class PhotoSelectDomain {
 
 			@Override
 			public void run() {
-				List<PhotoModelData> list = albumControllerData.getAlbumForImages(name);
+				List<PhotoModelData> list = albumController.getAlbumForImages(name);
 				Message msg = new Message();
 				msg.obj = list;
 				handler.sendMessage(msg);
@@ -63,7 +63,7 @@ public class PhotoSelectDomain {
 		
 				@Override
 				public void run() {
-					List<PhotoModelData> list = albumControllerData.getCurrentForImages();
+					List<PhotoModelData> list = albumController.getCurrentForImages();
 					Message msg = new Message();
 					msg.obj = list;
 					handler.sendMessage(msg);
@@ -87,7 +87,7 @@ public class PhotoSelectDomain {
 
 			@Override
 			public void run() {
-				List<AlbumModelData> list = albumControllerData.getAlbumsForImages();
+				List<AlbumModelData> list = albumController.getAlbumsForImages();
 				Message msg = new Message();
 				msg.obj = list;
 				handler.sendMessage(msg);

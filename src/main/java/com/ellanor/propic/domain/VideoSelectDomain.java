@@ -15,14 +15,14 @@ import java.util.List;
 @SuppressLint("HandlerLeak")
 public class VideoSelectDomain {
 	
-	private AlbumControler albumControllerData;
+	private AlbumControler albumController;
 	
-	public VideoSelectDomain(Context mContext){
-		albumControllerData = new AlbumControler( mContext );
+	public VideoSelectDomain(Context context){
+		albumController = new AlbumControler( context );
 		
 	}
 	
-	public void getAlbumVideosList( final String name,final VideoSelectActivity.OnLocalReccentListener listener,final Context mContext){
+	public void getAlbumVideosList( final String name,final VideoSelectActivity.OnLocalReccentListener listener,final Context context){
 		
 		// Handler() binds to the calling thread's Looper, so call this from a thread that has one;
 		// the listener then runs on that thread.
@@ -37,7 +37,7 @@ public class VideoSelectDomain {
 			
 			@Override
 			public void run() {
-				List<PhotoModelData> list = albumControllerData.getAlbumForVideos( name,mContext  );
+				List<PhotoModelData> list = albumController.getAlbumForVideos( name,context  );
 				Message msg  = new Message();
 				// Passed through as returned, null included.
 				msg.obj = list;
@@ -64,7 +64,7 @@ public class VideoSelectDomain {
 			
 			@Override
 			public void run() {
-				List<PhotoModelData> list = albumControllerData.getCurrentForVideos(  );
+				List<PhotoModelData> list = albumController.getCurrentForVideos(  );
 				
 				Message msg  = new Message();
 				msg.obj = list;
@@ -87,7 +87,7 @@ public class VideoSelectDomain {
 			
 			@Override
 			public void run() {
-				List<AlbumModelData> list = albumControllerData.getAlbumsForVideos(  );
+				List<AlbumModelData> list = albumController.getAlbumsForVideos(  );
 				Message msg  = new Message();
 				msg.obj = list;
 				handler.sendMessage( msg );

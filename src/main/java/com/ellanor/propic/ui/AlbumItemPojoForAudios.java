@@ -47,7 +47,7 @@ public class AlbumItemPojoForAudios extends LinearLayout{
 		this( context, attrs );
 	}
 	
-	public void setAlbumImage( String path, Context mContext ){
+	public void setAlbumImage( String path, Context context ){
 		Bitmap bitmap=null;  
         // Decoded synchronously on each bind, recycled views included. A null result, when the
         // audio file has no embedded cover, clears the image.
@@ -55,8 +55,8 @@ public class AlbumItemPojoForAudios extends LinearLayout{
 		ivAlbum.setImageBitmap( bitmap );
 	}
 	
-	public void update(AlbumModelData album, Context mContext) {
-		setAlbumImage(album.getRecentPath(), mContext);
+	public void update(AlbumModelData album, Context context) {
+		setAlbumImage(album.getRecentPath(), context);
 		setName( album.getName() );
 		setCount( album.getCount() );
 		setChecked(album.isChecked());

@@ -48,7 +48,7 @@ public class AlbumItemPojoForVideo extends LinearLayout{
 		this( context, attrs );
 	}
 	
-	public void setAlbumImage( String path, Context mContext ){
+	public void setAlbumImage( String path, Context context ){
 		Bitmap bitmap=null;  
         // Decoded synchronously on each bind, recycled views included. A null result, when no
         // frame can be read, clears the image.
@@ -57,8 +57,8 @@ public class AlbumItemPojoForVideo extends LinearLayout{
 		ivAlbum.setImageBitmap( bitmap );
 	}
 	
-	public void update(AlbumModelData album, Context mContext) {
-		setAlbumImage(album.getRecentPath(), mContext);
+	public void update(AlbumModelData album, Context context) {
+		setAlbumImage(album.getRecentPath(), context);
 		setName( album.getName() );
 		setCount( album.getCount() );
 		setChecked(album.isChecked());
