@@ -48,19 +48,19 @@ public class PhotoSelectAdapter extends MBaseDataAdapter<PhotoModelData> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PhotoItemPojo civ = null;
+        PhotoItemPojo itemPojo = null;
         if (convertView == null || !(convertView instanceof PhotoItemPojo)) {
-            civ = new PhotoItemPojo(context, listener);
-            convertView = civ;
-            civ.setLayoutParams(itemLayoutParams);
+            itemPojo = new PhotoItemPojo(context, listener);
+            convertView = itemPojo;
+            itemPojo.setLayoutParams(itemLayoutParams);
         } else {
-            civ = (PhotoItemPojo) convertView;
+            itemPojo = (PhotoItemPojo) convertView;
         }
 
-        civ.setImageDrawable(models.get(position));
+        itemPojo.setImageDrawable(models.get(position));
         // Views are recycled, so the checked state is reapplied from the model on every bind.
-        civ.setSelected(models.get(position).isChecked());
-        civ.setOnClickListener(mCallback, position);
+        itemPojo.setSelected(models.get(position).isChecked());
+        itemPojo.setOnClickListener(mCallback, position);
         return convertView;
     }
 

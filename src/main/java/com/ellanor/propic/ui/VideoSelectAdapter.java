@@ -54,20 +54,20 @@ public class VideoSelectAdapter extends MBaseDataAdapter<PhotoModelData> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PhotoItemPojo civ = null;
+        PhotoItemPojo itemPojo = null;
         // Only PhotoItemPojo views are reused; any other view is replaced.
         if (convertView == null || !(convertView instanceof PhotoItemPojo)) {
-            civ = new PhotoItemPojo(context, listener);
-            convertView = civ;
-            civ.setLayoutParams(itemLayoutParams);
+            itemPojo = new PhotoItemPojo(context, listener);
+            convertView = itemPojo;
+            itemPojo.setLayoutParams(itemLayoutParams);
         } else {
-            civ = (PhotoItemPojo) convertView;
+            itemPojo = (PhotoItemPojo) convertView;
         }
 
-        civ.setImageDrawableForVideo(models.get(position));
+        itemPojo.setImageDrawableForVideo(models.get(position));
         // Views are recycled, so the checked state is reapplied from the model on every bind.
-        civ.setSelected(models.get(position).isChecked());
-        civ.setOnClickListener(mCallback, position);
+        itemPojo.setSelected(models.get(position).isChecked());
+        itemPojo.setOnClickListener(mCallback, position);
         return convertView;
     }
 
