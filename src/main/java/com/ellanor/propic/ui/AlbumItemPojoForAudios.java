@@ -1,7 +1,6 @@
 package com.ellanor.propic.ui;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -48,11 +47,9 @@ public class AlbumItemPojoForAudios extends LinearLayout{
 	}
 	
 	public void setAlbumImage( String path, Context context ){
-		Bitmap bitmap=null;  
         // Decoded synchronously on each bind, recycled views included. A null result, when the
         // audio file has no embedded cover, clears the image.
-        bitmap = AlbumControler.getAudioCover(path);
-		ivAlbum.setImageBitmap( bitmap );
+		ivAlbum.setImageBitmap( AlbumControler.getAudioCover(path) );
 	}
 	
 	public void update(AlbumModelData album, Context context) {

@@ -1,7 +1,6 @@
 package com.ellanor.propic.ui;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
@@ -49,12 +48,10 @@ public class AlbumItemPojoForVideo extends LinearLayout{
 	}
 	
 	public void setAlbumImage( String path, Context context ){
-		Bitmap bitmap=null;  
         // Decoded synchronously on each bind, recycled views included. A null result, when no
         // frame can be read, clears the image.
-        bitmap = ThumbnailUtils.createVideoThumbnail(  
-               path,MediaStore.Images.Thumbnails.MINI_KIND);  
-		ivAlbum.setImageBitmap( bitmap );
+		ivAlbum.setImageBitmap( ThumbnailUtils.createVideoThumbnail(
+               path,MediaStore.Images.Thumbnails.MINI_KIND) );
 	}
 	
 	public void update(AlbumModelData album, Context context) {
