@@ -1,7 +1,6 @@
 package com.ellanor.propic.ui;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -33,9 +32,9 @@ public class AlbumItemPojoForAudios extends LinearLayout{
 		// findViewById calls below find them.
 		LayoutInflater.from( context ).inflate( R.layout.layout_album_item,this,true );
 		
-		ivAlbum = (ImageView)findViewById( R.id.img_album_la );
-		tvName = (TextView)findViewById( R.id.text_name_la );
-		tvCount = (TextView)findViewById( R.id.text_count_la );
+		ivAlbum = findViewById( R.id.img_album_la );
+		tvName = findViewById( R.id.text_name_la );
+		tvCount = findViewById( R.id.text_count_la );
 		
 		
 	}
@@ -47,19 +46,17 @@ public class AlbumItemPojoForAudios extends LinearLayout{
 		this( context, attrs );
 	}
 	
-	public void setAlbumImage( String path, Context mContext ){
-		Bitmap bitmap=null;  
+	public void setAlbumImage( String path, Context context ){
         // Decoded synchronously on each bind, recycled views included. A null result, when the
         // audio file has no embedded cover, clears the image.
-        bitmap = AlbumControler.getAudioCover(path);
-		ivAlbum.setImageBitmap( bitmap );
+		ivAlbum.setImageBitmap( AlbumControler.getAudioCover(path) );
 	}
 	
-	public void update(AlbumModelData models, Context mContext) {
-		setAlbumImage(models.getStrRecent(), mContext);
-		setName( models.getName() );
-		setCount( models.getCount() );
-		isCheck(models.isCheckData());
+	public void update(AlbumModelData album, Context context) {
+		setAlbumImage(album.getRecentPath(), context);
+		setName( album.getName() );
+		setCount( album.getCount() );
+		setChecked(album.isChecked());
 	}
 	
 	public void setName(CharSequence name) {
@@ -73,6 +70,6 @@ public class AlbumItemPojoForAudios extends LinearLayout{
 		tvCount.setText(count+" Audios");
 	}
 	
-	public void isCheck(boolean isChecked) {
+	public void setChecked(boolean isChecked) {
 	}
 }

@@ -1,7 +1,6 @@
 package com.ellanor.propic.ui;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
@@ -34,9 +33,9 @@ public class AlbumItemPojoForVideo extends LinearLayout{
 		// findViewById calls below find them.
 		LayoutInflater.from( context ).inflate( R.layout.layout_album_item,this,true );
 		
-		ivAlbum = (ImageView)findViewById( R.id.img_album_la );
-		tvName = (TextView)findViewById( R.id.text_name_la );
-		tvCount = (TextView)findViewById( R.id.text_count_la );
+		ivAlbum = findViewById( R.id.img_album_la );
+		tvName = findViewById( R.id.text_name_la );
+		tvCount = findViewById( R.id.text_count_la );
 		
 		
 	}
@@ -48,20 +47,18 @@ public class AlbumItemPojoForVideo extends LinearLayout{
 		this( context, attrs );
 	}
 	
-	public void setAlbumImage( String path, Context mContext ){
-		Bitmap bitmap=null;  
+	public void setAlbumImage( String path, Context context ){
         // Decoded synchronously on each bind, recycled views included. A null result, when no
         // frame can be read, clears the image.
-        bitmap = ThumbnailUtils.createVideoThumbnail(  
-               path,MediaStore.Images.Thumbnails.MINI_KIND);  
-		ivAlbum.setImageBitmap( bitmap );
+		ivAlbum.setImageBitmap( ThumbnailUtils.createVideoThumbnail(
+               path,MediaStore.Images.Thumbnails.MINI_KIND) );
 	}
 	
-	public void update(AlbumModelData models, Context mContext) {
-		setAlbumImage(models.getStrRecent(), mContext);
-		setName( models.getName() );
-		setCount( models.getCount() );
-		isCheck(models.isCheckData());
+	public void update(AlbumModelData album, Context context) {
+		setAlbumImage(album.getRecentPath(), context);
+		setName( album.getName() );
+		setCount( album.getCount() );
+		setChecked(album.isChecked());
 	}
 	
 	public void setName(CharSequence name) {
@@ -75,6 +72,6 @@ public class AlbumItemPojoForVideo extends LinearLayout{
 		tvCount.setText(count+"");
 	}
 	
-	public void isCheck(boolean isChecked) {
+	public void setChecked(boolean isChecked) {
 	}
 }

@@ -1,7 +1,6 @@
 package com.ellanor.propic.ui;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.LayoutInflater;
@@ -31,7 +30,7 @@ public class PhotoItemPojo extends LinearLayout {
      * True only while setSelected runs, so a programmatic check change does not reach the
      * listener.
      */
-    private boolean isCheckAll;
+    private boolean isSyncingSelection;
 
 
     private PhotoItemPojo(Context context) {
@@ -43,20 +42,20 @@ public class PhotoItemPojo extends LinearLayout {
         this(context);
         LayoutInflater.from(context).inflate(R.layout.layout_photo_item, this, true);
         this.listener = listener;
-        this.ivPhoto = (ImageView) findViewById(R.id.imgv_photo_lpsi);
-        this.cbPhoto = (CheckBox) findViewById(R.id.chkbox_photo_lpsi);
+        this.ivPhoto = findViewById(R.id.imgv_photo_lpsi);
+        this.cbPhoto = findViewById(R.id.chkbox_photo_lpsi);
         this.ivPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener hears about the new state before the checkbox and model are
                 // updated.
                 boolean isChecked = !cbPhoto.isChecked();
-                if (!isCheckAll) {
+                if (!isSyncingSelection) {
                     listener.onCheckedChanged(photo, isChecked);
                 }
                 cbPhoto.setChecked(isChecked);
                 if (isChecked) {
-                    setDrawingable();
+                    enableDrawingCache();
                     // A gray multiply filter darkens checked items; unchecking clears it.
                     ivPhoto.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
                 } else {
@@ -78,12 +77,11 @@ public class PhotoItemPojo extends LinearLayout {
 
     public void setImageDrawableForVideo(PhotoModelData photo) {
         this.photo = photo;
-        Bitmap map = UtilityData.StringToBit(photo.getThumbnail());
-        ivPhoto.setImageBitmap(map);
+        ivPhoto.setImageBitmap(UtilityData.StrToBitMap(photo.getThumbnail()));
 
     }
 
-    private void setDrawingable() {
+    private void enableDrawingCache() {
         ivPhoto.setDrawingCacheEnabled(true);
         ivPhoto.buildDrawingCache();
     }
@@ -97,14 +95,14 @@ public class PhotoItemPojo extends LinearLayout {
         if (null == photo) {
             return;
         }
-        isCheckAll = true;
+        isSyncingSelection = true;
         cbPhoto.setChecked(isChecked);
         if (isChecked) {
             ivPhoto.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
         } else {
             ivPhoto.clearColorFilter();
         }
-        isCheckAll = false;
+        isSyncingSelection = false;
     }
 
 

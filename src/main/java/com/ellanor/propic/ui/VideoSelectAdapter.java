@@ -32,42 +32,42 @@ public class VideoSelectAdapter extends MBaseDataAdapter<PhotoModelData> {
     /**
      * @param context
      * @param models
-     * @param mItemWidth total width of a row
+     * @param rowWidth total width of a row
      * @param listener
      */
-    public VideoSelectAdapter(Context context, ArrayList<PhotoModelData> models, int mItemWidth, PhotoItemPojo.onPhotoItemCheckedListener listener, PhotoItemPojo.onItemClickListener callback, View.OnClickListener cameraListener) {
+    public VideoSelectAdapter(Context context, ArrayList<PhotoModelData> models, int rowWidth, PhotoItemPojo.onPhotoItemCheckedListener listener, PhotoItemPojo.onItemClickListener callback, View.OnClickListener cameraListener) {
         this(context, models);
         // Reads context from the base class, so it must run after this(context, models).
-        this.setItemWidth(mItemWidth);
+        this.setItemWidth(rowWidth);
         this.listener = listener;
         this.mCallback = callback;
         this.cameraListener = cameraListener;
     }
 
-    public void setItemWidth(int mItemWidth) {
+    public void setItemWidth(int rowWidth) {
         int horizentalSpace = context.getResources().getDimensionPixelSize(R.dimen.sticky_item_horizontalSpacing);
         // The row width minus two gaps is split three ways with integer division. For example,
         // with 1080 px and 8 px spacing, (1080 - 16) / 3 = 354 px.
-        itemWidth = (mItemWidth - horizentalSpace * (horizentalNum - 1)) / horizentalNum;
+        itemWidth = (rowWidth - horizentalSpace * (horizentalNum - 1)) / horizentalNum;
         itemLayoutParams = new AbsListView.LayoutParams(itemWidth, itemWidth);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PhotoItemPojo civ = null;
+        PhotoItemPojo itemPojo = null;
         // Only PhotoItemPojo views are reused; any other view is replaced.
         if (convertView == null || !(convertView instanceof PhotoItemPojo)) {
-            civ = new PhotoItemPojo(context, listener);
-            convertView = civ;
-            civ.setLayoutParams(itemLayoutParams);
+            itemPojo = new PhotoItemPojo(context, listener);
+            convertView = itemPojo;
+            itemPojo.setLayoutParams(itemLayoutParams);
         } else {
-            civ = (PhotoItemPojo) convertView;
+            itemPojo = (PhotoItemPojo) convertView;
         }
 
-        civ.setImageDrawableForVideo(models.get(position));
+        itemPojo.setImageDrawableForVideo(models.get(position));
         // Views are recycled, so the checked state is reapplied from the model on every bind.
-        civ.setSelected(models.get(position).isChecked());
-        civ.setOnClickListener(mCallback, position);
+        itemPojo.setSelected(models.get(position).isChecked());
+        itemPojo.setOnClickListener(mCallback, position);
         return convertView;
     }
 

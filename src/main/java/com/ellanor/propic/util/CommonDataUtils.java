@@ -38,7 +38,7 @@ public class CommonDataUtils {
 	/**
 	 * The file path behind a content or file Uri, or null when it cannot be found.
 	 */
-	public static String query(Context context, Uri uri) {
+	public static String getFilePath(Context context, Uri uri) {
 		if (uri == null) {
 			return null;
 		}
@@ -64,7 +64,7 @@ public class CommonDataUtils {
 	/**
 	 * True for null or empty text.
 	 */
-	public static boolean isNull(String text) {
+	public static boolean isEmpty(String text) {
 		return text == null || text.length() == 0;
 	}
 }
