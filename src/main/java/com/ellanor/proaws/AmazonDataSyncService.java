@@ -38,7 +38,7 @@ public class AmazonDataSyncService extends Service {
      * Passed to every AmazonDataSync this class creates but never assigned here, so the caller
      * must set it before starting a sync.
      */
-    public static Context vContext;
+    public static Context appContext;
     /**
      * Shared by every sync this service starts.
      */
@@ -67,7 +67,7 @@ public class AmazonDataSyncService extends Service {
     public static final int DELETE_SYNC = 4;
     public static final int UPLOAD_SYNC = 2;
     public static final int DOWNLOAD_SYNC = 3;
-    public static final int Full_SYNC = 1;
+    public static final int FULL_SYNC = 1;
     public static final int GET_AMAZON_FOLDER_SIZE = 5;
     public static final int GET_TOTAL_FILES_TO_UPLOAD = 6;
     public static final int GET_TOTAL_SIZE_TO_UPLOAD = 7;
@@ -288,72 +288,69 @@ public class AmazonDataSyncService extends Service {
         try {
             // A missing type reads as 0 and returns before any job starts, so no callback ever
             // runs and nothing here calls stopSelf.
-            int aType = intent.getIntExtra(KEY_AMAZON_SYNC_TYPE, 0);
-            if (aType == 0) return;
+            int syncType = intent.getIntExtra(KEY_AMAZON_SYNC_TYPE, 0);
+            if (syncType == 0) return;
 
-            runningSyncData = aType;
+            runningSyncData = syncType;
 
-            // Numbers match the constants above: 1 Full_SYNC, 2 UPLOAD_SYNC, 3 DOWNLOAD_SYNC (15
-            // DOWNLOAD_SYNC_MULTIPLE too), 4 DELETE_SYNC, 5 to 13 the size and count queries, and
-            // 14 CLEAR_CLOUD. Any other non-zero type is still recorded in runningSyncData but
-            // starts nothing.
-            if (aType == 1) {
+            // Any other non-zero type is still recorded in runningSyncData but starts nothing.
+            if (syncType == FULL_SYNC) {
 
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.syncData(syncListener);
-            } else if (aType == 2) {
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+            } else if (syncType == UPLOAD_SYNC) {
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.syncDataUpload(syncListener);
-            } else if (aType == 3 || aType == 15) {
+            } else if (syncType == DOWNLOAD_SYNC || syncType == DOWNLOAD_SYNC_MULTIPLE) {
 
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.syncDataDownload(syncListener);
-            } else if (aType == 4) {
+            } else if (syncType == DELETE_SYNC) {
 
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.syncDel(syncListener);
-            } else if (aType == 5) {
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+            } else if (syncType == GET_AMAZON_FOLDER_SIZE) {
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.getAmazonS3FolderSi(syncListener);
-            } else if (aType == 6) {
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+            } else if (syncType == GET_TOTAL_FILES_TO_UPLOAD) {
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.getTotalFilesToUp(syncListener);
-            } else if (aType == 7) {
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+            } else if (syncType == GET_TOTAL_SIZE_TO_UPLOAD) {
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.getTotalSizeToUp(syncListener);
-            } else if (aType == 8) {
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+            } else if (syncType == GET_TOTAL_FILES_TO_DOWNLOAD) {
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.getTotalFilesToDn(syncListener);
-            } else if (aType == 9) {
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+            } else if (syncType == GET_TOTAL_SIZE_TO_DOWNLOAD) {
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.getTotalSizeToDn(syncListener);
-            } else if (aType == 10) {
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+            } else if (syncType == GET_TOTAL_FILES_TO_DELETE) {
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.getTotalFilesToDel(syncListener);
-            } else if (aType == 11) {
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+            } else if (syncType == GET_TOTAL_SIZE_TO_DELETE) {
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.getTotalSizeToDel(syncListener);
-            } else if (aType == 12) {
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+            } else if (syncType == GET_TOTAL_UPLOADED_FILES) {
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.getTotalUploadedFile(syncListener);
-            } else if (aType == 13) {
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+            } else if (syncType == GET_TOTAL_UPLOADED_FILES_SIZE) {
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.getTotalUploadedFileDataSize(syncListener);
-            } else if (aType == 14) {
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+            } else if (syncType == CLEAR_CLOUD) {
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.clearCloudData(syncListener);
             }

@@ -140,7 +140,7 @@ public class CloudDataActivity extends AppCompatActivity {
             // startService from this screen.
             AmazonDataSyncService.Clound_Sync_Title_Msg = getString(R.string.sb_cloud_sync);
             AmazonDataSyncService.Progressing_Msg = getString(R.string.processing);
-            AmazonDataSyncService.vContext = getApplicationContext();
+            AmazonDataSyncService.appContext = getApplicationContext();
             AmazonDataSyncService.BucketName = "secretbox1";
 
             progressDialog = new ProgressDialog(this);

@@ -138,7 +138,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 			MyAppUtility.createDirectory("/SecretBox/" + ".temp/" + "Audios");
 			AmazonDataSyncService.Clound_Sync_Title_Msg = getString(R.string.sb_cloud_sync);
 			AmazonDataSyncService.Progressing_Msg = getString(R.string.processing);
-			AmazonDataSyncService.vContext = getApplicationContext();
+			AmazonDataSyncService.appContext = getApplicationContext();
 			AmazonDataSyncService.BucketName = "secretbox1";
 
 			// This one dialog is shared by the cloud size check and the broadcast receiver, which

@@ -104,7 +104,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
             mImageThumbSpace = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_spacing);
             AmazonDataSyncService.Clound_Sync_Title_Msg = getString(R.string.sb_cloud_sync);
             AmazonDataSyncService.Progressing_Msg = getString(R.string.processing);
-            AmazonDataSyncService.vContext = getApplicationContext();
+            AmazonDataSyncService.appContext = getApplicationContext();
             AmazonDataSyncService.BucketName = "secretbox1";
             progressDialog = new ProgressDialog(this);
 
