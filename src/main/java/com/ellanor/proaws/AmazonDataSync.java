@@ -57,7 +57,7 @@ public class AmazonDataSync {
      */
     public void getTotalFilesToUp(final AmazonSyncInterface listner) {
         long strLocalFolderSize = 0;
-        strLocalFolderSize = getLocalFolderSi(strSyncFolder);
+        strLocalFolderSize = getLocalFolderSize(strSyncFolder);
         // For an empty or missing local folder the listener is called at once on the calling
         // thread, with no background work.
         if (strLocalFolderSize == 0)
@@ -105,7 +105,7 @@ public class AmazonDataSync {
      */
     public void getTotalSizeToUp(final AmazonSyncInterface listner) {
         long strLocalFolderSize = 0;
-        strLocalFolderSize = getLocalFolderSi(strSyncFolder);
+        strLocalFolderSize = getLocalFolderSize(strSyncFolder);
         if (strLocalFolderSize == 0)
             listner.onSyncDataComplete(0, 0);
         else {
@@ -120,7 +120,7 @@ public class AmazonDataSync {
                         File targetFloder = new File(strSyncFolder);
                         if (!targetFloder.exists())
                             targetFloder.mkdir();
-                        totalbucketSize = getAmazonS3FolderSi();
+                        totalbucketSize = getAmazonS3FolderSize();
                         strLocalFolderName = strSyncFolder.substring(strSyncFolder.lastIndexOf("/") + 1, strSyncFolder.length());
                         ArrayList<FileSumData> uploadedFiles = amazonDataUtil.getUploadedFiles();
                         createLocalDataFolder(uploadedFiles);
@@ -130,7 +130,7 @@ public class AmazonDataSync {
 
                         long totalSize = 0;
                         for (File upFile : lstUpList) {
-                            totalSize = totalSize + getFileSizeDta(upFile);
+                            totalSize = totalSize + getFileSize(upFile);
                         }
                         return totalSize;
                     } catch (Exception e) {
@@ -223,7 +223,7 @@ public class AmazonDataSync {
                     for (FileSumData upFile : downloadItmList) {
                         totalSize = totalSize + upFile.getS3ObjectSummary().getSize();
                     }
-                    totalBucketSize = getAmazonS3FolderSi();
+                    totalBucketSize = getAmazonS3FolderSize();
                     return totalSize;
                 } catch (Exception e) {
                     Log.e("Error", e.toString());
@@ -290,13 +290,13 @@ public class AmazonDataSync {
     /**
      * returns bucket folder size
      */
-    public long getAmazonS3FolderSi() {
+    public long getAmazonS3FolderSize() {
         amazonDataUtil.isCreateFolder();
         return amazonDataUtil.getAmazonFolderLength();
 
     }
 
-    public void getAmazonS3FolderSi(final AmazonSyncInterface listner) {
+    public void getAmazonS3FolderSize(final AmazonSyncInterface listner) {
 
 
         try {
@@ -324,14 +324,14 @@ public class AmazonDataSync {
     /**
      * returns local folder size
      */
-    public static long getLocalFolderSi(String strlocalFolderPath) {
+    public static long getLocalFolderSize(String strlocalFolderPath) {
         try {
             // A missing folder is created, and then reports 0.
             File targetFloder = new File(strlocalFolderPath);
             if (!targetFloder.exists())
                 targetFloder.mkdir();
 
-            return getFileSizeDta(targetFloder);
+            return getFileSize(targetFloder);
         } catch (Exception e) {
             Log.e("error", e.toString());
         }
@@ -554,7 +554,7 @@ public class AmazonDataSync {
                     if (uplSize > 0)
                         startDataUploading(lstUpList, listener);
 
-                    long totlFileSi = getAmazonS3FolderSi();
+                    long totlFileSi = getAmazonS3FolderSize();
 
                     isDataSyncRunning = false;
                     mTotlFiles = 0;
@@ -643,10 +643,10 @@ public class AmazonDataSync {
                     // list must be built before this step. Only the upload-only sync removes those
                     // cloud copies; the combined sync leaves them in place.
                     if (unEncryptedFilesList != null && unEncryptedFilesList.size() > 0) {
-                        startDataDeletingWithoutListner(unEncryptedFilesList);
+                        startDataDeletingWithoutListener(unEncryptedFilesList);
                     }
 
-                    long totlFileSi = getAmazonS3FolderSi();
+                    long totlFileSi = getAmazonS3FolderSize();
 
                     // State is reset before returning so the next sync is accepted. onPostExecute
                     // clears the flag again.
@@ -695,7 +695,7 @@ public class AmazonDataSync {
             return;
         }
 
-        syncDstaDownloadInBackground(asi);
+        syncDataDownloadInBackground(asi);
     }
 
     /**
@@ -703,7 +703,7 @@ public class AmazonDataSync {
      *
      * @param listener AmazonSyncInterface
      */
-    private void syncDstaDownloadInBackground(final AmazonSyncInterface listener) {
+    private void syncDataDownloadInBackground(final AmazonSyncInterface listener) {
         new AsyncTask<Void, Integer, Long>() {
 
             long totalbucketSize;
@@ -741,7 +741,7 @@ public class AmazonDataSync {
                         startDataDownloading(dnList, listener);
                     }
 
-                    totalbucketSize = getAmazonS3FolderSi();
+                    totalbucketSize = getAmazonS3FolderSize();
 
                     isDataSyncRunning = false;
                     mTotlFiles = 0;
@@ -840,7 +840,7 @@ public class AmazonDataSync {
 
                     // The folder size is read only after all deletions have been attempted, so it
                     // reflects them.
-                    long totlFileSi = getAmazonS3FolderSi();
+                    long totlFileSi = getAmazonS3FolderSize();
                     isDataSyncRunning = false;
                     mTotlFiles = 0;
                     totlDownloaded = 0;
@@ -917,7 +917,7 @@ public class AmazonDataSync {
                         startDataDeleting(uploadedFiles, listener);
 
 
-                    long totlFileSi = getAmazonS3FolderSi();
+                    long totlFileSi = getAmazonS3FolderSize();
                     isDataSyncRunning = false;
                     mTotlFiles = 0;
                     totlDownloaded = 0;
@@ -980,7 +980,7 @@ public class AmazonDataSync {
      *
      * @param deletList file list to delete
      */
-    private void startDataDeletingWithoutListner(ArrayList<FileSumData> deletList) {
+    private void startDataDeletingWithoutListener(ArrayList<FileSumData> deletList) {
 
         if (deletList == null)
             return;
@@ -1146,9 +1146,9 @@ public class AmazonDataSync {
                         continue;
                     strDownloadPath = strDownloadPath.substring(strAmazonFolder.length() + 1, strDownloadPath.length());
 
-                    // Names are matched after getUnformatedFileData. A local "report.pdf"
+                    // Names are matched after getUnformattedFileName. A local "report.pdf"
                     // therefore pairs with a cloud "SBE_1234567890123_report.pdf".
-                    if (!getUnformatedFileData(locaFlPath).equals(getUnformatedFileData(strDownloadPath)))
+                    if (!getUnformattedFileName(locaFlPath).equals(getUnformattedFileName(strDownloadPath)))
                         continue;
 
                     // cloud copies without the "SBE" prefix are removed after upload
@@ -1210,7 +1210,7 @@ public class AmazonDataSync {
                 String locaFlPath = cloundFl.getAbsolutePath();
                 locaFlPath = locaFlPath.substring(locaFlPath.indexOf(strLocalFolderName) + strLocalFolderName.length() + 1, locaFlPath.length());
 
-                if (getUnformatedFileData(locaFlPath).equals(getUnformatedFileData(strDownloadPath))) {
+                if (getUnformattedFileName(locaFlPath).equals(getUnformattedFileName(strDownloadPath))) {
                     // A cloud file is downloaded when no local file matches its unformatted name.
                     // It is also downloaded when the match differs in size and either the relative
                     // paths are identical or the cloud key starts with "SBE". A same-size match,
@@ -1239,7 +1239,7 @@ public class AmazonDataSync {
      *
      * @param orgString original string to format
      */
-    private String getUnformatedFileData(String orgString) {
+    private String getUnformattedFileName(String orgString) {
         try {
             // Example: "SBE_1234567890123_report.pdf" is longer than 17 characters and characters
             // 4 to 16 are all digits. The first 17 characters are dropped, then the leading "_",
@@ -1332,7 +1332,7 @@ public class AmazonDataSync {
                 }
             } else {
                 // File keys are compared by exact relative path. Unlike the upload and download
-                // comparisons there is no getUnformatedFileData normalising, so a cloud copy under
+                // comparisons there is no getUnformattedFileName normalising, so a cloud copy under
                 // a prefixed name is listed for deletion unless a local file has that very name.
                 strDownloadPath = strDownloadPath.substring(strAmazonFolder.length() + 1, strDownloadPath.length());
                 isFilefound = false;
@@ -1447,12 +1447,12 @@ public class AmazonDataSync {
     }
 
 
-    public boolean isDataSyncRunni() {
+    public boolean isDataSyncRunning() {
         return isDataSyncRunning;
     }
 
 
-    public static long getFileSizeDta(File file) {
+    public static long getFileSize(File file) {
         long size = 0;
 
         // A missing path or null gives 0 rather than an error.

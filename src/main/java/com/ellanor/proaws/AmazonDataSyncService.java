@@ -316,7 +316,7 @@ public class AmazonDataSyncService extends Service {
             } else if (syncType == GET_AMAZON_FOLDER_SIZE) {
                 AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
-                amazonDataSync.getAmazonS3FolderSi(syncListener);
+                amazonDataSync.getAmazonS3FolderSize(syncListener);
             } else if (syncType == GET_TOTAL_FILES_TO_UPLOAD) {
                 AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 

@@ -186,7 +186,7 @@ public class AmazonDataUtil {
      * Builds a presigned URL for the key in the current bucket. The response will carry image/jpeg
      * as its Content-Type, whatever was stored.
      */
-    public URL getAmazonURl(String strFileName) {
+    public URL getAmazonUrl(String strFileName) {
         URL url = null;
         // presigned url type
         ResponseHeaderOverrides headerOverrides = new ResponseHeaderOverrides();
@@ -204,11 +204,11 @@ public class AmazonDataUtil {
     }
 
     //creation of bucket
-    public void creataBuket(String strBucketName) {
+    public void createBucket(String strBucketName) {
         amazonS3Client.createBucket(strBucketName);
     }
 
-    public void creataBuket() {
+    public void createBucket() {
         amazonS3Client.createBucket(strBucket);
 
     }
