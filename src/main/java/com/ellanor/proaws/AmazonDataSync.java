@@ -1073,20 +1073,20 @@ public class AmazonDataSync {
                 // The key must start with strAmazonFolder + "/". For example "backup/docs/a.txt"
                 // with folder "backup" is written to strSyncFolder + "/docs/a.txt".
                 strDownloadPath = strDownloadPath.substring(strAmazonFolder.length() + 1, strDownloadPath.length());
-                File filDownlaod = new File(strSyncFolder + "/" + strDownloadPath);
+                File downloadFile = new File(strSyncFolder + "/" + strDownloadPath);
                 // An existing local file is kept and the cloud copy is written beside it with
                 // "(1)" appended to the name.
-                if (filDownlaod.exists()) {
-                    filDownlaod = new File(strSyncFolder + "/" + strDownloadPath + "(1)");
+                if (downloadFile.exists()) {
+                    downloadFile = new File(strSyncFolder + "/" + strDownloadPath + "(1)");
                 }
                 // The containment check runs after the "(1)" rename so that the final target path
                 // is the one tested. A skipped key is not counted, so the reported percentage can
                 // stay below 100.
-                if (!isInsideSyncFolder(filDownlaod)) {
+                if (!isInsideSyncFolder(downloadFile)) {
                     Log.e("startDataDownloading", "Skipping key outside sync folder : " + upFl.getS3ObjectSummary().getKey());
                     continue;
                 }
-                Download download = tm.download(downloadObjectRequest, filDownlaod);
+                Download download = tm.download(downloadObjectRequest, downloadFile);
                 totlDownloaded++;
 
                 int currentProcess = 0, prevProcess = 0;
@@ -1123,15 +1123,15 @@ public class AmazonDataSync {
 
         // With nothing on the cloud, every local file is uploaded.
         if (dwplist == null || dwplist.size() <= 0) {
-            for (File cloundFl : allFilesList) {
-                if (cloundFl.isFile())
-                    upList.add(cloundFl);
+            for (File localFile : allFilesList) {
+                if (localFile.isFile())
+                    upList.add(localFile);
             }
         } else {
-            for (File cloundFl : allFilesList) {
-                if (!cloundFl.isFile())
+            for (File localFile : allFilesList) {
+                if (!localFile.isFile())
                     continue;
-                String locaFlPath = cloundFl.getAbsolutePath();
+                String locaFlPath = localFile.getAbsolutePath();
                 // The relative path is the text after the first occurrence of strLocalFolderName
                 // plus one separator. The sync folder's name must not appear earlier in the
                 // absolute path.
@@ -1139,8 +1139,8 @@ public class AmazonDataSync {
 
                 isFilefound = false;
 
-                for (FileSumData downFl : dwplist) {
-                    String strDownloadPath = downFl.getS3ObjectSummary().getKey();
+                for (FileSumData cloudFile : dwplist) {
+                    String strDownloadPath = cloudFile.getS3ObjectSummary().getKey();
                     // Folder markers are not files to compare and are passed over.
                     if (strDownloadPath.endsWith("/"))
                         continue;
@@ -1153,27 +1153,27 @@ public class AmazonDataSync {
 
                     // cloud copies without the "SBE" prefix are removed after upload
                     if (!strDownloadPath.startsWith("SBE")) {
-                        unEncryptedFilesList.add(downFl);
-                        Log.e("tobe dleted", downFl.getS3ObjectSummary().getKey());
+                        unEncryptedFilesList.add(cloudFile);
+                        Log.e("tobe dleted", cloudFile.getS3ObjectSummary().getKey());
                         continue;
                     }
                     // When the relative path is identical but the sizes differ, the local file is
                     // renamed with a "(1)" suffix and queued under its new name. Only the first
                     // matching prefixed cloud copy decides the result. A size mismatch leaves
                     // isFilefound false, so the file stays in the upload list.
-                    if (locaFlPath.equals(strDownloadPath) && cloundFl.length() != downFl.getS3ObjectSummary().getSize()) {
-                        File renamedFl = new File(cloundFl.getAbsolutePath() + "(1)");
-                        if (cloundFl.renameTo(renamedFl))
-                            cloundFl = renamedFl;
+                    if (locaFlPath.equals(strDownloadPath) && localFile.length() != cloudFile.getS3ObjectSummary().getSize()) {
+                        File renamedFl = new File(localFile.getAbsolutePath() + "(1)");
+                        if (localFile.renameTo(renamedFl))
+                            localFile = renamedFl;
                     }
-                    if (cloundFl.length() == downFl.getS3ObjectSummary().getSize()) {
+                    if (localFile.length() == cloudFile.getS3ObjectSummary().getSize()) {
                         isFilefound = true;
                     }
                     break;
                 }
 
                 if (!isFilefound) {
-                    upList.add(cloundFl);
+                    upList.add(localFile);
                 }
             }
 
@@ -1198,16 +1198,16 @@ public class AmazonDataSync {
         ArrayList<FileSumData> dnList = new ArrayList<>();
 
         boolean isFilefound = true;
-        for (FileSumData downFl : dwplist) {
-            String strDownloadPath = downFl.getS3ObjectSummary().getKey();
+        for (FileSumData cloudFile : dwplist) {
+            String strDownloadPath = cloudFile.getS3ObjectSummary().getKey();
             if (strDownloadPath.endsWith("/"))
                 continue;
             strDownloadPath = strDownloadPath.substring(strAmazonFolder.length() + 1, strDownloadPath.length());
             isFilefound = false;
-            for (File cloundFl : allFilesList) {
-                if (!cloundFl.isFile())
+            for (File localFile : allFilesList) {
+                if (!localFile.isFile())
                     continue;
-                String locaFlPath = cloundFl.getAbsolutePath();
+                String locaFlPath = localFile.getAbsolutePath();
                 locaFlPath = locaFlPath.substring(locaFlPath.indexOf(strLocalFolderName) + strLocalFolderName.length() + 1, locaFlPath.length());
 
                 if (getUnformattedFileName(locaFlPath).equals(getUnformattedFileName(strDownloadPath))) {
@@ -1216,7 +1216,7 @@ public class AmazonDataSync {
                     // paths are identical or the cloud key starts with "SBE". A same-size match,
                     // or a size mismatch on a differently named non-prefixed key, counts as
                     // already present.
-                    if ((locaFlPath.equals(strDownloadPath) && cloundFl.length() != downFl.getS3ObjectSummary().getSize()) || (cloundFl.length() != downFl.getS3ObjectSummary().getSize() && strDownloadPath.startsWith("SBE"))) {
+                    if ((locaFlPath.equals(strDownloadPath) && localFile.length() != cloudFile.getS3ObjectSummary().getSize()) || (localFile.length() != cloudFile.getS3ObjectSummary().getSize() && strDownloadPath.startsWith("SBE"))) {
                         isFilefound = false;
                     } else {
                         isFilefound = true;
@@ -1227,7 +1227,7 @@ public class AmazonDataSync {
 
 
             if (!isFilefound) {
-                dnList.add(downFl);
+                dnList.add(cloudFile);
             }
         }
 
@@ -1305,8 +1305,8 @@ public class AmazonDataSync {
         ArrayList<FileSumData> delList = new ArrayList<>();
 
         boolean isFilefound = true;
-        for (FileSumData downFl : dwplist) {
-            String strDownloadPath = downFl.getS3ObjectSummary().getKey();
+        for (FileSumData cloudFile : dwplist) {
+            String strDownloadPath = cloudFile.getS3ObjectSummary().getKey();
             if (strDownloadPath.endsWith("/")) {
                 isFilefound = false;
                 // Folder markers drop everything up to the first "/" and then the trailing "/".
@@ -1316,10 +1316,10 @@ public class AmazonDataSync {
                 strDownloadPath = strDownloadPath.substring(strDownloadPath.indexOf("/") + 1, strDownloadPath.length());
                 if (strDownloadPath.length() > 0) {
                     strDownloadPath = strDownloadPath.substring(0, strDownloadPath.length() - 1);
-                    for (File cloundFl : allFilesList) {
-                        if (!cloundFl.isDirectory())
+                    for (File localFile : allFilesList) {
+                        if (!localFile.isDirectory())
                             continue;
-                        String locaFlPath = cloundFl.getAbsolutePath();
+                        String locaFlPath = localFile.getAbsolutePath();
                         locaFlPath = locaFlPath.substring(locaFlPath.indexOf(strLocalFolderName) + strLocalFolderName.length() + 1, locaFlPath.length());
 
                         if (strDownloadPath.equals(locaFlPath)) {
@@ -1336,10 +1336,10 @@ public class AmazonDataSync {
                 // a prefixed name is listed for deletion unless a local file has that very name.
                 strDownloadPath = strDownloadPath.substring(strAmazonFolder.length() + 1, strDownloadPath.length());
                 isFilefound = false;
-                for (File cloundFl : allFilesList) {
-                    if (!cloundFl.isFile())
+                for (File localFile : allFilesList) {
+                    if (!localFile.isFile())
                         continue;
-                    String locaFlPath = cloundFl.getAbsolutePath();
+                    String locaFlPath = localFile.getAbsolutePath();
                     locaFlPath = locaFlPath.substring(locaFlPath.indexOf(strLocalFolderName) + strLocalFolderName.length() + 1, locaFlPath.length());
 
                     if (strDownloadPath.equals(locaFlPath)) {
@@ -1350,7 +1350,7 @@ public class AmazonDataSync {
             }
 
             if (!isFilefound) {
-                delList.add(downFl);
+                delList.add(cloudFile);
             }
         }
 
@@ -1366,8 +1366,8 @@ public class AmazonDataSync {
         if (dwplist == null || dwplist.size() == 0)
             return;
 
-        for (FileSumData downFl : dwplist) {
-            String strDownloadPath = downFl.getS3ObjectSummary().getKey();
+        for (FileSumData cloudFile : dwplist) {
+            String strDownloadPath = cloudFile.getS3ObjectSummary().getKey();
 
             if (strDownloadPath.endsWith("/")) {
                 // Keys ending in "/" are folder markers. The sync folder's own marker is skipped.
