@@ -44,7 +44,7 @@ public class AmazonDataSyncService extends Service {
      */
     public static String BucketName = "virtualbucket";
     public static String Progressing_Msg    = "Progressing";
-    public static String Clound_Sync_Title_Msg = "Cloud Sync";
+    public static String Cloud_Sync_Title_Msg = "Cloud Sync";
 
 
     public static final String REMOTE_FOLDER_PATH = "remote_folder_path";
@@ -390,7 +390,7 @@ public class AmazonDataSyncService extends Service {
         notifBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.img_ic_stat_name)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                .setContentTitle(Clound_Sync_Title_Msg)
+                .setContentTitle(Cloud_Sync_Title_Msg)
                 .setContentText(Progressing_Msg)
                 .setProgress(0, 0, true)
                 .setAutoCancel(false)
@@ -409,8 +409,7 @@ public class AmazonDataSyncService extends Service {
             notifBuilder.setChannelId(channelId);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        // Must stay the same id used for notifyId above.
-        startForeground(1050, notifBuilder.build());
+        startForeground(notifyId, notifBuilder.build());
     }
 
     public  class LocalBinder extends Binder {
@@ -421,10 +420,10 @@ public class AmazonDataSyncService extends Service {
     }
 
     /**
-     * Posts or replaces the notification with this id. return_bool adds a 0-100 bar set to
+     * Posts or replaces the notification with this id. showProgress adds a 0-100 bar set to
      * progress_value, and sound turns the default notification tone on or off.
      */
-    private void sendNotif(String title, String msg, int progress_value, int id, boolean return_bool, boolean sound) {
+    private void sendNotif(String title, String msg, int progress_value, int id, boolean showProgress, boolean sound) {
 
         Intent showTaskIntent = new Intent();
         Log.e("amazonservice", "sendNotif");
@@ -437,7 +436,6 @@ public class AmazonDataSyncService extends Service {
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        int notifyId = id;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.img_ic_stat_name)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
@@ -452,7 +450,7 @@ public class AmazonDataSyncService extends Service {
        }else {
            builder.setSound(notification);
        }
-        if (return_bool) {
+        if (showProgress) {
             builder.setProgress(100, progress_value, false);
         }
 
@@ -462,7 +460,7 @@ public class AmazonDataSyncService extends Service {
             // Each id gets its own channel because on API 26+ the sound is set on the channel.
             // Once a channel exists, Android keeps its first sound setting, so later calls for the
             // same id cannot change it.
-            String channelId = "10001_" + notifyId;
+            String channelId = "10001_" + id;
             int importance = NotificationManager.IMPORTANCE_HIGH;
             String NOTIFICATION_CHANNEL_NAME = "NOTIFICATION_CHANNEL_NAME";
             NotificationChannel notificationChannel = new NotificationChannel(channelId, NOTIFICATION_CHANNEL_NAME, importance);

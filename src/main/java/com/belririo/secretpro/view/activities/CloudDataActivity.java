@@ -138,7 +138,7 @@ public class CloudDataActivity extends AppCompatActivity {
             setContentView(R.layout.activity_cloud_backup);
             // AmazonDataSyncService reads these static fields. They are set here, before any
             // startService from this screen.
-            AmazonDataSyncService.Clound_Sync_Title_Msg = getString(R.string.sb_cloud_sync);
+            AmazonDataSyncService.Cloud_Sync_Title_Msg = getString(R.string.sb_cloud_sync);
             AmazonDataSyncService.Progressing_Msg = getString(R.string.processing);
             AmazonDataSyncService.appContext = getApplicationContext();
             AmazonDataSyncService.BucketName = "secretbox1";

@@ -136,7 +136,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 			Constants.IS_HIDE_AUDIO_EDITING = false;
 			// This temporary folder is removed again in onDestroy.
 			MyAppUtility.createDirectory("/SecretBox/" + ".temp/" + "Audios");
-			AmazonDataSyncService.Clound_Sync_Title_Msg = getString(R.string.sb_cloud_sync);
+			AmazonDataSyncService.Cloud_Sync_Title_Msg = getString(R.string.sb_cloud_sync);
 			AmazonDataSyncService.Progressing_Msg = getString(R.string.processing);
 			AmazonDataSyncService.appContext = getApplicationContext();
 			AmazonDataSyncService.BucketName = "secretbox1";

@@ -102,7 +102,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
             Constants.IS_HIDE_IMAGE_EDITING = false;
             mImageThumbLength = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
             mImageThumbSpace = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_spacing);
-            AmazonDataSyncService.Clound_Sync_Title_Msg = getString(R.string.sb_cloud_sync);
+            AmazonDataSyncService.Cloud_Sync_Title_Msg = getString(R.string.sb_cloud_sync);
             AmazonDataSyncService.Progressing_Msg = getString(R.string.processing);
             AmazonDataSyncService.appContext = getApplicationContext();
             AmazonDataSyncService.BucketName = "secretbox1";
