@@ -30,21 +30,18 @@ public class FileSumData {
         String key = s3ObjectSummary.getKey();
         // Text between the first and last slash: "Docs/Images/a.jpg" gives "Images". Keys with
         // fewer than two slashes make substring throw.
-        String folder = key.substring(key.indexOf('/', 0) + 1, key.lastIndexOf('/'));
-        return folder;
+        return key.substring(key.indexOf('/', 0) + 1, key.lastIndexOf('/'));
     }
 
     public String getFileName() {
         String key = s3ObjectSummary.getKey();
-        String fileName = "" + key.substring(key.lastIndexOf('/') + 1, key.length());
-        return fileName;
+        return key.substring(key.lastIndexOf('/') + 1, key.length());
     }
 
     public String getFileExtension() {
         String key = s3ObjectSummary.getKey();
         // With no dot, lastIndexOf gives -1 and the whole key is returned.
-        String extension = "" + key.substring(key.lastIndexOf('.') + 1, key.length());
-        return extension;
+        return key.substring(key.lastIndexOf('.') + 1, key.length());
     }
 
     public static ArrayList<FileSumData> getImagesList(ArrayList<FileSumData> fileSumDataArrayList) {
@@ -64,15 +61,15 @@ public class FileSumData {
      * fewer than two slashes throw through getFolder.
      */
     private static ArrayList<FileSumData> getFolderItemsList(ArrayList<FileSumData> fileSumDataArrayList, String strFolderName) {
-        ArrayList<FileSumData> arrayImageList = new ArrayList<FileSumData>();
+        ArrayList<FileSumData> folderItems = new ArrayList<FileSumData>();
         if (fileSumDataArrayList != null && fileSumDataArrayList.size() > 0) {
             for (FileSumData fileSumData : fileSumDataArrayList) {
                 if (fileSumData.getFolder().equals(strFolderName)) {
-                    arrayImageList.add(fileSumData);
+                    folderItems.add(fileSumData);
                 }
             }
         }
-        return arrayImageList;
+        return folderItems;
     }
 
 }
