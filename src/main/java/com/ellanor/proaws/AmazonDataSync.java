@@ -55,13 +55,13 @@ public class AmazonDataSync {
     /**
      * Total files to upload
      */
-    public void getTotalFilesToUp(final AmazonSyncInterface listner) {
+    public void getTotalFilesToUp(final AmazonSyncInterface listener) {
         long strLocalFolderSize = 0;
         strLocalFolderSize = getLocalFolderSize(strSyncFolder);
         // For an empty or missing local folder the listener is called at once on the calling
         // thread, with no background work.
         if (strLocalFolderSize == 0)
-            listner.onSyncDataComplete(0, 0);
+            listener.onSyncDataComplete(0, 0);
         else {
             new AsyncTask<Void, Integer, Integer>() {
                 @Override
@@ -77,11 +77,11 @@ public class AmazonDataSync {
                         // strSyncFolder must not end with "/", or this would be empty.
                         strLocalFolderName = strSyncFolder.substring(strSyncFolder.lastIndexOf("/") + 1, strSyncFolder.length());
                         ArrayList<FileSumData> uploadedFiles = amazonDataUtil.getUploadedFiles();
-                        // Cloud folders are created locally before dispAll, so the local listing
+                        // Cloud folders are created locally before collectAllFiles, so the listing
                         // already contains them.
                         createLocalDataFolder(uploadedFiles);
                         allFilesList = new ArrayList<>();
-                        dispAll(targetFloder);
+                        collectAllFiles(targetFloder);
 
                         lstUpList = getUploadListItems(uploadedFiles);
                         return lstUpList != null ? lstUpList.size() : 0;
@@ -93,7 +93,7 @@ public class AmazonDataSync {
 
                 @Override
                 protected void onPostExecute(Integer result) {
-                    listner.onSyncDataComplete(0, result);
+                    listener.onSyncDataComplete(0, result);
                     super.onPostExecute(result);
                 }
             }.execute();
@@ -103,11 +103,11 @@ public class AmazonDataSync {
     /**
      * Total size to upload
      */
-    public void getTotalSizeToUp(final AmazonSyncInterface listner) {
+    public void getTotalSizeToUp(final AmazonSyncInterface listener) {
         long strLocalFolderSize = 0;
         strLocalFolderSize = getLocalFolderSize(strSyncFolder);
         if (strLocalFolderSize == 0)
-            listner.onSyncDataComplete(0, 0);
+            listener.onSyncDataComplete(0, 0);
         else {
             new AsyncTask<Void, Integer, Long>() {
                 long totalbucketSize;
@@ -125,7 +125,7 @@ public class AmazonDataSync {
                         ArrayList<FileSumData> uploadedFiles = amazonDataUtil.getUploadedFiles();
                         createLocalDataFolder(uploadedFiles);
                         allFilesList = new ArrayList<>();
-                        dispAll(targetFloder);
+                        collectAllFiles(targetFloder);
                         lstUpList = getUploadListItems(uploadedFiles);
 
                         long totalSize = 0;
@@ -143,7 +143,7 @@ public class AmazonDataSync {
                 protected void onPostExecute(Long result) {
                     // The first value is the local bytes still to upload; the second is the cloud
                     // folder size read before the comparison.
-                    listner.onSyncDataComplete(result, totalbucketSize);
+                    listener.onSyncDataComplete(result, totalbucketSize);
                     super.onPostExecute(result);
                 }
             }.execute();
@@ -154,7 +154,7 @@ public class AmazonDataSync {
     /**
      * Total files to download
      */
-    public void getTotalFilesToDn(final AmazonSyncInterface listner) {
+    public void getTotalFilesToDn(final AmazonSyncInterface listener) {
 
         new AsyncTask<Void, Integer, Integer>() {
             @Override
@@ -171,7 +171,7 @@ public class AmazonDataSync {
                     ArrayList<FileSumData> uploadedFiles = amazonDataUtil.getUploadedFiles();
                     createLocalDataFolder(uploadedFiles);
                     allFilesList = new ArrayList<>();
-                    dispAll(targetFloder);
+                    collectAllFiles(targetFloder);
 
                     downloadItmList = getDownloadListItems(uploadedFiles);
 
@@ -185,7 +185,7 @@ public class AmazonDataSync {
 
             @Override
             protected void onPostExecute(Integer result) {
-                listner.onSyncDataComplete(0, result);
+                listener.onSyncDataComplete(0, result);
                 super.onPostExecute(result);
             }
         }.execute();
@@ -194,7 +194,7 @@ public class AmazonDataSync {
     /**
      * Total size to download
      */
-    public void getTotalSizeToDn(final AmazonSyncInterface listner) {
+    public void getTotalSizeToDn(final AmazonSyncInterface listener) {
 
         new AsyncTask<Void, Integer, Long>() {
             long totalBucketSize = 0;
@@ -213,7 +213,7 @@ public class AmazonDataSync {
                     ArrayList<FileSumData> uploadedFiles = amazonDataUtil.getUploadedFiles();
                     createLocalDataFolder(uploadedFiles);
                     allFilesList = new ArrayList<>();
-                    dispAll(targetFloder);
+                    collectAllFiles(targetFloder);
 
                     downloadItmList = getDownloadListItems(uploadedFiles);
 
@@ -234,7 +234,7 @@ public class AmazonDataSync {
 
             @Override
             protected void onPostExecute(Long result) {
-                listner.onSyncDataComplete(result, totalBucketSize);
+                listener.onSyncDataComplete(result, totalBucketSize);
                 super.onPostExecute(result);
             }
         }.execute();
@@ -245,7 +245,7 @@ public class AmazonDataSync {
     /**
      * Total files to delete
      */
-    public void getTotalFilesToDel(final AmazonSyncInterface listner) {
+    public void getTotalFilesToDel(final AmazonSyncInterface listener) {
         new AsyncTask<Void, Integer, Integer>() {
             @Override
             protected Integer doInBackground(Void... voids) {
@@ -264,7 +264,7 @@ public class AmazonDataSync {
                     // here. Creating the cloud folders locally first would make every cloud folder
                     // marker match a local directory, so none would ever be counted for deletion.
                     allFilesList = new ArrayList<>();
-                    dispAll(targetFloder);
+                    collectAllFiles(targetFloder);
 
                     deletList = getDeleteListItems(uploadedFiles);
                     mTotlFiles = 0;
@@ -281,7 +281,7 @@ public class AmazonDataSync {
             @Override
             protected void onPostExecute(Integer result) {
 
-                listner.onSyncDataComplete(0, result);
+                listener.onSyncDataComplete(0, result);
                 super.onPostExecute(result);
             }
         }.execute();
@@ -296,7 +296,7 @@ public class AmazonDataSync {
 
     }
 
-    public void getAmazonS3FolderSize(final AmazonSyncInterface listner) {
+    public void getAmazonS3FolderSize(final AmazonSyncInterface listener) {
 
 
         try {
@@ -311,7 +311,7 @@ public class AmazonDataSync {
                 @Override
                 protected void onPostExecute(Long result) {
 
-                    listner.onSyncDataComplete(0, result);
+                    listener.onSyncDataComplete(0, result);
                     super.onPostExecute(result);
                 }
             }.execute();
@@ -357,7 +357,7 @@ public class AmazonDataSync {
     /**
      * Total size to delete
      */
-    public void getTotalSizeToDel(final AmazonSyncInterface listner) {
+    public void getTotalSizeToDel(final AmazonSyncInterface listener) {
         new AsyncTask<Void, Integer, Long>() {
             @Override
             protected Long doInBackground(Void... voids) {
@@ -375,7 +375,7 @@ public class AmazonDataSync {
                     strLocalFolderName = strSyncFolder.substring(strSyncFolder.lastIndexOf("/") + 1, strSyncFolder.length());
                     ArrayList<FileSumData> uploadedFiles = amazonDataUtil.getUploadedFiles();
                     allFilesList = new ArrayList<>();
-                    dispAll(targetFloder);
+                    collectAllFiles(targetFloder);
 
                     deletList = getDeleteListItems(uploadedFiles);
                     mTotlFiles = 0;
@@ -397,7 +397,7 @@ public class AmazonDataSync {
 
             @Override
             protected void onPostExecute(Long result) {
-                listner.onSyncDataComplete(0, result);
+                listener.onSyncDataComplete(0, result);
                 super.onPostExecute(result);
             }
         }.execute();
@@ -408,7 +408,7 @@ public class AmazonDataSync {
     /**
      * Total uploaded file
      */
-    public void getTotalUploadedFile(final AmazonSyncInterface listner) {
+    public void getTotalUploadedFile(final AmazonSyncInterface listener) {
 
         new AsyncTask<Void, Integer, Integer>() {
             @Override
@@ -432,7 +432,7 @@ public class AmazonDataSync {
 
             @Override
             protected void onPostExecute(Integer result) {
-                listner.onSyncDataComplete(0, result);
+                listener.onSyncDataComplete(0, result);
                 super.onPostExecute(result);
             }
         }.execute();
@@ -443,7 +443,7 @@ public class AmazonDataSync {
     /**
      * Total uploaded file data
      */
-    public void getTotalUploadedFileDataSize(final AmazonSyncInterface listner) {
+    public void getTotalUploadedFileDataSize(final AmazonSyncInterface listener) {
         new AsyncTask<Void, Integer, Long>() {
             @Override
             protected Long doInBackground(Void... voids) {
@@ -471,7 +471,7 @@ public class AmazonDataSync {
 
             @Override
             protected void onPostExecute(Long result) {
-                listner.onSyncDataComplete(0, result);
+                listener.onSyncDataComplete(0, result);
                 super.onPostExecute(result);
             }
         }.execute();
@@ -532,7 +532,7 @@ public class AmazonDataSync {
                     ArrayList<FileSumData> uploadedFiles = amazonDataUtil.getUploadedFiles();
                     createLocalDataFolder(uploadedFiles);
                     allFilesList = new ArrayList<>();
-                    dispAll(targetFloder);
+                    collectAllFiles(targetFloder);
 
                     lstUpList = getUploadListItems(uploadedFiles);
                     int uplSize = lstUpList != null ? lstUpList.size() : 0;
@@ -627,7 +627,7 @@ public class AmazonDataSync {
                     ArrayList<FileSumData> uploadedFiles = amazonDataUtil.getUploadedFiles();
                     createLocalDataFolder(uploadedFiles);
                     allFilesList = new ArrayList<>();
-                    dispAll(targetFloder);
+                    collectAllFiles(targetFloder);
                     lstUpList = getUploadListItems(uploadedFiles);
 
                     int listSize = lstUpList != null ? lstUpList.size() : 0;
@@ -724,7 +724,7 @@ public class AmazonDataSync {
                     ArrayList<FileSumData> uploadedFiles = amazonDataUtil.getUploadedFiles();
                     createLocalDataFolder(uploadedFiles);
                     allFilesList = new ArrayList<>();
-                    dispAll(targetFloder);
+                    collectAllFiles(targetFloder);
 
                     dnList = getDownloadListItems(uploadedFiles);
                     long totalSize = 0;
@@ -819,7 +819,7 @@ public class AmazonDataSync {
                     strLocalFolderName = strSyncFolder.substring(strSyncFolder.lastIndexOf("/") + 1, strSyncFolder.length());
                     ArrayList<FileSumData> uploadedFiles = amazonDataUtil.getUploadedFiles();
                     allFilesList = new ArrayList<>();
-                    dispAll(targetFloder);
+                    collectAllFiles(targetFloder);
                     if (!isDeleteAll) {
                         deletList = getDeleteListItems(uploadedFiles);
 
@@ -1112,7 +1112,7 @@ public class AmazonDataSync {
      * @param dwplist collection of files already on the cloud
      */
     private ArrayList<File> getUploadListItems(ArrayList<FileSumData> dwplist) {
-        // After dispAll the list holds at least the sync folder itself, so null is returned only
+        // After collectAllFiles the list holds at least the sync folder, so null is returned only
         // when no listing was made.
         if (allFilesList == null || allFilesList.size() == 0)
             return null;
@@ -1246,23 +1246,23 @@ public class AmazonDataSync {
             // giving "report.pdf". If those 13 characters are not all digits, only "SBE_" is
             // removed. An empty result falls back to the original string.
             if (orgString.length() > 17 && orgString.startsWith("SBE_")) {
-                String strRedq = "";
+                String stripped = "";
                 if (orgString.startsWith("SBE_")) {
-                    strRedq = orgString.substring(4, orgString.length());
+                    stripped = orgString.substring(4, orgString.length());
                 }
                 if (isAllDigit(orgString.substring(4, 17))) {
-                    strRedq = orgString.substring(17, orgString.length());
+                    stripped = orgString.substring(17, orgString.length());
                 }
-                if (strRedq.startsWith("_")) {
-                    strRedq = strRedq.substring(1, strRedq.length());
+                if (stripped.startsWith("_")) {
+                    stripped = stripped.substring(1, stripped.length());
                 }
-                if (strRedq.length() == 0) {
-                    strRedq = orgString;
+                if (stripped.length() == 0) {
+                    stripped = orgString;
                 }
-                return strRedq;
+                return stripped;
             } else if (orgString.startsWith("SBE_")) {
-                String strRedq = orgString.substring(4, orgString.length());
-                return strRedq.length() == 0 ? orgString : strRedq;
+                String stripped = orgString.substring(4, orgString.length());
+                return stripped.length() == 0 ? orgString : stripped;
 
             } else if (orgString.length() > 26 && isAllDigit(orgString.substring(0, 25))) {
                 return orgString.substring(27, orgString.length());
@@ -1433,15 +1433,15 @@ public class AmazonDataSync {
      *
      * @param folder local folder path
      */
-    private void dispAll(File folder) {
+    private void collectAllFiles(File folder) {
         if (folder.isFile()) {
             allFilesList.add(folder);
         } else {
             allFilesList.add(folder);
             // The list holds the folder itself and every subfolder as well as files. Upload and
             // download comparisons therefore filter on isFile.
-            for (File individUal : folder.listFiles()) {
-                dispAll(individUal);
+            for (File child : folder.listFiles()) {
+                collectAllFiles(child);
             }
         }
     }
