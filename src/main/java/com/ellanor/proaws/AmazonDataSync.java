@@ -1006,10 +1006,10 @@ public class AmazonDataSync {
     /**
      * upload data to aws s3
      *
-     * @param oPList   Paths of the files that needed to upload
+     * @param uploadList Paths of the files that needed to upload
      * @param listener AmazonSyncInterface
      */
-    private void startDataUploading(ArrayList<File> oPList, final AmazonSyncInterface listener) {
+    private void startDataUploading(ArrayList<File> uploadList, final AmazonSyncInterface listener) {
 
         try {
             TransferManager tm = new TransferManager(amazonDataUtil.getAmazonS3Client());
@@ -1018,7 +1018,7 @@ public class AmazonDataSync {
             // this local copy is incremented; the field is not updated here.
             int totlDownloaded = this.totlDownloaded;
 
-            for (File upFl : oPList) {
+            for (File upFl : uploadList) {
 
                 String locaFlPath = upFl.getAbsolutePath();
                 // The cloud key mirrors the local relative path under strAmazonFolder. For example
@@ -1055,21 +1055,21 @@ public class AmazonDataSync {
     /**
      * downloads files from aws s3
      *
-     * @param oPList   Paths of the file that needed to download
+     * @param downloadList Paths of the file that needed to download
      * @param listener AmazonSyncInterface
      */
-    private void startDataDownloading(ArrayList<FileSumData> oPList, final AmazonSyncInterface listener) {
+    private void startDataDownloading(ArrayList<FileSumData> downloadList, final AmazonSyncInterface listener) {
 
         try {
             TransferManager tm = new TransferManager(amazonDataUtil.getAmazonS3Client());
             totlDownloaded = 0;
 
 
-            for (FileSumData upFl : oPList) {
+            for (FileSumData downloadItem : downloadList) {
 
-                GetObjectRequest downloadObjectRequest = new GetObjectRequest(amazonDataUtil.getBucket(), upFl.getS3ObjectSummary().getKey());
+                GetObjectRequest downloadObjectRequest = new GetObjectRequest(amazonDataUtil.getBucket(), downloadItem.getS3ObjectSummary().getKey());
 
-                String strDownloadPath = upFl.getS3ObjectSummary().getKey();
+                String strDownloadPath = downloadItem.getS3ObjectSummary().getKey();
                 // The key must start with strAmazonFolder + "/". For example "backup/docs/a.txt"
                 // with folder "backup" is written to strSyncFolder + "/docs/a.txt".
                 strDownloadPath = strDownloadPath.substring(strAmazonFolder.length() + 1, strDownloadPath.length());
@@ -1083,7 +1083,7 @@ public class AmazonDataSync {
                 // is the one tested. A skipped key is not counted, so the reported percentage can
                 // stay below 100.
                 if (!isInsideSyncFolder(downloadFile)) {
-                    Log.e("startDataDownloading", "Skipping key outside sync folder : " + upFl.getS3ObjectSummary().getKey());
+                    Log.e("startDataDownloading", "Skipping key outside sync folder : " + downloadItem.getS3ObjectSummary().getKey());
                     continue;
                 }
                 Download download = tm.download(downloadObjectRequest, downloadFile);
@@ -1109,9 +1109,9 @@ public class AmazonDataSync {
     /**
      * compares for upload
      *
-     * @param dwplist collection of files already on the cloud
+     * @param cloudFiles collection of files already on the cloud
      */
-    private ArrayList<File> getUploadListItems(ArrayList<FileSumData> dwplist) {
+    private ArrayList<File> getUploadListItems(ArrayList<FileSumData> cloudFiles) {
         // After collectAllFiles the list holds at least the sync folder, so null is returned only
         // when no listing was made.
         if (allFilesList == null || allFilesList.size() == 0)
@@ -1122,7 +1122,7 @@ public class AmazonDataSync {
         boolean isFilefound;
 
         // With nothing on the cloud, every local file is uploaded.
-        if (dwplist == null || dwplist.size() <= 0) {
+        if (cloudFiles == null || cloudFiles.size() <= 0) {
             for (File localFile : allFilesList) {
                 if (localFile.isFile())
                     upList.add(localFile);
@@ -1139,7 +1139,7 @@ public class AmazonDataSync {
 
                 isFilefound = false;
 
-                for (FileSumData cloudFile : dwplist) {
+                for (FileSumData cloudFile : cloudFiles) {
                     String strDownloadPath = cloudFile.getS3ObjectSummary().getKey();
                     // Folder markers are not files to compare and are passed over.
                     if (strDownloadPath.endsWith("/"))
@@ -1184,21 +1184,21 @@ public class AmazonDataSync {
     /**
      * compares for download
      *
-     * @param dwplist collection of files already on the cloud
+     * @param cloudFiles collection of files already on the cloud
      */
-    private ArrayList<FileSumData> getDownloadListItems(ArrayList<FileSumData> dwplist) {
+    private ArrayList<FileSumData> getDownloadListItems(ArrayList<FileSumData> cloudFiles) {
         // Returns null when the cloud listing is empty, and the whole listing, folder markers
         // included, when there is no local listing.
-        if (dwplist == null || dwplist.size() == 0)
+        if (cloudFiles == null || cloudFiles.size() == 0)
             return null;
 
         if (allFilesList == null || allFilesList.size() <= 0)
-            return dwplist;
+            return cloudFiles;
 
         ArrayList<FileSumData> dnList = new ArrayList<>();
 
         boolean isFilefound = true;
-        for (FileSumData cloudFile : dwplist) {
+        for (FileSumData cloudFile : cloudFiles) {
             String strDownloadPath = cloudFile.getS3ObjectSummary().getKey();
             if (strDownloadPath.endsWith("/"))
                 continue;
@@ -1293,19 +1293,19 @@ public class AmazonDataSync {
     /**
      * compares for delete
      *
-     * @param dwplist collection of files already on the cloud
+     * @param cloudFiles collection of files already on the cloud
      */
-    private ArrayList<FileSumData> getDeleteListItems(ArrayList<FileSumData> dwplist) {
+    private ArrayList<FileSumData> getDeleteListItems(ArrayList<FileSumData> cloudFiles) {
         // Same rules as getDownloadListItems: null for an empty cloud listing, everything when
         // there is no local listing.
-        if (dwplist == null || dwplist.size() == 0)
+        if (cloudFiles == null || cloudFiles.size() == 0)
             return null;
         if (allFilesList == null || allFilesList.size() <= 0)
-            return dwplist;
+            return cloudFiles;
         ArrayList<FileSumData> delList = new ArrayList<>();
 
         boolean isFilefound = true;
-        for (FileSumData cloudFile : dwplist) {
+        for (FileSumData cloudFile : cloudFiles) {
             String strDownloadPath = cloudFile.getS3ObjectSummary().getKey();
             if (strDownloadPath.endsWith("/")) {
                 isFilefound = false;
@@ -1360,13 +1360,13 @@ public class AmazonDataSync {
     /**
      * creates local folders for the folders on the cloud
      *
-     * @param dwplist list of files to check
+     * @param cloudFiles list of files to check
      */
-    private void createLocalDataFolder(ArrayList<FileSumData> dwplist) {
-        if (dwplist == null || dwplist.size() == 0)
+    private void createLocalDataFolder(ArrayList<FileSumData> cloudFiles) {
+        if (cloudFiles == null || cloudFiles.size() == 0)
             return;
 
-        for (FileSumData cloudFile : dwplist) {
+        for (FileSumData cloudFile : cloudFiles) {
             String strDownloadPath = cloudFile.getS3ObjectSummary().getKey();
 
             if (strDownloadPath.endsWith("/")) {
