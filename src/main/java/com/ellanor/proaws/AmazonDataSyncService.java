@@ -139,7 +139,7 @@ public class AmazonDataSyncService extends Service {
                 localIntent.putExtra(REMOTE_FOLDER_PATH, intent.getStringExtra(REMOTE_FOLDER_PATH));
                 notifBuilder.setContentText("Progress % " + progress);
                 ArrayList<String> notiTitle = intent.getStringArrayListExtra(NOTIFICATION_TITLE_LIST);
-                ArrayList<String> progess = intent.getStringArrayListExtra(NOTIFICATION_PROGRESS_LIST);
+                ArrayList<String> progressMsgs = intent.getStringArrayListExtra(NOTIFICATION_PROGRESS_LIST);
                 ArrayList<String> complete = intent.getStringArrayListExtra(NOTIFICATION_COMPLETE_LIST);
 
                 String title = intent.getStringExtra(NOTIFICATION_TITLE);
@@ -149,8 +149,8 @@ public class AmazonDataSyncService extends Service {
                     title = notiTitle.get(execution_count);
                 }
 
-                if (progess != null && progess.size() > 0) {
-                    msg_on_progress = progess.get(execution_count);
+                if (progressMsgs != null && progressMsgs.size() > 0) {
+                    msg_on_progress = progressMsgs.get(execution_count);
                 }
                 if (complete != null && complete.size() > 0) {
                     msg_on_complete = complete.get(execution_count);

@@ -149,7 +149,7 @@ public class AmazonDataUtil {
      * reported as false rather than thrown.
      */
     public boolean uploadImg(File file) {
-        boolean Success = false;
+        boolean success = false;
         InputStream is = null;
         ObjectMetadata om = new ObjectMetadata();
         om.setContentType("Image");
@@ -164,7 +164,7 @@ public class AmazonDataUtil {
             PutObjectRequest por = new PutObjectRequest(strBucket, file.getName(), is, om);
             amazonS3Client.putObject(por);
 
-            Success = true;
+            success = true;
 
         } catch (Exception e) {
 
@@ -178,7 +178,7 @@ public class AmazonDataUtil {
                 Log.e("from s3 error", e.toString());
             }
         }
-        return Success;
+        return success;
 
     }
 
