@@ -55,13 +55,13 @@ public class AmazonDataSync {
     /**
      * Total files to upload
      */
-    public void getTotalFilesToUp(final AmazonSyncInterface listner) {
+    public void getTotalFilesToUp(final AmazonSyncInterface listener) {
         long strLocalFolderSize = 0;
-        strLocalFolderSize = getLocalFolderSi(strSyncFolder);
+        strLocalFolderSize = getLocalFolderSize(strSyncFolder);
         // For an empty or missing local folder the listener is called at once on the calling
         // thread, with no background work.
         if (strLocalFolderSize == 0)
-            listner.onSyncDataComplete(0, 0);
+            listener.onSyncDataComplete(0, 0);
         else {
             new AsyncTask<Void, Integer, Integer>() {
                 @Override
@@ -77,11 +77,11 @@ public class AmazonDataSync {
                         // strSyncFolder must not end with "/", or this would be empty.
                         strLocalFolderName = strSyncFolder.substring(strSyncFolder.lastIndexOf("/") + 1, strSyncFolder.length());
                         ArrayList<FileSumData> uploadedFiles = amazonDataUtil.getUploadedFiles();
-                        // Cloud folders are created locally before dispAll, so the local listing
+                        // Cloud folders are created locally before collectAllFiles, so the listing
                         // already contains them.
                         createLocalDataFolder(uploadedFiles);
                         allFilesList = new ArrayList<>();
-                        dispAll(targetFloder);
+                        collectAllFiles(targetFloder);
 
                         lstUpList = getUploadListItems(uploadedFiles);
                         return lstUpList != null ? lstUpList.size() : 0;
@@ -93,7 +93,7 @@ public class AmazonDataSync {
 
                 @Override
                 protected void onPostExecute(Integer result) {
-                    listner.onSyncDataComplete(0, result);
+                    listener.onSyncDataComplete(0, result);
                     super.onPostExecute(result);
                 }
             }.execute();
@@ -103,11 +103,11 @@ public class AmazonDataSync {
     /**
      * Total size to upload
      */
-    public void getTotalSizeToUp(final AmazonSyncInterface listner) {
+    public void getTotalSizeToUp(final AmazonSyncInterface listener) {
         long strLocalFolderSize = 0;
-        strLocalFolderSize = getLocalFolderSi(strSyncFolder);
+        strLocalFolderSize = getLocalFolderSize(strSyncFolder);
         if (strLocalFolderSize == 0)
-            listner.onSyncDataComplete(0, 0);
+            listener.onSyncDataComplete(0, 0);
         else {
             new AsyncTask<Void, Integer, Long>() {
                 long totalbucketSize;
@@ -120,17 +120,17 @@ public class AmazonDataSync {
                         File targetFloder = new File(strSyncFolder);
                         if (!targetFloder.exists())
                             targetFloder.mkdir();
-                        totalbucketSize = getAmazonS3FolderSi();
+                        totalbucketSize = getAmazonS3FolderSize();
                         strLocalFolderName = strSyncFolder.substring(strSyncFolder.lastIndexOf("/") + 1, strSyncFolder.length());
                         ArrayList<FileSumData> uploadedFiles = amazonDataUtil.getUploadedFiles();
                         createLocalDataFolder(uploadedFiles);
                         allFilesList = new ArrayList<>();
-                        dispAll(targetFloder);
+                        collectAllFiles(targetFloder);
                         lstUpList = getUploadListItems(uploadedFiles);
 
                         long totalSize = 0;
                         for (File upFile : lstUpList) {
-                            totalSize = totalSize + getFileSizeDta(upFile);
+                            totalSize = totalSize + getFileSize(upFile);
                         }
                         return totalSize;
                     } catch (Exception e) {
@@ -143,7 +143,7 @@ public class AmazonDataSync {
                 protected void onPostExecute(Long result) {
                     // The first value is the local bytes still to upload; the second is the cloud
                     // folder size read before the comparison.
-                    listner.onSyncDataComplete(result, totalbucketSize);
+                    listener.onSyncDataComplete(result, totalbucketSize);
                     super.onPostExecute(result);
                 }
             }.execute();
@@ -154,7 +154,7 @@ public class AmazonDataSync {
     /**
      * Total files to download
      */
-    public void getTotalFilesToDn(final AmazonSyncInterface listner) {
+    public void getTotalFilesToDn(final AmazonSyncInterface listener) {
 
         new AsyncTask<Void, Integer, Integer>() {
             @Override
@@ -171,7 +171,7 @@ public class AmazonDataSync {
                     ArrayList<FileSumData> uploadedFiles = amazonDataUtil.getUploadedFiles();
                     createLocalDataFolder(uploadedFiles);
                     allFilesList = new ArrayList<>();
-                    dispAll(targetFloder);
+                    collectAllFiles(targetFloder);
 
                     downloadItmList = getDownloadListItems(uploadedFiles);
 
@@ -185,7 +185,7 @@ public class AmazonDataSync {
 
             @Override
             protected void onPostExecute(Integer result) {
-                listner.onSyncDataComplete(0, result);
+                listener.onSyncDataComplete(0, result);
                 super.onPostExecute(result);
             }
         }.execute();
@@ -194,7 +194,7 @@ public class AmazonDataSync {
     /**
      * Total size to download
      */
-    public void getTotalSizeToDn(final AmazonSyncInterface listner) {
+    public void getTotalSizeToDn(final AmazonSyncInterface listener) {
 
         new AsyncTask<Void, Integer, Long>() {
             long totalBucketSize = 0;
@@ -213,7 +213,7 @@ public class AmazonDataSync {
                     ArrayList<FileSumData> uploadedFiles = amazonDataUtil.getUploadedFiles();
                     createLocalDataFolder(uploadedFiles);
                     allFilesList = new ArrayList<>();
-                    dispAll(targetFloder);
+                    collectAllFiles(targetFloder);
 
                     downloadItmList = getDownloadListItems(uploadedFiles);
 
@@ -223,7 +223,7 @@ public class AmazonDataSync {
                     for (FileSumData upFile : downloadItmList) {
                         totalSize = totalSize + upFile.getS3ObjectSummary().getSize();
                     }
-                    totalBucketSize = getAmazonS3FolderSi();
+                    totalBucketSize = getAmazonS3FolderSize();
                     return totalSize;
                 } catch (Exception e) {
                     Log.e("Error", e.toString());
@@ -234,7 +234,7 @@ public class AmazonDataSync {
 
             @Override
             protected void onPostExecute(Long result) {
-                listner.onSyncDataComplete(result, totalBucketSize);
+                listener.onSyncDataComplete(result, totalBucketSize);
                 super.onPostExecute(result);
             }
         }.execute();
@@ -245,7 +245,7 @@ public class AmazonDataSync {
     /**
      * Total files to delete
      */
-    public void getTotalFilesToDel(final AmazonSyncInterface listner) {
+    public void getTotalFilesToDel(final AmazonSyncInterface listener) {
         new AsyncTask<Void, Integer, Integer>() {
             @Override
             protected Integer doInBackground(Void... voids) {
@@ -264,7 +264,7 @@ public class AmazonDataSync {
                     // here. Creating the cloud folders locally first would make every cloud folder
                     // marker match a local directory, so none would ever be counted for deletion.
                     allFilesList = new ArrayList<>();
-                    dispAll(targetFloder);
+                    collectAllFiles(targetFloder);
 
                     deletList = getDeleteListItems(uploadedFiles);
                     mTotlFiles = 0;
@@ -281,7 +281,7 @@ public class AmazonDataSync {
             @Override
             protected void onPostExecute(Integer result) {
 
-                listner.onSyncDataComplete(0, result);
+                listener.onSyncDataComplete(0, result);
                 super.onPostExecute(result);
             }
         }.execute();
@@ -290,13 +290,13 @@ public class AmazonDataSync {
     /**
      * returns bucket folder size
      */
-    public long getAmazonS3FolderSi() {
+    public long getAmazonS3FolderSize() {
         amazonDataUtil.isCreateFolder();
         return amazonDataUtil.getAmazonFolderLength();
 
     }
 
-    public void getAmazonS3FolderSi(final AmazonSyncInterface listner) {
+    public void getAmazonS3FolderSize(final AmazonSyncInterface listener) {
 
 
         try {
@@ -311,7 +311,7 @@ public class AmazonDataSync {
                 @Override
                 protected void onPostExecute(Long result) {
 
-                    listner.onSyncDataComplete(0, result);
+                    listener.onSyncDataComplete(0, result);
                     super.onPostExecute(result);
                 }
             }.execute();
@@ -324,14 +324,14 @@ public class AmazonDataSync {
     /**
      * returns local folder size
      */
-    public static long getLocalFolderSi(String strlocalFolderPath) {
+    public static long getLocalFolderSize(String strlocalFolderPath) {
         try {
             // A missing folder is created, and then reports 0.
             File targetFloder = new File(strlocalFolderPath);
             if (!targetFloder.exists())
                 targetFloder.mkdir();
 
-            return getFileSizeDta(targetFloder);
+            return getFileSize(targetFloder);
         } catch (Exception e) {
             Log.e("error", e.toString());
         }
@@ -357,7 +357,7 @@ public class AmazonDataSync {
     /**
      * Total size to delete
      */
-    public void getTotalSizeToDel(final AmazonSyncInterface listner) {
+    public void getTotalSizeToDel(final AmazonSyncInterface listener) {
         new AsyncTask<Void, Integer, Long>() {
             @Override
             protected Long doInBackground(Void... voids) {
@@ -375,7 +375,7 @@ public class AmazonDataSync {
                     strLocalFolderName = strSyncFolder.substring(strSyncFolder.lastIndexOf("/") + 1, strSyncFolder.length());
                     ArrayList<FileSumData> uploadedFiles = amazonDataUtil.getUploadedFiles();
                     allFilesList = new ArrayList<>();
-                    dispAll(targetFloder);
+                    collectAllFiles(targetFloder);
 
                     deletList = getDeleteListItems(uploadedFiles);
                     mTotlFiles = 0;
@@ -397,7 +397,7 @@ public class AmazonDataSync {
 
             @Override
             protected void onPostExecute(Long result) {
-                listner.onSyncDataComplete(0, result);
+                listener.onSyncDataComplete(0, result);
                 super.onPostExecute(result);
             }
         }.execute();
@@ -408,7 +408,7 @@ public class AmazonDataSync {
     /**
      * Total uploaded file
      */
-    public void getTotalUploadedFile(final AmazonSyncInterface listner) {
+    public void getTotalUploadedFile(final AmazonSyncInterface listener) {
 
         new AsyncTask<Void, Integer, Integer>() {
             @Override
@@ -432,7 +432,7 @@ public class AmazonDataSync {
 
             @Override
             protected void onPostExecute(Integer result) {
-                listner.onSyncDataComplete(0, result);
+                listener.onSyncDataComplete(0, result);
                 super.onPostExecute(result);
             }
         }.execute();
@@ -443,7 +443,7 @@ public class AmazonDataSync {
     /**
      * Total uploaded file data
      */
-    public void getTotalUploadedFileDataSize(final AmazonSyncInterface listner) {
+    public void getTotalUploadedFileDataSize(final AmazonSyncInterface listener) {
         new AsyncTask<Void, Integer, Long>() {
             @Override
             protected Long doInBackground(Void... voids) {
@@ -471,7 +471,7 @@ public class AmazonDataSync {
 
             @Override
             protected void onPostExecute(Long result) {
-                listner.onSyncDataComplete(0, result);
+                listener.onSyncDataComplete(0, result);
                 super.onPostExecute(result);
             }
         }.execute();
@@ -532,7 +532,7 @@ public class AmazonDataSync {
                     ArrayList<FileSumData> uploadedFiles = amazonDataUtil.getUploadedFiles();
                     createLocalDataFolder(uploadedFiles);
                     allFilesList = new ArrayList<>();
-                    dispAll(targetFloder);
+                    collectAllFiles(targetFloder);
 
                     lstUpList = getUploadListItems(uploadedFiles);
                     int uplSize = lstUpList != null ? lstUpList.size() : 0;
@@ -554,7 +554,7 @@ public class AmazonDataSync {
                     if (uplSize > 0)
                         startDataUploading(lstUpList, listener);
 
-                    long totlFileSi = getAmazonS3FolderSi();
+                    long totlFileSi = getAmazonS3FolderSize();
 
                     isDataSyncRunning = false;
                     mTotlFiles = 0;
@@ -627,7 +627,7 @@ public class AmazonDataSync {
                     ArrayList<FileSumData> uploadedFiles = amazonDataUtil.getUploadedFiles();
                     createLocalDataFolder(uploadedFiles);
                     allFilesList = new ArrayList<>();
-                    dispAll(targetFloder);
+                    collectAllFiles(targetFloder);
                     lstUpList = getUploadListItems(uploadedFiles);
 
                     int listSize = lstUpList != null ? lstUpList.size() : 0;
@@ -643,10 +643,10 @@ public class AmazonDataSync {
                     // list must be built before this step. Only the upload-only sync removes those
                     // cloud copies; the combined sync leaves them in place.
                     if (unEncryptedFilesList != null && unEncryptedFilesList.size() > 0) {
-                        startDataDeletingWithoutListner(unEncryptedFilesList);
+                        startDataDeletingWithoutListener(unEncryptedFilesList);
                     }
 
-                    long totlFileSi = getAmazonS3FolderSi();
+                    long totlFileSi = getAmazonS3FolderSize();
 
                     // State is reset before returning so the next sync is accepted. onPostExecute
                     // clears the flag again.
@@ -695,7 +695,7 @@ public class AmazonDataSync {
             return;
         }
 
-        syncDstaDownloadInBackground(asi);
+        syncDataDownloadInBackground(asi);
     }
 
     /**
@@ -703,7 +703,7 @@ public class AmazonDataSync {
      *
      * @param listener AmazonSyncInterface
      */
-    private void syncDstaDownloadInBackground(final AmazonSyncInterface listener) {
+    private void syncDataDownloadInBackground(final AmazonSyncInterface listener) {
         new AsyncTask<Void, Integer, Long>() {
 
             long totalbucketSize;
@@ -724,7 +724,7 @@ public class AmazonDataSync {
                     ArrayList<FileSumData> uploadedFiles = amazonDataUtil.getUploadedFiles();
                     createLocalDataFolder(uploadedFiles);
                     allFilesList = new ArrayList<>();
-                    dispAll(targetFloder);
+                    collectAllFiles(targetFloder);
 
                     dnList = getDownloadListItems(uploadedFiles);
                     long totalSize = 0;
@@ -741,7 +741,7 @@ public class AmazonDataSync {
                         startDataDownloading(dnList, listener);
                     }
 
-                    totalbucketSize = getAmazonS3FolderSi();
+                    totalbucketSize = getAmazonS3FolderSize();
 
                     isDataSyncRunning = false;
                     mTotlFiles = 0;
@@ -819,7 +819,7 @@ public class AmazonDataSync {
                     strLocalFolderName = strSyncFolder.substring(strSyncFolder.lastIndexOf("/") + 1, strSyncFolder.length());
                     ArrayList<FileSumData> uploadedFiles = amazonDataUtil.getUploadedFiles();
                     allFilesList = new ArrayList<>();
-                    dispAll(targetFloder);
+                    collectAllFiles(targetFloder);
                     if (!isDeleteAll) {
                         deletList = getDeleteListItems(uploadedFiles);
 
@@ -840,7 +840,7 @@ public class AmazonDataSync {
 
                     // The folder size is read only after all deletions have been attempted, so it
                     // reflects them.
-                    long totlFileSi = getAmazonS3FolderSi();
+                    long totlFileSi = getAmazonS3FolderSize();
                     isDataSyncRunning = false;
                     mTotlFiles = 0;
                     totlDownloaded = 0;
@@ -917,7 +917,7 @@ public class AmazonDataSync {
                         startDataDeleting(uploadedFiles, listener);
 
 
-                    long totlFileSi = getAmazonS3FolderSi();
+                    long totlFileSi = getAmazonS3FolderSize();
                     isDataSyncRunning = false;
                     mTotlFiles = 0;
                     totlDownloaded = 0;
@@ -980,7 +980,7 @@ public class AmazonDataSync {
      *
      * @param deletList file list to delete
      */
-    private void startDataDeletingWithoutListner(ArrayList<FileSumData> deletList) {
+    private void startDataDeletingWithoutListener(ArrayList<FileSumData> deletList) {
 
         if (deletList == null)
             return;
@@ -1006,10 +1006,10 @@ public class AmazonDataSync {
     /**
      * upload data to aws s3
      *
-     * @param oPList   Paths of the files that needed to upload
+     * @param uploadList Paths of the files that needed to upload
      * @param listener AmazonSyncInterface
      */
-    private void startDataUploading(ArrayList<File> oPList, final AmazonSyncInterface listener) {
+    private void startDataUploading(ArrayList<File> uploadList, final AmazonSyncInterface listener) {
 
         try {
             TransferManager tm = new TransferManager(amazonDataUtil.getAmazonS3Client());
@@ -1018,7 +1018,7 @@ public class AmazonDataSync {
             // this local copy is incremented; the field is not updated here.
             int totlDownloaded = this.totlDownloaded;
 
-            for (File upFl : oPList) {
+            for (File upFl : uploadList) {
 
                 String locaFlPath = upFl.getAbsolutePath();
                 // The cloud key mirrors the local relative path under strAmazonFolder. For example
@@ -1055,38 +1055,38 @@ public class AmazonDataSync {
     /**
      * downloads files from aws s3
      *
-     * @param oPList   Paths of the file that needed to download
+     * @param downloadList Paths of the file that needed to download
      * @param listener AmazonSyncInterface
      */
-    private void startDataDownloading(ArrayList<FileSumData> oPList, final AmazonSyncInterface listener) {
+    private void startDataDownloading(ArrayList<FileSumData> downloadList, final AmazonSyncInterface listener) {
 
         try {
             TransferManager tm = new TransferManager(amazonDataUtil.getAmazonS3Client());
             totlDownloaded = 0;
 
 
-            for (FileSumData upFl : oPList) {
+            for (FileSumData downloadItem : downloadList) {
 
-                GetObjectRequest downloadObjectRequest = new GetObjectRequest(amazonDataUtil.getBucket(), upFl.getS3ObjectSummary().getKey());
+                GetObjectRequest downloadObjectRequest = new GetObjectRequest(amazonDataUtil.getBucket(), downloadItem.getS3ObjectSummary().getKey());
 
-                String strDownloadPath = upFl.getS3ObjectSummary().getKey();
+                String strDownloadPath = downloadItem.getS3ObjectSummary().getKey();
                 // The key must start with strAmazonFolder + "/". For example "backup/docs/a.txt"
                 // with folder "backup" is written to strSyncFolder + "/docs/a.txt".
                 strDownloadPath = strDownloadPath.substring(strAmazonFolder.length() + 1, strDownloadPath.length());
-                File filDownlaod = new File(strSyncFolder + "/" + strDownloadPath);
+                File downloadFile = new File(strSyncFolder + "/" + strDownloadPath);
                 // An existing local file is kept and the cloud copy is written beside it with
                 // "(1)" appended to the name.
-                if (filDownlaod.exists()) {
-                    filDownlaod = new File(strSyncFolder + "/" + strDownloadPath + "(1)");
+                if (downloadFile.exists()) {
+                    downloadFile = new File(strSyncFolder + "/" + strDownloadPath + "(1)");
                 }
                 // The containment check runs after the "(1)" rename so that the final target path
                 // is the one tested. A skipped key is not counted, so the reported percentage can
                 // stay below 100.
-                if (!isInsideSyncFolder(filDownlaod)) {
-                    Log.e("startDataDownloading", "Skipping key outside sync folder : " + upFl.getS3ObjectSummary().getKey());
+                if (!isInsideSyncFolder(downloadFile)) {
+                    Log.e("startDataDownloading", "Skipping key outside sync folder : " + downloadItem.getS3ObjectSummary().getKey());
                     continue;
                 }
-                Download download = tm.download(downloadObjectRequest, filDownlaod);
+                Download download = tm.download(downloadObjectRequest, downloadFile);
                 totlDownloaded++;
 
                 int currentProcess = 0, prevProcess = 0;
@@ -1109,10 +1109,10 @@ public class AmazonDataSync {
     /**
      * compares for upload
      *
-     * @param dwplist collection of files already on the cloud
+     * @param cloudFiles collection of files already on the cloud
      */
-    private ArrayList<File> getUploadListItems(ArrayList<FileSumData> dwplist) {
-        // After dispAll the list holds at least the sync folder itself, so null is returned only
+    private ArrayList<File> getUploadListItems(ArrayList<FileSumData> cloudFiles) {
+        // After collectAllFiles the list holds at least the sync folder, so null is returned only
         // when no listing was made.
         if (allFilesList == null || allFilesList.size() == 0)
             return null;
@@ -1122,16 +1122,16 @@ public class AmazonDataSync {
         boolean isFilefound;
 
         // With nothing on the cloud, every local file is uploaded.
-        if (dwplist == null || dwplist.size() <= 0) {
-            for (File cloundFl : allFilesList) {
-                if (cloundFl.isFile())
-                    upList.add(cloundFl);
+        if (cloudFiles == null || cloudFiles.size() <= 0) {
+            for (File localFile : allFilesList) {
+                if (localFile.isFile())
+                    upList.add(localFile);
             }
         } else {
-            for (File cloundFl : allFilesList) {
-                if (!cloundFl.isFile())
+            for (File localFile : allFilesList) {
+                if (!localFile.isFile())
                     continue;
-                String locaFlPath = cloundFl.getAbsolutePath();
+                String locaFlPath = localFile.getAbsolutePath();
                 // The relative path is the text after the first occurrence of strLocalFolderName
                 // plus one separator. The sync folder's name must not appear earlier in the
                 // absolute path.
@@ -1139,41 +1139,41 @@ public class AmazonDataSync {
 
                 isFilefound = false;
 
-                for (FileSumData downFl : dwplist) {
-                    String strDownloadPath = downFl.getS3ObjectSummary().getKey();
+                for (FileSumData cloudFile : cloudFiles) {
+                    String strDownloadPath = cloudFile.getS3ObjectSummary().getKey();
                     // Folder markers are not files to compare and are passed over.
                     if (strDownloadPath.endsWith("/"))
                         continue;
                     strDownloadPath = strDownloadPath.substring(strAmazonFolder.length() + 1, strDownloadPath.length());
 
-                    // Names are matched after getUnformatedFileData. A local "report.pdf"
+                    // Names are matched after getUnformattedFileName. A local "report.pdf"
                     // therefore pairs with a cloud "SBE_1234567890123_report.pdf".
-                    if (!getUnformatedFileData(locaFlPath).equals(getUnformatedFileData(strDownloadPath)))
+                    if (!getUnformattedFileName(locaFlPath).equals(getUnformattedFileName(strDownloadPath)))
                         continue;
 
                     // cloud copies without the "SBE" prefix are removed after upload
                     if (!strDownloadPath.startsWith("SBE")) {
-                        unEncryptedFilesList.add(downFl);
-                        Log.e("tobe dleted", downFl.getS3ObjectSummary().getKey());
+                        unEncryptedFilesList.add(cloudFile);
+                        Log.e("tobe dleted", cloudFile.getS3ObjectSummary().getKey());
                         continue;
                     }
                     // When the relative path is identical but the sizes differ, the local file is
                     // renamed with a "(1)" suffix and queued under its new name. Only the first
                     // matching prefixed cloud copy decides the result. A size mismatch leaves
                     // isFilefound false, so the file stays in the upload list.
-                    if (locaFlPath.equals(strDownloadPath) && cloundFl.length() != downFl.getS3ObjectSummary().getSize()) {
-                        File renamedFl = new File(cloundFl.getAbsolutePath() + "(1)");
-                        if (cloundFl.renameTo(renamedFl))
-                            cloundFl = renamedFl;
+                    if (locaFlPath.equals(strDownloadPath) && localFile.length() != cloudFile.getS3ObjectSummary().getSize()) {
+                        File renamedFl = new File(localFile.getAbsolutePath() + "(1)");
+                        if (localFile.renameTo(renamedFl))
+                            localFile = renamedFl;
                     }
-                    if (cloundFl.length() == downFl.getS3ObjectSummary().getSize()) {
+                    if (localFile.length() == cloudFile.getS3ObjectSummary().getSize()) {
                         isFilefound = true;
                     }
                     break;
                 }
 
                 if (!isFilefound) {
-                    upList.add(cloundFl);
+                    upList.add(localFile);
                 }
             }
 
@@ -1184,39 +1184,39 @@ public class AmazonDataSync {
     /**
      * compares for download
      *
-     * @param dwplist collection of files already on the cloud
+     * @param cloudFiles collection of files already on the cloud
      */
-    private ArrayList<FileSumData> getDownloadListItems(ArrayList<FileSumData> dwplist) {
+    private ArrayList<FileSumData> getDownloadListItems(ArrayList<FileSumData> cloudFiles) {
         // Returns null when the cloud listing is empty, and the whole listing, folder markers
         // included, when there is no local listing.
-        if (dwplist == null || dwplist.size() == 0)
+        if (cloudFiles == null || cloudFiles.size() == 0)
             return null;
 
         if (allFilesList == null || allFilesList.size() <= 0)
-            return dwplist;
+            return cloudFiles;
 
         ArrayList<FileSumData> dnList = new ArrayList<>();
 
         boolean isFilefound = true;
-        for (FileSumData downFl : dwplist) {
-            String strDownloadPath = downFl.getS3ObjectSummary().getKey();
+        for (FileSumData cloudFile : cloudFiles) {
+            String strDownloadPath = cloudFile.getS3ObjectSummary().getKey();
             if (strDownloadPath.endsWith("/"))
                 continue;
             strDownloadPath = strDownloadPath.substring(strAmazonFolder.length() + 1, strDownloadPath.length());
             isFilefound = false;
-            for (File cloundFl : allFilesList) {
-                if (!cloundFl.isFile())
+            for (File localFile : allFilesList) {
+                if (!localFile.isFile())
                     continue;
-                String locaFlPath = cloundFl.getAbsolutePath();
+                String locaFlPath = localFile.getAbsolutePath();
                 locaFlPath = locaFlPath.substring(locaFlPath.indexOf(strLocalFolderName) + strLocalFolderName.length() + 1, locaFlPath.length());
 
-                if (getUnformatedFileData(locaFlPath).equals(getUnformatedFileData(strDownloadPath))) {
+                if (getUnformattedFileName(locaFlPath).equals(getUnformattedFileName(strDownloadPath))) {
                     // A cloud file is downloaded when no local file matches its unformatted name.
                     // It is also downloaded when the match differs in size and either the relative
                     // paths are identical or the cloud key starts with "SBE". A same-size match,
                     // or a size mismatch on a differently named non-prefixed key, counts as
                     // already present.
-                    if ((locaFlPath.equals(strDownloadPath) && cloundFl.length() != downFl.getS3ObjectSummary().getSize()) || (cloundFl.length() != downFl.getS3ObjectSummary().getSize() && strDownloadPath.startsWith("SBE"))) {
+                    if ((locaFlPath.equals(strDownloadPath) && localFile.length() != cloudFile.getS3ObjectSummary().getSize()) || (localFile.length() != cloudFile.getS3ObjectSummary().getSize() && strDownloadPath.startsWith("SBE"))) {
                         isFilefound = false;
                     } else {
                         isFilefound = true;
@@ -1227,7 +1227,7 @@ public class AmazonDataSync {
 
 
             if (!isFilefound) {
-                dnList.add(downFl);
+                dnList.add(cloudFile);
             }
         }
 
@@ -1239,30 +1239,30 @@ public class AmazonDataSync {
      *
      * @param orgString original string to format
      */
-    private String getUnformatedFileData(String orgString) {
+    private String getUnformattedFileName(String orgString) {
         try {
             // Example: "SBE_1234567890123_report.pdf" is longer than 17 characters and characters
             // 4 to 16 are all digits. The first 17 characters are dropped, then the leading "_",
             // giving "report.pdf". If those 13 characters are not all digits, only "SBE_" is
             // removed. An empty result falls back to the original string.
             if (orgString.length() > 17 && orgString.startsWith("SBE_")) {
-                String strRedq = "";
+                String stripped = "";
                 if (orgString.startsWith("SBE_")) {
-                    strRedq = orgString.substring(4, orgString.length());
+                    stripped = orgString.substring(4, orgString.length());
                 }
                 if (isAllDigit(orgString.substring(4, 17))) {
-                    strRedq = orgString.substring(17, orgString.length());
+                    stripped = orgString.substring(17, orgString.length());
                 }
-                if (strRedq.startsWith("_")) {
-                    strRedq = strRedq.substring(1, strRedq.length());
+                if (stripped.startsWith("_")) {
+                    stripped = stripped.substring(1, stripped.length());
                 }
-                if (strRedq.length() == 0) {
-                    strRedq = orgString;
+                if (stripped.length() == 0) {
+                    stripped = orgString;
                 }
-                return strRedq;
+                return stripped;
             } else if (orgString.startsWith("SBE_")) {
-                String strRedq = orgString.substring(4, orgString.length());
-                return strRedq.length() == 0 ? orgString : strRedq;
+                String stripped = orgString.substring(4, orgString.length());
+                return stripped.length() == 0 ? orgString : stripped;
 
             } else if (orgString.length() > 26 && isAllDigit(orgString.substring(0, 25))) {
                 return orgString.substring(27, orgString.length());
@@ -1293,20 +1293,20 @@ public class AmazonDataSync {
     /**
      * compares for delete
      *
-     * @param dwplist collection of files already on the cloud
+     * @param cloudFiles collection of files already on the cloud
      */
-    private ArrayList<FileSumData> getDeleteListItems(ArrayList<FileSumData> dwplist) {
+    private ArrayList<FileSumData> getDeleteListItems(ArrayList<FileSumData> cloudFiles) {
         // Same rules as getDownloadListItems: null for an empty cloud listing, everything when
         // there is no local listing.
-        if (dwplist == null || dwplist.size() == 0)
+        if (cloudFiles == null || cloudFiles.size() == 0)
             return null;
         if (allFilesList == null || allFilesList.size() <= 0)
-            return dwplist;
+            return cloudFiles;
         ArrayList<FileSumData> delList = new ArrayList<>();
 
         boolean isFilefound = true;
-        for (FileSumData downFl : dwplist) {
-            String strDownloadPath = downFl.getS3ObjectSummary().getKey();
+        for (FileSumData cloudFile : cloudFiles) {
+            String strDownloadPath = cloudFile.getS3ObjectSummary().getKey();
             if (strDownloadPath.endsWith("/")) {
                 isFilefound = false;
                 // Folder markers drop everything up to the first "/" and then the trailing "/".
@@ -1316,10 +1316,10 @@ public class AmazonDataSync {
                 strDownloadPath = strDownloadPath.substring(strDownloadPath.indexOf("/") + 1, strDownloadPath.length());
                 if (strDownloadPath.length() > 0) {
                     strDownloadPath = strDownloadPath.substring(0, strDownloadPath.length() - 1);
-                    for (File cloundFl : allFilesList) {
-                        if (!cloundFl.isDirectory())
+                    for (File localFile : allFilesList) {
+                        if (!localFile.isDirectory())
                             continue;
-                        String locaFlPath = cloundFl.getAbsolutePath();
+                        String locaFlPath = localFile.getAbsolutePath();
                         locaFlPath = locaFlPath.substring(locaFlPath.indexOf(strLocalFolderName) + strLocalFolderName.length() + 1, locaFlPath.length());
 
                         if (strDownloadPath.equals(locaFlPath)) {
@@ -1332,14 +1332,14 @@ public class AmazonDataSync {
                 }
             } else {
                 // File keys are compared by exact relative path. Unlike the upload and download
-                // comparisons there is no getUnformatedFileData normalising, so a cloud copy under
+                // comparisons there is no getUnformattedFileName normalising, so a cloud copy under
                 // a prefixed name is listed for deletion unless a local file has that very name.
                 strDownloadPath = strDownloadPath.substring(strAmazonFolder.length() + 1, strDownloadPath.length());
                 isFilefound = false;
-                for (File cloundFl : allFilesList) {
-                    if (!cloundFl.isFile())
+                for (File localFile : allFilesList) {
+                    if (!localFile.isFile())
                         continue;
-                    String locaFlPath = cloundFl.getAbsolutePath();
+                    String locaFlPath = localFile.getAbsolutePath();
                     locaFlPath = locaFlPath.substring(locaFlPath.indexOf(strLocalFolderName) + strLocalFolderName.length() + 1, locaFlPath.length());
 
                     if (strDownloadPath.equals(locaFlPath)) {
@@ -1350,7 +1350,7 @@ public class AmazonDataSync {
             }
 
             if (!isFilefound) {
-                delList.add(downFl);
+                delList.add(cloudFile);
             }
         }
 
@@ -1360,14 +1360,14 @@ public class AmazonDataSync {
     /**
      * creates local folders for the folders on the cloud
      *
-     * @param dwplist list of files to check
+     * @param cloudFiles list of files to check
      */
-    private void createLocalDataFolder(ArrayList<FileSumData> dwplist) {
-        if (dwplist == null || dwplist.size() == 0)
+    private void createLocalDataFolder(ArrayList<FileSumData> cloudFiles) {
+        if (cloudFiles == null || cloudFiles.size() == 0)
             return;
 
-        for (FileSumData downFl : dwplist) {
-            String strDownloadPath = downFl.getS3ObjectSummary().getKey();
+        for (FileSumData cloudFile : cloudFiles) {
+            String strDownloadPath = cloudFile.getS3ObjectSummary().getKey();
 
             if (strDownloadPath.endsWith("/")) {
                 // Keys ending in "/" are folder markers. The sync folder's own marker is skipped.
@@ -1433,26 +1433,26 @@ public class AmazonDataSync {
      *
      * @param folder local folder path
      */
-    private void dispAll(File folder) {
+    private void collectAllFiles(File folder) {
         if (folder.isFile()) {
             allFilesList.add(folder);
         } else {
             allFilesList.add(folder);
             // The list holds the folder itself and every subfolder as well as files. Upload and
             // download comparisons therefore filter on isFile.
-            for (File individUal : folder.listFiles()) {
-                dispAll(individUal);
+            for (File child : folder.listFiles()) {
+                collectAllFiles(child);
             }
         }
     }
 
 
-    public boolean isDataSyncRunni() {
+    public boolean isDataSyncRunning() {
         return isDataSyncRunning;
     }
 
 
-    public static long getFileSizeDta(File file) {
+    public static long getFileSize(File file) {
         long size = 0;
 
         // A missing path or null gives 0 rather than an error.

@@ -38,13 +38,13 @@ public class AmazonDataSyncService extends Service {
      * Passed to every AmazonDataSync this class creates but never assigned here, so the caller
      * must set it before starting a sync.
      */
-    public static Context vContext;
+    public static Context appContext;
     /**
      * Shared by every sync this service starts.
      */
     public static String BucketName = "virtualbucket";
     public static String Progressing_Msg    = "Progressing";
-    public static String Clound_Sync_Title_Msg = "Cloud Sync";
+    public static String Cloud_Sync_Title_Msg = "Cloud Sync";
 
 
     public static final String REMOTE_FOLDER_PATH = "remote_folder_path";
@@ -67,7 +67,7 @@ public class AmazonDataSyncService extends Service {
     public static final int DELETE_SYNC = 4;
     public static final int UPLOAD_SYNC = 2;
     public static final int DOWNLOAD_SYNC = 3;
-    public static final int Full_SYNC = 1;
+    public static final int FULL_SYNC = 1;
     public static final int GET_AMAZON_FOLDER_SIZE = 5;
     public static final int GET_TOTAL_FILES_TO_UPLOAD = 6;
     public static final int GET_TOTAL_SIZE_TO_UPLOAD = 7;
@@ -139,7 +139,7 @@ public class AmazonDataSyncService extends Service {
                 localIntent.putExtra(REMOTE_FOLDER_PATH, intent.getStringExtra(REMOTE_FOLDER_PATH));
                 notifBuilder.setContentText("Progress % " + progress);
                 ArrayList<String> notiTitle = intent.getStringArrayListExtra(NOTIFICATION_TITLE_LIST);
-                ArrayList<String> progess = intent.getStringArrayListExtra(NOTIFICATION_PROGRESS_LIST);
+                ArrayList<String> progressMsgs = intent.getStringArrayListExtra(NOTIFICATION_PROGRESS_LIST);
                 ArrayList<String> complete = intent.getStringArrayListExtra(NOTIFICATION_COMPLETE_LIST);
 
                 String title = intent.getStringExtra(NOTIFICATION_TITLE);
@@ -149,8 +149,8 @@ public class AmazonDataSyncService extends Service {
                     title = notiTitle.get(execution_count);
                 }
 
-                if (progess != null && progess.size() > 0) {
-                    msg_on_progress = progess.get(execution_count);
+                if (progressMsgs != null && progressMsgs.size() > 0) {
+                    msg_on_progress = progressMsgs.get(execution_count);
                 }
                 if (complete != null && complete.size() > 0) {
                     msg_on_complete = complete.get(execution_count);
@@ -288,72 +288,69 @@ public class AmazonDataSyncService extends Service {
         try {
             // A missing type reads as 0 and returns before any job starts, so no callback ever
             // runs and nothing here calls stopSelf.
-            int aType = intent.getIntExtra(KEY_AMAZON_SYNC_TYPE, 0);
-            if (aType == 0) return;
+            int syncType = intent.getIntExtra(KEY_AMAZON_SYNC_TYPE, 0);
+            if (syncType == 0) return;
 
-            runningSyncData = aType;
+            runningSyncData = syncType;
 
-            // Numbers match the constants above: 1 Full_SYNC, 2 UPLOAD_SYNC, 3 DOWNLOAD_SYNC (15
-            // DOWNLOAD_SYNC_MULTIPLE too), 4 DELETE_SYNC, 5 to 13 the size and count queries, and
-            // 14 CLEAR_CLOUD. Any other non-zero type is still recorded in runningSyncData but
-            // starts nothing.
-            if (aType == 1) {
+            // Any other non-zero type is still recorded in runningSyncData but starts nothing.
+            if (syncType == FULL_SYNC) {
 
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.syncData(syncListener);
-            } else if (aType == 2) {
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+            } else if (syncType == UPLOAD_SYNC) {
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.syncDataUpload(syncListener);
-            } else if (aType == 3 || aType == 15) {
+            } else if (syncType == DOWNLOAD_SYNC || syncType == DOWNLOAD_SYNC_MULTIPLE) {
 
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.syncDataDownload(syncListener);
-            } else if (aType == 4) {
+            } else if (syncType == DELETE_SYNC) {
 
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.syncDel(syncListener);
-            } else if (aType == 5) {
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+            } else if (syncType == GET_AMAZON_FOLDER_SIZE) {
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
-                amazonDataSync.getAmazonS3FolderSi(syncListener);
-            } else if (aType == 6) {
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+                amazonDataSync.getAmazonS3FolderSize(syncListener);
+            } else if (syncType == GET_TOTAL_FILES_TO_UPLOAD) {
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.getTotalFilesToUp(syncListener);
-            } else if (aType == 7) {
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+            } else if (syncType == GET_TOTAL_SIZE_TO_UPLOAD) {
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.getTotalSizeToUp(syncListener);
-            } else if (aType == 8) {
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+            } else if (syncType == GET_TOTAL_FILES_TO_DOWNLOAD) {
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.getTotalFilesToDn(syncListener);
-            } else if (aType == 9) {
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+            } else if (syncType == GET_TOTAL_SIZE_TO_DOWNLOAD) {
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.getTotalSizeToDn(syncListener);
-            } else if (aType == 10) {
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+            } else if (syncType == GET_TOTAL_FILES_TO_DELETE) {
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.getTotalFilesToDel(syncListener);
-            } else if (aType == 11) {
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+            } else if (syncType == GET_TOTAL_SIZE_TO_DELETE) {
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.getTotalSizeToDel(syncListener);
-            } else if (aType == 12) {
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+            } else if (syncType == GET_TOTAL_UPLOADED_FILES) {
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.getTotalUploadedFile(syncListener);
-            } else if (aType == 13) {
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+            } else if (syncType == GET_TOTAL_UPLOADED_FILES_SIZE) {
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.getTotalUploadedFileDataSize(syncListener);
-            } else if (aType == 14) {
-                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, vContext);
+            } else if (syncType == CLEAR_CLOUD) {
+                AmazonDataSync amazonDataSync = new AmazonDataSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH) + folderName, intent.getStringExtra(REMOTE_FOLDER_PATH) + folderName, appContext);
 
                 amazonDataSync.clearCloudData(syncListener);
             }
@@ -393,7 +390,7 @@ public class AmazonDataSyncService extends Service {
         notifBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.img_ic_stat_name)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                .setContentTitle(Clound_Sync_Title_Msg)
+                .setContentTitle(Cloud_Sync_Title_Msg)
                 .setContentText(Progressing_Msg)
                 .setProgress(0, 0, true)
                 .setAutoCancel(false)
@@ -412,8 +409,7 @@ public class AmazonDataSyncService extends Service {
             notifBuilder.setChannelId(channelId);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        // Must stay the same id used for notifyId above.
-        startForeground(1050, notifBuilder.build());
+        startForeground(notifyId, notifBuilder.build());
     }
 
     public  class LocalBinder extends Binder {
@@ -424,10 +420,10 @@ public class AmazonDataSyncService extends Service {
     }
 
     /**
-     * Posts or replaces the notification with this id. return_bool adds a 0-100 bar set to
+     * Posts or replaces the notification with this id. showProgress adds a 0-100 bar set to
      * progress_value, and sound turns the default notification tone on or off.
      */
-    private void sendNotif(String title, String msg, int progress_value, int id, boolean return_bool, boolean sound) {
+    private void sendNotif(String title, String msg, int progress_value, int id, boolean showProgress, boolean sound) {
 
         Intent showTaskIntent = new Intent();
         Log.e("amazonservice", "sendNotif");
@@ -440,7 +436,6 @@ public class AmazonDataSyncService extends Service {
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        int notifyId = id;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.img_ic_stat_name)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
@@ -455,7 +450,7 @@ public class AmazonDataSyncService extends Service {
        }else {
            builder.setSound(notification);
        }
-        if (return_bool) {
+        if (showProgress) {
             builder.setProgress(100, progress_value, false);
         }
 
@@ -465,7 +460,7 @@ public class AmazonDataSyncService extends Service {
             // Each id gets its own channel because on API 26+ the sound is set on the channel.
             // Once a channel exists, Android keeps its first sound setting, so later calls for the
             // same id cannot change it.
-            String channelId = "10001_" + notifyId;
+            String channelId = "10001_" + id;
             int importance = NotificationManager.IMPORTANCE_HIGH;
             String NOTIFICATION_CHANNEL_NAME = "NOTIFICATION_CHANNEL_NAME";
             NotificationChannel notificationChannel = new NotificationChannel(channelId, NOTIFICATION_CHANNEL_NAME, importance);

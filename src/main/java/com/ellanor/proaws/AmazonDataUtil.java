@@ -149,7 +149,7 @@ public class AmazonDataUtil {
      * reported as false rather than thrown.
      */
     public boolean uploadImg(File file) {
-        boolean Success = false;
+        boolean success = false;
         InputStream is = null;
         ObjectMetadata om = new ObjectMetadata();
         om.setContentType("Image");
@@ -164,7 +164,7 @@ public class AmazonDataUtil {
             PutObjectRequest por = new PutObjectRequest(strBucket, file.getName(), is, om);
             amazonS3Client.putObject(por);
 
-            Success = true;
+            success = true;
 
         } catch (Exception e) {
 
@@ -178,7 +178,7 @@ public class AmazonDataUtil {
                 Log.e("from s3 error", e.toString());
             }
         }
-        return Success;
+        return success;
 
     }
 
@@ -186,7 +186,7 @@ public class AmazonDataUtil {
      * Builds a presigned URL for the key in the current bucket. The response will carry image/jpeg
      * as its Content-Type, whatever was stored.
      */
-    public URL getAmazonURl(String strFileName) {
+    public URL getAmazonUrl(String strFileName) {
         URL url = null;
         // presigned url type
         ResponseHeaderOverrides headerOverrides = new ResponseHeaderOverrides();
@@ -204,11 +204,11 @@ public class AmazonDataUtil {
     }
 
     //creation of bucket
-    public void creataBuket(String strBucketName) {
+    public void createBucket(String strBucketName) {
         amazonS3Client.createBucket(strBucketName);
     }
 
-    public void creataBuket() {
+    public void createBucket() {
         amazonS3Client.createBucket(strBucket);
 
     }
