@@ -79,7 +79,7 @@ public class CloudDataActivity extends AppCompatActivity {
      * 0 means no action yet, 1 means upload was pressed and 2 means download was pressed. It is
      * read after the permission result.
      */
-    int isUp = 0;
+    int requestedAction = 0;
     /**
      * This keeps the "no media" alert from showing more than once for one run. It is cleared when
      * an upload starts and by the download alert's OK.
@@ -274,9 +274,9 @@ public class CloudDataActivity extends AppCompatActivity {
     private void setLocaleData() {
 
         try {
-            String datalanguage = SBPrefPojo.getStringPref("language", this);
-            if (datalanguage != null && datalanguage.length() > 0) {
-                Locale locale = new Locale(datalanguage);
+            String language = SBPrefPojo.getStringPref("language", this);
+            if (language != null && language.length() > 0) {
+                Locale locale = new Locale(language);
                 Locale.setDefault(locale);
 
                 Configuration config = new Configuration();
@@ -324,7 +324,7 @@ public class CloudDataActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The up button sets the same SVMyAppMainActivity flag as onBackPressed before it
         // finishes.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             SVMyAppMainActivity.isOpening = true;
             finish();
         }
@@ -403,7 +403,7 @@ public class CloudDataActivity extends AppCompatActivity {
     public void onUploadDataClick(View view) {
         // This is set before the permission check so that onRequestPermissionsResult can resume
         // the upload.
-        isUp = 1;
+        requestedAction = 1;
         // The gates come in this order: premium, active, storage permission, no sync running,
         // password key, then the type dialog.
         if (MyAppUtility.isUserPremium(this)) {
@@ -440,7 +440,7 @@ public class CloudDataActivity extends AppCompatActivity {
     public void onDownloadDataClick(View view) {
         // Download has no premium or active-user gate. It goes straight to permission, the
         // running-sync check and the password key.
-        isUp = 2;
+        requestedAction = 2;
         if (hasPermissionToReadExternStorage()) {
             int backupIs = AmazonDataSyncService.getRunningSyncData();
             if (backupIs == 3 || backupIs == 2 || backupIs == 4) {  // not allowed
@@ -525,10 +525,10 @@ public class CloudDataActivity extends AppCompatActivity {
     }
 
     /**
-     * The chosen rows go into the static mSelectedMediaTypesLists. The OK button passes sctype on
-     * to moveToLogIn.
+     * The chosen rows go into the static mSelectedMediaTypesLists. The OK button passes syncType on
+     * to startSelectedSync.
      */
-    private void showOptionSelectDialog(final int sctype) {
+    private void showOptionSelectDialog(final int syncType) {
         // Each opening of the dialog starts a new list, because no row is checked when the dialog
         // appears.
         mSelectedMediaTypesLists = new ArrayList();
@@ -623,7 +623,7 @@ public class CloudDataActivity extends AppCompatActivity {
                         if (mSelectedMediaTypesLists.size() == 0)
                             Toast.makeText(CloudDataActivity.this, R.string.please_select_option, Toast.LENGTH_SHORT).show();
                         else {
-                            moveToLogIn(sctype);
+                            startSelectedSync(syncType);
                         }
                     }
                 })
@@ -638,14 +638,14 @@ public class CloudDataActivity extends AppCompatActivity {
     }
 
     /**
-     * The name stands as it is. This method only sends the upload or download type to its flow.
+     * This method only sends the upload or download type to its flow.
      */
-    private void moveToLogIn(int typet) {
+    private void startSelectedSync(int syncType) {
         try {
-            if (typet == SA_UP) {
+            if (syncType == SA_UP) {
                 uploadFoldersData();
-            } else if (typet == SA_DNL) {
-                downNewFilesNew();
+            } else if (syncType == SA_DNL) {
+                downloadFoldersData();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -963,9 +963,7 @@ public class CloudDataActivity extends AppCompatActivity {
                     + "&isUnlocked=" + MyAppUtility.getPremiumSDK(CloudDataActivity.this)
                     + "&isMobSDKPremium=" + MyAppUtility.isMobSDKPremium(CloudDataActivity.this);
 
-            JSONObject jsonwpObject = HttpPostClientData.doGetJsonFromUrl(url);
-
-            return jsonwpObject;
+            return HttpPostClientData.doGetJsonFromUrl(url);
         }
 
         @Override
@@ -1038,19 +1036,19 @@ public class CloudDataActivity extends AppCompatActivity {
     /**
      * One service start uploads every listed folder, all under notification id 1051.
      */
-    private void uploadMultipleData(ArrayList<String> strings, ArrayList<String> strings1, ArrayList<String> strings2, ArrayList<String> strings3) {
+    private void uploadMultipleData(ArrayList<String> folders, ArrayList<String> titles, ArrayList<String> progressTexts, ArrayList<String> completeTexts) {
         try {
             Intent mainIntent = new Intent(this, AmazonDataSyncService.class);
             mainIntent.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this));
             mainIntent.putExtra("notification_title", getString(R.string.uploading));
             mainIntent.putExtra("local_folder_path", Constants.SDCARD_PATH + "/SecretBox/");
             mainIntent.putExtra("notification_id", 1051);
-            mainIntent.putExtra("folder_list", strings);
+            mainIntent.putExtra("folder_list", folders);
             // These extra keys are the contract with AmazonDataSyncService. Renaming one here
             // alone changes what the service receives.
-            mainIntent.putExtra("notificaiton_title_list", strings1);
-            mainIntent.putExtra("notification_progress_list", strings2);
-            mainIntent.putExtra("notification_complete_list", strings3);
+            mainIntent.putExtra("notificaiton_title_list", titles);
+            mainIntent.putExtra("notification_progress_list", progressTexts);
+            mainIntent.putExtra("notification_complete_list", completeTexts);
             mainIntent.putExtra("AmazonSyncType", 2);
             startService(mainIntent);
         } catch (Exception e) {
@@ -1062,17 +1060,17 @@ public class CloudDataActivity extends AppCompatActivity {
     /**
      * This mirrors uploadMultipleData with sync type 3 and the same notification id, 1051.
      */
-    private void downloadMultipleData(ArrayList<String> strings, ArrayList<String> strings1, ArrayList<String> strings2, ArrayList<String> strings3) {
+    private void downloadMultipleData(ArrayList<String> folders, ArrayList<String> titles, ArrayList<String> progressTexts, ArrayList<String> completeTexts) {
         try {
             Intent mainIntent = new Intent(this, AmazonDataSyncService.class);
             mainIntent.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this));
             mainIntent.putExtra("notification_title", getString(R.string.downloading));
             mainIntent.putExtra("local_folder_path", Constants.SDCARD_PATH + "/SecretBox/");
             mainIntent.putExtra("notification_id", 1051);
-            mainIntent.putExtra("folder_list", strings);
-            mainIntent.putExtra("notification_progress_list", strings2);
-            mainIntent.putExtra("notification_complete_list", strings3);
-            mainIntent.putExtra("notificaiton_title_list", strings1);
+            mainIntent.putExtra("folder_list", folders);
+            mainIntent.putExtra("notification_progress_list", progressTexts);
+            mainIntent.putExtra("notification_complete_list", completeTexts);
+            mainIntent.putExtra("notificaiton_title_list", titles);
             mainIntent.putExtra("AmazonSyncType", 3);
             startService(mainIntent);
         } catch (Exception e) {
@@ -1214,7 +1212,7 @@ public class CloudDataActivity extends AppCompatActivity {
     /**
      * This mirrors uploadFoldersData for download. Contacts download whenever they are selected.
      */
-    public void downNewFilesNew() {
+    public void downloadFoldersData() {
         try {
             if (!MyAppUtility.isOnlineTrue(this)) {
                 Toast.makeText(this, getResources().getString(R.string.No_Internet_Connection), Toast.LENGTH_LONG).show();
@@ -1373,14 +1371,14 @@ public class CloudDataActivity extends AppCompatActivity {
                     // that were started.
                     inCalls = inCalls + 1;
                     long sizeToProcess = mIntent.getLongExtra("size_to_process", 0);
-                    String FolderProcess = mIntent.getStringExtra("remote_folder_path");
-                    int amazonsyncvalue = mIntent.getIntExtra("AmazonSyncType", 0);
-                    if (amazonsyncvalue == 7) { // size calculated for a folder to upload
+                    String remoteFolderPath = mIntent.getStringExtra("remote_folder_path");
+                    int syncType = mIntent.getIntExtra("AmazonSyncType", 0);
+                    if (syncType == 7) { // size calculated for a folder to upload
 
                         // The service echoes back the remote path it was given, and the folder is
                         // matched by substring. The first matching name wins, checked in the order
                         // Images, Videos, Thumbnails, Audios, Documents.
-                        if (FolderProcess.contains("Images")) {
+                        if (remoteFolderPath.contains("Images")) {
                             if (sizeToProcess > 0) {
                                 folderItemsList.add("Images");
                                 notifTitles.add(getString(R.string.uploading_images));
@@ -1388,7 +1386,7 @@ public class CloudDataActivity extends AppCompatActivity {
                                 notifCompleteList.add(getString(R.string.uploaded_images_successfully));
                                 totalLengthToProcess = totalLengthToProcess + sizeToProcess;
                             }
-                        } else if (FolderProcess.contains("Videos")) {
+                        } else if (remoteFolderPath.contains("Videos")) {
                             if (sizeToProcess > 0) {
                                 folderItemsList.add("Videos");
                                 notifTitles.add(getString(R.string.uploading_videos));
@@ -1396,7 +1394,7 @@ public class CloudDataActivity extends AppCompatActivity {
                                 notifCompleteList.add(getString(R.string.uploaded_videos_successfully));
                                 totalLengthToProcess = totalLengthToProcess + sizeToProcess;
                             }
-                        } else if (FolderProcess.contains("Thumbnails")) {
+                        } else if (remoteFolderPath.contains("Thumbnails")) {
                             // Thumbnail bytes are listed for upload but never added to
                             // totalLengthToProcess, so they do not count toward the space check.
                             if (sizeToProcess > 0) {
@@ -1405,7 +1403,7 @@ public class CloudDataActivity extends AppCompatActivity {
                                 notifProgressList.add(getString(R.string.processing));
                                 notifCompleteList.add(getString(R.string.uploaded_thumbnails_successfully));
                             }
-                        } else if (FolderProcess.contains("Audios")) {
+                        } else if (remoteFolderPath.contains("Audios")) {
                             if (sizeToProcess > 0) {
                                 folderItemsList.add("Audios");
                                 notifTitles.add(getString(R.string.uploading_audios));
@@ -1413,7 +1411,7 @@ public class CloudDataActivity extends AppCompatActivity {
                                 notifCompleteList.add(getString(R.string.uploaded_audios_successfully));
                                 totalLengthToProcess = totalLengthToProcess + sizeToProcess;
                             }
-                        } else if (FolderProcess.contains("Documents")) {
+                        } else if (remoteFolderPath.contains("Documents")) {
                             if (sizeToProcess > 0) {
                                 folderItemsList.add("Documents");
                                 notifTitles.add(getString(R.string.uploading_docs));
@@ -1457,11 +1455,11 @@ public class CloudDataActivity extends AppCompatActivity {
                             }
                         }
 
-                    } else if (amazonsyncvalue == 9) {//comes for download type calculating size from images, videos etc
+                    } else if (syncType == 9) {//comes for download type calculating size from images, videos etc
 
                         // Download size checks only decide which folders go into the lists. No
                         // space limit is checked, and totalLengthToProcess is left untouched.
-                        if (FolderProcess.contains("Images")) {
+                        if (remoteFolderPath.contains("Images")) {
                             if (sizeToProcess > 0) {
                                 folderItemsList.add("Images");
                                 notifTitles.add(getString(R.string.downloading_images));
@@ -1469,21 +1467,21 @@ public class CloudDataActivity extends AppCompatActivity {
                                 notifCompleteList.add(getString(R.string.download_images_successfully));
                             }
 
-                        } else if (FolderProcess.contains("Videos")) {
+                        } else if (remoteFolderPath.contains("Videos")) {
                             if (sizeToProcess > 0) {
                                 folderItemsList.add("Videos");
                                 notifTitles.add(getString(R.string.downloading_videos));
                                 notifProgressList.add(getString(R.string.processing));
                                 notifCompleteList.add(getString(R.string.download_videos_successfully));
                             }
-                        } else if (FolderProcess.contains("Thumbnails")) {
+                        } else if (remoteFolderPath.contains("Thumbnails")) {
                             if (sizeToProcess > 0) {
                                 folderItemsList.add("Thumbnails");
                                 notifTitles.add(getString(R.string.downloading_thumbnails));
                                 notifProgressList.add(getString(R.string.processing));
                                 notifCompleteList.add(getString(R.string.downloaded_thumbnails_successfully));
                             }
-                        } else if (FolderProcess.contains("Audios")) {
+                        } else if (remoteFolderPath.contains("Audios")) {
 
                             if (sizeToProcess > 0) {
                                 folderItemsList.add("Audios");
@@ -1491,7 +1489,7 @@ public class CloudDataActivity extends AppCompatActivity {
                                 notifProgressList.add(getString(R.string.processing));
                                 notifCompleteList.add(getString(R.string.download_audios_successfully));
                             }
-                        } else if (FolderProcess.contains("Documents")) {
+                        } else if (remoteFolderPath.contains("Documents")) {
 
                             if (sizeToProcess > 0) {
                                 folderItemsList.add("Documents");
@@ -1522,7 +1520,7 @@ public class CloudDataActivity extends AppCompatActivity {
                             downloadMultipleData(folderItemsList, notifTitles, notifProgressList, notifCompleteList);
                         }
 
-                    } else if (amazonsyncvalue == 2) {
+                    } else if (syncType == 2) {
 
                         //call the api to get the cloud data size ..
                         folderItemsList = new ArrayList<>();
@@ -1536,7 +1534,7 @@ public class CloudDataActivity extends AppCompatActivity {
                             new checkAmazonFolderLength(false).execute();
                         }
 
-                    } else if (amazonsyncvalue == 3) { // download of all selected folders completed
+                    } else if (syncType == 3) { // download of all selected folders completed
 
                         folderItemsList = new ArrayList<>();
                         notifTitles = new ArrayList<>();
@@ -1574,12 +1572,12 @@ public class CloudDataActivity extends AppCompatActivity {
      * Each call builds a new builder and a one-shot PendingIntent. On Android O and later it also
      * registers a channel for the id.
      */
-    public void setNotif(int notifId, String t1, String t2) {
+    public void setNotif(int notifId, String title, String text) {
         try {
             pendingIntentData = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_ONE_SHOT);
             notifManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notifBuilder = new NotificationCompat.Builder(this);
-            notifBuilder.setContentTitle(t1).setContentText(t2).setContentIntent(pendingIntentData).setSmallIcon(R.mipmap.ic_launcher);
+            notifBuilder.setContentTitle(title).setContentText(text).setContentIntent(pendingIntentData).setSmallIcon(R.mipmap.ic_launcher);
 
             // "1000" + 1 is joined as a string, so for NOTIF_ID_CONTACTS the channel id is
             // "10001_1017", one channel for each notification id.
@@ -1608,14 +1606,14 @@ public class CloudDataActivity extends AppCompatActivity {
             case 1: {
                 // If request is cancelled, the result arrays are empty.
                 try {
-                    // isUp remembers which button asked for the permission, so a grant resumes
+                    // requestedAction remembers which button asked for the permission, so a grant resumes
                     // that flow at the password-key check.
                     if (grantResults.length > 0
                             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         // permission was granted,
 
-                        if (isUp == 1) {
-                            isUp = 1;
+                        if (requestedAction == 1) {
+                            requestedAction = 1;
                             try {
                                 if (checkForPwdKey()) {
                                     showOptionSelectDialog(SA_UP);
@@ -1623,8 +1621,8 @@ public class CloudDataActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (isUp == 2) {
-                            isUp = 2;
+                        } else if (requestedAction == 2) {
+                            requestedAction = 2;
                             try {
                                 if (checkForPwdKey()) {
                                     showOptionSelectDialog(SA_DNL);
@@ -1760,7 +1758,7 @@ public class CloudDataActivity extends AppCompatActivity {
                 }
             } else if (requestCode == SA_DNL) {
                 if (resultCode == Activity.RESULT_OK) {
-                    downNewFilesNew();
+                    downloadFoldersData();
                 }
             }
         } catch (Exception e) {
