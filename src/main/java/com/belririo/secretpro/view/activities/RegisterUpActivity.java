@@ -95,7 +95,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 	int mreturn = 1;
 	/** Get google client and handler object for hint feauture **/
 	private GoogleApiClient mgoogleapiclient;
-	private Handler mHanmeler;
+	private Handler mHandler;
 	private InputMethodManager inputMethodManager;
 	private boolean isFree=false , isMatching =false;
 	String strLanguage ="";
@@ -117,10 +117,10 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 			}
 			/** Context object for shared preference and dialogs*/
 			context = this;
-			/** For InitializeButton and globle object **/
-			initialGloble();
+			/** For InitializeButton and global object **/
+			initGlobals();
 			/*Initialize dialog**/
-			initializeableDialog();
+			initProgressDialog();
 			/*Setup action bar and status bar**/
 			setupActionbar();
 
@@ -137,7 +137,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
                     .enableAutoManage(this, this)
                     .addApi(Auth.CREDENTIALS_API)
                     .build();
-            mHanmeler = new Handler();
+            mHandler = new Handler();
             /** InputMethod manager int'n for keyboard**/
             inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         }catch (Exception e){
@@ -163,7 +163,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 	}
 
 	/*---------------------------------------------------------------------Dismiss dialog method------------------------------------------------------------*****************Hides the shared progress dialog****************/
-	public void dismiProgressDialog(){
+	public void dismissProgressDialog(){
 		try {
 			if (mprogressdialog != null) {
 				mprogressdialog.dismiss();
@@ -173,7 +173,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 		}
 	}
 	/*---------------------------------------------------------------------------InitializeButton method-------------------------------------------------------------*****************For get button id and object callback**************/
-	protected void initialGloble() {
+	protected void initGlobals() {
 		try {
 			/*Main layout for sign up and login**/
 			relLoginHeader = (RelativeLayout) findViewById(R.id.rel_layout_login_header_data);
@@ -240,14 +240,14 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 					mEdtEmailLogin.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							setUpFouceView(mEdtEmailLogin);
+							setUpFocusView(mEdtEmailLogin);
 						}
 					});
 
 					mEdtEmailSignUp.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							setUpFouceView(mEdtEmailSignUp);
+							setUpFocusView(mEdtEmailSignUp);
 						}
 					});
 					/*Set on  click listner for Login Tab**/
@@ -291,7 +291,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 										if (isCheckPasswordMatchSignUp()) {
 											strPhone = mEdtEmailSignUp.getText().toString().trim();
 											String mPasscode = mEdtPassword.getText().toString().trim();
-											String langauge = SBPrefPojo.getStringPref("language",
+											String language = SBPrefPojo.getStringPref("language",
 													RegisterUpActivity.this);
 											if (true == MyAppUtility.isOnlineTrue(RegisterUpActivity.this)) {
 												if (strPhone.contains("+"))
@@ -302,7 +302,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 													strPhone = strPhone.replace("-", "");
 												SBPrefPojo.setStringPref("password", RegisterUpActivity.this, mEdtPassword.getText().toString().trim());
 												MyAppUtility.savePhoneNum(RegisterUpActivity.this,strPhone);
-												new CheckUser().execute(strPhone,  mPasscode,  langauge, "signup");
+												new CheckUser().execute(strPhone,  mPasscode,  language, "signup");
 
 											} else {
 												Toast.makeText(RegisterUpActivity.this, R.string.No_Internet_Connection, Toast.LENGTH_LONG).show();
@@ -334,10 +334,10 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 												if (checkPasswordLength()) {
 													strPhone = mEdtEmailLogin.getText().toString().trim();
 													String mPasscode = mEdtPasswordLogin.getText().toString().trim();
-													String langauge = SBPrefPojo.getStringPref("language",
+													String language = SBPrefPojo.getStringPref("language",
 															RegisterUpActivity.this);
 													if (true == MyAppUtility.isOnlineTrue(RegisterUpActivity.this)) {
-														new signInTask().execute(strPhone,  mPasscode,  langauge, "0");
+														new signInTask().execute(strPhone,  mPasscode,  language, "0");
 													} else {
 														Toast.makeText(RegisterUpActivity.this, R.string.No_Internet_Connection, Toast.LENGTH_LONG).show();
 													}
@@ -365,8 +365,8 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 						@Override
 						public void onClick(View v) {
 							try {
-								String langauge = SBPrefPojo.getStringPref("language",RegisterUpActivity.this);
-								showEmailDialogueData(langauge);
+								String language = SBPrefPojo.getStringPref("language",RegisterUpActivity.this);
+								showEmailDialogueData(language);
 							}catch (Resources.NotFoundException e){
 								e.printStackTrace();
 							}
@@ -499,7 +499,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 			actionbar.setDisplayHomeAsUpEnabled(true);
 		}
 	}
-	public void initializeableDialog(){
+	public void initProgressDialog(){
 		try {
 				/*Dialog for api response**/
 			mprogressdialog = new ProgressDialog(this);
@@ -517,7 +517,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 			if (mprogressdialog != null) {
 			mprogressdialog.show();
 			}else {
-				initializeableDialog();
+				initProgressDialog();
 				if (mprogressdialog != null) {
 				mprogressdialog.show();
 				}
@@ -750,7 +750,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 			mEdtEmailSignUp.setFocusable(true);
 			mEdtEmailSignUp.setFocusableInTouchMode(true);
 			mEdtEmailSignUp.setClickable(true);
-			setUpFouceView(mEdtEmailSignUp);
+			setUpFocusView(mEdtEmailSignUp);
 		} catch (Exception ignored) {
 		}
 	}
@@ -762,18 +762,18 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 			mEdtEmailLogin.setFocusable(true);
 			mEdtEmailLogin.setFocusableInTouchMode(true);
 			mEdtEmailLogin.setClickable(true);
-			setUpFouceView(mEdtEmailLogin);
+			setUpFocusView(mEdtEmailLogin);
 		} catch (Exception ignored) {
 		}
 	}
-	public void setUpFouceView(EditText mEditTextView){
+	public void setUpFocusView(EditText mEditTextView){
 		try {
 			mEditTextView.setEnabled(true);
 			mEditTextView.requestFocus();
 			if (TextUtils.isEmpty(mEditTextView.getText().toString())) {
 				if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 					if (mEditTextView.getId()==R.id.edt_email_sign_up) {
-						showHintPhne(mEditTextView);
+						showHintPhone(mEditTextView);
 					}else {
 						showHintPhoneNoEmail();
 					}
@@ -786,7 +786,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 	/**
 	 * Method to show phone number hint popup dialog with google service
 	 */
-	private void showHintPhne(EditText mEditTextView) {
+	private void showHintPhone(EditText mEditTextView) {
 		PendingIntent mIntent;
 		try {
 			hidingKeyboard(mEditTextView);
@@ -824,13 +824,13 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 	}
 
 	/**set keyboard to show after every dialog show , using handler and delay post **/
-	public void showingKeyboard(final EditText Edt) {
-		mHanmeler.postDelayed(new Runnable() {
+	public void showingKeyboard(final EditText editText) {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					Edt.requestFocus();
-					inputMethodManager.showSoftInput(Edt, InputMethodManager.SHOW_IMPLICIT);
+					editText.requestFocus();
+					inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -839,9 +839,9 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 	}
 	/*---------------------------------------------------------------------hidingKeyboard method------------------------------------------------------------
 	 *******************For hide key board from main screen********************/
-	public void hidingKeyboard(EditText Edt) {
+	public void hidingKeyboard(EditText editText) {
 		View currentFocus = getCurrentFocus();
-		if (currentFocus.equals(Edt)) {
+		if (currentFocus.equals(editText)) {
 			this.inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
 		}
 	}
@@ -879,7 +879,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 	}
 
 	/** Json data read for signin **/
-	public void readJSONDataSinIn(JSONObject jsObjectMessage) {
+	public void readJSONDataSignIn(JSONObject jsObjectMessage) {
 		try {
 			if (jsObjectMessage.has("errordescription"))
 				strMsg = jsObjectMessage.getString("errordescription");
@@ -914,9 +914,9 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 			String strPhoneNo;
 			if (requestCode == RCQ_HINT_PHONE) {
 				if (resultCode == RESULT_OK) {
-					Credential mCredetial = intentData.getParcelableExtra(Credential.EXTRA_KEY);
-					if (mCredetial.getId()!=null){
-						 strPhoneNo = mCredetial.getId();
+					Credential credential = intentData.getParcelableExtra(Credential.EXTRA_KEY);
+					if (credential.getId()!=null){
+						 strPhoneNo = credential.getId();
 						if (strPhoneNo.contains("+"))
 							strPhoneNo = strPhoneNo.replace("+", "");
 						if (strPhoneNo.contains(" "))
@@ -934,9 +934,9 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 			}
 			if (requestCode ==RCQ_HINT_PHONE_EMAIL){
 				if (resultCode == RESULT_OK) {
-					Credential mCredetial = intentData.getParcelableExtra(Credential.EXTRA_KEY);
-					if (mCredetial.getId()!=null){
-						String strInput = mCredetial.getId();
+					Credential credential = intentData.getParcelableExtra(Credential.EXTRA_KEY);
+					if (credential.getId()!=null){
+						String strInput = credential.getId();
 						if (!strInput.contains("@")) {
 							if (strInput.contains("+"))
 								strInput = strInput.replace("+", "");
@@ -1084,7 +1084,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 
 				if (result != null) {
 					try {
-						readJSONDataSinIn(result);
+						readJSONDataSignIn(result);
 
 						if (mErrorCodeData == 0) {
                             if(status==0){
@@ -1152,13 +1152,13 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 							SBLogs.e(tag, "Login error message:  " + strMsg);
 						}
 					} catch (Exception e) {
-						dismiProgressDialog();
+						dismissProgressDialog();
 						SBLogs.d(tag,e.getLocalizedMessage());
 
 						MyAppUtility.shoAlert(RegisterUpActivity.this, getString(R.string.error), getString(R.string.username_pass_wrong));
 					}
 				} else {
-					dismiProgressDialog();
+					dismissProgressDialog();
 
 					MyAppUtility.shoAlert(RegisterUpActivity.this, getString(R.string.error), getString(R.string.error_retrieving_user));
 				}
@@ -1245,15 +1245,15 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 
 					try {
 						int error=0;
-						String Result = "";
+						String errorMessage = "";
 						if (result.has("errordescription"))
-							Result = result.getString("errordescription");
+							errorMessage = result.getString("errordescription");
 						if (result.has("result"))
-							Result = result.getString("result");
+							errorMessage = result.getString("result");
 						if (result.has("error")) {
 							error = result.getInt("error");
 						} else {
-							Result = getString(R.string.no_internet_cnx_found);
+							errorMessage = getString(R.string.no_internet_cnx_found);
 							error = 1;
 						}
 						if (error == 0) {
@@ -1276,8 +1276,8 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 							}
 							finish();
 						} else {
-							MyAppUtility.shoAlert(context, getString(R.string.error), Result);
-							SBLogs.e(tag, "Login error message:  " + Result);
+							MyAppUtility.shoAlert(context, getString(R.string.error), errorMessage);
+							SBLogs.e(tag, "Login error message:  " + errorMessage);
 						}
 					} catch (Exception e) {
 						MyAppUtility.shoAlert(context, getString(R.string.error), getString(R.string.username_pass_wrong));
