@@ -50,15 +50,15 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
     private EditText mEdtPhoneNumber,mEdtCode;
     private Button  mBtnSend,mBtnVerify,mBtnReSend;
     private Context mcontext;
-    private int viewtypeData;
-    private int mUserIdData = 0 ;
-    public int mReturnData = 0;
-    public static VerificationOTPActivity sOTPActi;
+    private int mViewType;
+    private int mUserId = 0 ;
+    public int mTabType = 0;
+    public static VerificationOTPActivity sInstance;
     private TextView mTvCounter, mTvEnterVerificationText,mTvWrongNumber;
     private GoogleApiClient googleApiClient;
     private Handler mHandler;
     private InputMethodManager inputMethodManager;
-    static final int POST_DELAY_CODE = 250;
+    static final int KEYBOARD_DELAY = 250;
     private static final int RCQ_HINT_PHONE = 11;
 
     @Override
@@ -67,7 +67,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
         try {
             setLocaleData();
             setContentView(R.layout.activity_otp_info);
-            sOTPActi = this;
+            sInstance = this;
             mcontext = this;
             setupActionbar();
             setUpHintNumber();
@@ -76,10 +76,10 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                 new VerifyOTP().execute(MyAppUtility.getPhoneNum(mcontext), getIntent().getExtras().getString("otp"));
             }
             if (getIntent().hasExtra("viewType")) {
-                viewtypeData = Integer.parseInt(getIntent().getStringExtra("viewType"));
+                mViewType = Integer.parseInt(getIntent().getStringExtra("viewType"));
             }
             if (getIntent().hasExtra("tab_type")) {
-                mReturnData = getIntent().getIntExtra("tab_type", 0);
+                mTabType = getIntent().getIntExtra("tab_type", 0);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -98,9 +98,9 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
             {
                 Locale locale = new Locale(language);
                 Locale.setDefault(locale);
-                Configuration config_exercise = new Configuration();
-                config_exercise.locale = locale;
-                getBaseContext().getResources().updateConfiguration(config_exercise, getBaseContext().getResources().getDisplayMetrics());
+                Configuration config = new Configuration();
+                config.locale = locale;
+                getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             }
             else
               SBPrefPojo.setStringPref("language", this,Locale.getDefault().getLanguage());
@@ -119,9 +119,8 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
-    // return intance...
     public static VerificationOTPActivity getInstance() {
-        return sOTPActi;
+        return sInstance;
     }
 
     // Sets up the Google API client used for the phone number hint
@@ -151,7 +150,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
         mTvWrongNumber = (TextView)findViewById(R.id.textview_wrong_number);
 
         if(getIntent().hasExtra("userId"))
-            mUserIdData = Integer.parseInt(getIntent().getStringExtra("userId"));
+            mUserId = Integer.parseInt(getIntent().getStringExtra("userId"));
 
         if(getIntent().hasExtra("viewType")) {
             try {
@@ -290,7 +289,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
             public void onClick(View v) {
                 Intent mNextIntent = new Intent(VerificationOTPActivity.this, VerificationOTPActivity.class);
                 mNextIntent.putExtra("mFlag", 1);
-                mNextIntent.putExtra("tab_type",mReturnData);
+                mNextIntent.putExtra("tab_type",mTabType);
 
                 startActivity(mNextIntent);
                 finish();
@@ -326,7 +325,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                 mInput.requestFocus();
                 inputMethodManager.showSoftInput(mInput, InputMethodManager.SHOW_IMPLICIT);
             }
-        }, POST_DELAY_CODE);
+        }, KEYBOARD_DELAY);
     }
 
     public void hideKeyboardData(EditText et) {
@@ -338,8 +337,8 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
 
     @Override
     protected void onDestroy() {
-        if (sOTPActi == this) {
-            sOTPActi = null;
+        if (sInstance == this) {
+            sInstance = null;
         }
         super.onDestroy();
     }
@@ -458,8 +457,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                     "&isMobSDKPremium=" + MyAppUtility.isMobSDKPremium(VerificationOTPActivity.this);
 
             SBLogs.e("GetOTP","url : "+mGetOTPUrl);
-            JSONObject object = HttpPostClientData.doGetJsonFromUrl(mGetOTPUrl);
-            return object;
+            return HttpPostClientData.doGetJsonFromUrl(mGetOTPUrl);
 
         }
 
@@ -538,8 +536,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
             SBLogs.e("Verification","url : "+mVerifyOTPUrl.replace("&pincode=" + params[1], "&pincode=***"));
 
             //execute the url now
-            JSONObject object = HttpPostClientData.doGetJsonFromUrl(mVerifyOTPUrl);
-            return object;
+            return HttpPostClientData.doGetJsonFromUrl(mVerifyOTPUrl);
 
         }
 
@@ -589,12 +586,12 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
     *********************/
     public class UpdateLogin extends AsyncTask<String, Integer, JSONObject> {
         ProgressDialog pd;
-        String PhoneNo = null;
+        String phoneNumber = null;
         String password;
 
         public UpdateLogin(String updatePhoneNum)
         {
-            PhoneNo = updatePhoneNum;
+            phoneNumber = updatePhoneNum;
         }
 
         @Override
@@ -613,7 +610,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
             String language = SBPrefPojo.getStringPref("language",VerificationOTPActivity.this);
             password = params[1];
             String updateLogin = "https://api.backend.example/SecretBox/Apis/UpdateSignin?apisource=0&packageid=com.belririo.secretpro&platformId=1" + "&" + "Id".toLowerCase() + "=" + params[0] +
-                    "&PhoneNumber=" + Uri.encode(PhoneNo)+
+                    "&PhoneNumber=" + Uri.encode(phoneNumber)+
                     "&language=" + language +
                     "&version=2" +
                     "&gpsAdid=" + MyAppUtility.getAdvertisingID(VerificationOTPActivity.this) +
@@ -626,8 +623,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                     "&isMobSDKPremium=" + MyAppUtility.isMobSDKPremium(VerificationOTPActivity.this);
 
             new JSONDataParser(VerificationOTPActivity.this);
-            JSONObject object = HttpPostClientData.doGetJsonFromUrl(updateLogin);
-            return object;
+            return HttpPostClientData.doGetJsonFromUrl(updateLogin);
         }
 
         @Override
@@ -651,7 +647,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                             errorString = getString(R.string.no_internet_cnx_found);
                         }
                         if (result == 0) {
-                            MyAppUtility.savePhoneNum(VerificationOTPActivity.this, PhoneNo);
+                            MyAppUtility.savePhoneNum(VerificationOTPActivity.this, phoneNumber);
                             MyAppUtility.savePwd(VerificationOTPActivity.this, password);
                             MyAppUtility.setPwdKey(mcontext, true);
 
@@ -685,7 +681,7 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
      *********************/
     public class Login extends AsyncTask<String, Integer, JSONObject> {
         ProgressDialog pd;
-        String Phonenumber = "";
+        String phoneNumber = "";
         String passcode = "";
         String lang = "";
         String type = "";
@@ -725,10 +721,9 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                     "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNumb(VerificationOTPActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(VerificationOTPActivity.this)+
                     "&isUnlocked=" + MyAppUtility.getPremiumSDK(VerificationOTPActivity.this)+
                     "&isMobSDKPremium=" + MyAppUtility.isMobSDKPremium(VerificationOTPActivity.this);
-            Phonenumber = params[0];
+            phoneNumber = params[0];
             new JSONDataParser(VerificationOTPActivity.this);
-            JSONObject object = HttpPostClientData.doGetJsonFromUrl(authLogin);
-            return object;
+            return HttpPostClientData.doGetJsonFromUrl(authLogin);
         }
 
         @Override
@@ -756,8 +751,8 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
                         errorString = getString(R.string.no_internet_cnx_found);
                     }
                     if (result == 0) {
-                        MyAppUtility.setLastLoginPhoneNum(VerificationOTPActivity.this, Phonenumber);
-                        MyAppUtility.savePhoneNum(VerificationOTPActivity.this, Phonenumber);
+                        MyAppUtility.setLastLoginPhoneNum(VerificationOTPActivity.this, phoneNumber);
+                        MyAppUtility.savePhoneNum(VerificationOTPActivity.this, phoneNumber);
                         MyAppUtility.savePwd(VerificationOTPActivity.this, passcode);
                         MyAppUtility.setPwdKey(mcontext, true);
 
