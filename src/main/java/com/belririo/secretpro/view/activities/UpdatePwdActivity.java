@@ -37,12 +37,12 @@ import org.json.JSONObject;
 public class UpdatePwdActivity extends AppCompatActivity {
     private ActionBar actionBar;
     private Context context;
-    private Button mbuttonsave;
+    private Button mBtnSave;
     private EditText mEdtNewPassword, mEdtConfirmPassword, mEdtCurrentPassword;
     private TextView mTextViewForgotPwd;
     private boolean isMatching = false;
     private String mMsg;
-    private int merrorcode;
+    private int mErrorCode;
     String currentPassword, curPass = null, newPass = null, email, confirmPass = null;
     String strLanguage = "";
 
@@ -91,7 +91,7 @@ public class UpdatePwdActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         } catch (Throwable rx) {
         }
-        mbuttonsave = findViewById(R.id.btn_Save_data);
+        mBtnSave = findViewById(R.id.btn_Save_data);
         mEdtCurrentPassword = findViewById(R.id.edt_current_pwd);
         mEdtNewPassword = findViewById(R.id.edt_new_pwd);
         mEdtConfirmPassword = findViewById(R.id.edt_confirm_pwd);
@@ -203,7 +203,7 @@ public class UpdatePwdActivity extends AppCompatActivity {
             }
         });
 
-        mbuttonsave.setOnClickListener(new View.OnClickListener() {
+        mBtnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 currentPassword = SBPrefPojo.getStringPref("password", UpdatePwdActivity.this);
@@ -225,7 +225,7 @@ public class UpdatePwdActivity extends AppCompatActivity {
                                             Toast.makeText(UpdatePwdActivity.this, R.string.wrong_pwd_msg, Toast.LENGTH_LONG).show();
                                         } else {
                                             if (mEdtConfirmPassword.getText().toString().length() != 0) {
-                                                if (doMathPassword()) {
+                                                if (isPasswordMatching()) {
                                                     new UpdatePwdActivity.ResetPwdkeyApi().execute(email, curPass, newPass);
                                                 } else {
                                                     Toast.makeText(UpdatePwdActivity.this, R.string.confirm_pwd_not_match, Toast.LENGTH_LONG).show();
@@ -252,7 +252,7 @@ public class UpdatePwdActivity extends AppCompatActivity {
         });
     }
 
-    private boolean doMathPassword() {
+    private boolean isPasswordMatching() {
         if (mEdtNewPassword.getText().toString().equals(mEdtConfirmPassword.getText().toString())) {
             return true;
         }
@@ -268,10 +268,10 @@ public class UpdatePwdActivity extends AppCompatActivity {
                 mMsg = jObj.getString("result");
             }
             if (jObj.has("Error")) {
-                merrorcode = jObj.getInt("Error");
+                mErrorCode = jObj.getInt("Error");
             }
             if (jObj.has("error")) {
-                merrorcode = jObj.getInt("error");
+                mErrorCode = jObj.getInt("error");
             }
         } catch (Exception e) {
         }
@@ -314,15 +314,15 @@ public class UpdatePwdActivity extends AppCompatActivity {
         protected JSONObject doInBackground(String... strings) {
             JSONObject jsonObject = null;
             try {
-                String final_api_data = "https://api.example/SecretBox/Apis/restorepincode?apisource=0&packageid=com.belririo.secretpro" +
+                String apiUrl = "https://api.example/SecretBox/Apis/restorepincode?apisource=0&packageid=com.belririo.secretpro" +
                         "&platformId=1&email=" + Uri.encode(strings[0]) + "&language=" + strings[1] + "&isPremium=" + MyAppUtility.isUserPremium(UpdatePwdActivity.this) + "&isOrganic=" +
                         MyAppUtility.isOrganic(context) + "&version=2&gpsAdid=" + MyAppUtility.getAdvertisingID(UpdatePwdActivity.this) + "&adjustId=" + MyAppUtility.getAdjustId(UpdatePwdActivity.this) + "&model=" + MyAppUtility.getModel() +
                         "&SBProName=" + MyAppUtility.getFlowName(UpdatePwdActivity.this) + "&deviceId=" + MyAppUtility.getDeviceIdFromDevice(UpdatePwdActivity.this) +
                         "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNumb(UpdatePwdActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(UpdatePwdActivity.this) +
                         "&isUnlocked=" + MyAppUtility.getPremiumSDK(UpdatePwdActivity.this) + "&isMobSDKPremium=" + MyAppUtility.isMobSDKPremium(UpdatePwdActivity.this);
 
-                SBLogs.e("Forgot Pass API", final_api_data);
-                jsonObject = HttpPostClientData.doGetJsonFromUrl(final_api_data);
+                SBLogs.e("Forgot Pass API", apiUrl);
+                jsonObject = HttpPostClientData.doGetJsonFromUrl(apiUrl);
             } catch (Exception e) {
             }
             return jsonObject;
@@ -344,35 +344,35 @@ public class UpdatePwdActivity extends AppCompatActivity {
         }
     }
 
-    public String editTextHaveMobileNoOrEmailMsg(EditText editText, boolean IsEmail) {
-        String StrHaveAnything = "";
+    public String editTextHaveMobileNoOrEmailMsg(EditText editText, boolean isEmail) {
+        String strResult = "";
         if (editText.getText() != null && editText.getText().length() > 0) {
-            if (IsEmail) {
+            if (isEmail) {
                 try {
                     if (!isValidMobileNum(editText.getText().toString())) {
                         editText.setError(getString(R.string.invalid_mobile));
-                        StrHaveAnything = getString(R.string.invalid_mobile);
+                        strResult = getString(R.string.invalid_mobile);
                         try {
                             Integer.parseInt(editText.getText().toString());
                         } catch (NumberFormatException e) {
                             // not an integer, so check it as an e-mail address
                             if (!isValidEmailData(editText.getText().toString())) {
                                 editText.setError("" + getString(R.string.please_enter_valid_email));
-                                StrHaveAnything = getString(R.string.please_enter_valid_email);
+                                strResult = getString(R.string.please_enter_valid_email);
                             } else {
                                 editText.setError(null);
-                                StrHaveAnything = "Done";
+                                strResult = "Done";
                             }
                         }
                     } else {
                         editText.setError(null);
-                        StrHaveAnything = "Done";
+                        strResult = "Done";
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            return StrHaveAnything;
+            return strResult;
         }
         editText.setError("" + getString(R.string.this_field_is_required));
         return getString(R.string.this_field_is_required);
@@ -407,13 +407,13 @@ public class UpdatePwdActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog,
                                         int whichButton) {
                         try {
-                            final String srt = input.getText().toString();
+                            final String emailOrPhone = input.getText().toString();
                             if (MyAppUtility.isOnlineTrue(UpdatePwdActivity.this)) {
                                 String msgType = editTextHaveMobileNoOrEmailMsg(input, true);
 
                                 if (msgType.equalsIgnoreCase("Done")) {
                                     dialog.dismiss();
-                                    new UpdatePwdActivity.getPwdCode().execute(srt, lang);
+                                    new UpdatePwdActivity.getPwdCode().execute(emailOrPhone, lang);
                                 } else {
                                     Toast.makeText(UpdatePwdActivity.this,
                                             "" + msgType, Toast.LENGTH_LONG)
@@ -457,19 +457,17 @@ public class UpdatePwdActivity extends AppCompatActivity {
 
         @Override
         protected JSONObject doInBackground(String... strings) {
-            JSONObject jsonObject = null;
-            String lang_val = SBPrefPojo.getStringPref("language", UpdatePwdActivity.this);
-            String final_api_data = "https://api.example/SecretBox/Apis/UpdateUser?apisource=0&packageid=com.belririo.secretpro&platformId=1&" +
+            String language = SBPrefPojo.getStringPref("language", UpdatePwdActivity.this);
+            String apiUrl = "https://api.example/SecretBox/Apis/UpdateUser?apisource=0&packageid=com.belririo.secretpro&platformId=1&" +
                     "email=" + Uri.encode(strings[0]) + "&oldpasscode=" + Uri.encode(strings[1]) + "&newpasscode=" + Uri.encode(strings[2]) +
-                    "&language=" + lang_val + "&isPremium=" + MyAppUtility.isUserPremium(UpdatePwdActivity.this) +
+                    "&language=" + language + "&isPremium=" + MyAppUtility.isUserPremium(UpdatePwdActivity.this) +
                     "&isOrganic=" + MyAppUtility.isOrganic(UpdatePwdActivity.this) + "&version=2&gpsAdid=" + MyAppUtility.getAdvertisingID(UpdatePwdActivity.this) +
                     "&model=" + MyAppUtility.getModel() + "&SBProName=" + MyAppUtility.getFlowName(UpdatePwdActivity.this) + "&deviceId=" + MyAppUtility.getDeviceIdFromDevice(UpdatePwdActivity.this) +
                     "&subPhoneNumber=" + MyAppUtility.getSubscribePhoneNumb(UpdatePwdActivity.this) + "&loginPhoneNumber=" + MyAppUtility.getPhoneNum(UpdatePwdActivity.this) +
                     "&isUnlocked=" + MyAppUtility.getPremiumSDK(UpdatePwdActivity.this) + "&isMobSDKPremium=" + MyAppUtility.isMobSDKPremium(UpdatePwdActivity.this);
             email = strings[0];
             newpass = strings[2];
-            jsonObject = HttpPostClientData.doGetJsonFromUrl(final_api_data);
-            return jsonObject;
+            return HttpPostClientData.doGetJsonFromUrl(apiUrl);
         }
 
         @Override
@@ -481,7 +479,7 @@ public class UpdatePwdActivity extends AppCompatActivity {
                 if (jsonObject != null) {
                     try {
                         readingJSONData(jsonObject);
-                        if (merrorcode == 0) {
+                        if (mErrorCode == 0) {
                             SBPrefPojo.setStringPref("password", UpdatePwdActivity.this, newPass);
                             MyAppUtility.setPwdKey(UpdatePwdActivity.this, true);
                             MyAppUtility.savePhoneNum(UpdatePwdActivity.this, email);
