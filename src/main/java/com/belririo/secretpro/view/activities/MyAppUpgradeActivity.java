@@ -45,9 +45,9 @@ public class MyAppUpgradeActivity extends AppCompatActivity {
     private LinearLayout mLnDots;
     private TextView mTvTitle, mTvDescription;
     private ImageView mImgTitle;
-    private TextView[] dotsDa;
+    private TextView[] dots;
     private ViewPager mviewpager;
-    private int[] layous;
+    private int[] layouts;
     private MyViewPagerAdapter mviewpageradapter;
     int crntPage = 0;
     private Timer swipeTimer;
@@ -136,7 +136,7 @@ public class MyAppUpgradeActivity extends AppCompatActivity {
         } else {
             btnUpgrade.setVisibility(View.GONE);
         }
-        layous = new int[]{
+        layouts = new int[]{
                 R.layout.layout_update_layout_pager,
                 R.layout.layout_update_layout_pager,
                 R.layout.layout_update_layout_pager,
@@ -146,9 +146,9 @@ public class MyAppUpgradeActivity extends AppCompatActivity {
         mviewpager.setAdapter(mviewpageradapter);
         mviewpager.addOnPageChangeListener(viewPagerPageChangeOnListener);
         final Handler handler = new Handler();
-        final Runnable Update = new Runnable() {
+        final Runnable update = new Runnable() {
             public void run() {
-                if (crntPage == layous.length) {
+                if (crntPage == layouts.length) {
                     crntPage = 0;
                 }
                 mviewpager.setCurrentItem(crntPage++, true);
@@ -158,7 +158,7 @@ public class MyAppUpgradeActivity extends AppCompatActivity {
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler.post(Update);
+                handler.post(update);
             }
         }, 500, 3000);
         btnUpgrade.setOnClickListener(new View.OnClickListener() {
@@ -174,24 +174,23 @@ public class MyAppUpgradeActivity extends AppCompatActivity {
     }
 
     private void addBottomDots(int currentPage) {
-        dotsDa = new TextView[4];
+        dots = new TextView[4];
         mLnDots.removeAllViews();
-        for (int i = 0; i < dotsDa.length; i++) {
-            dotsDa[i] = new TextView(MyAppUpgradeActivity.this);
-            dotsDa[i].setText(Html.fromHtml("&#8226;"));
-            dotsDa[i].setTextSize(35);
-            dotsDa[i].setTextColor(getResources().getColor(R.color.feature_detail));
-            mLnDots.addView(dotsDa[i]);
+        for (int i = 0; i < dots.length; i++) {
+            dots[i] = new TextView(MyAppUpgradeActivity.this);
+            dots[i].setText(Html.fromHtml("&#8226;"));
+            dots[i].setTextSize(35);
+            dots[i].setTextColor(getResources().getColor(R.color.feature_detail));
+            mLnDots.addView(dots[i]);
         }
-        if (dotsDa.length > 0)
-            dotsDa[currentPage].setTextColor(getResources().getColor(R.color.white));
+        if (dots.length > 0)
+            dots[currentPage].setTextColor(getResources().getColor(R.color.white));
     }
 
     ViewPager.OnPageChangeListener viewPagerPageChangeOnListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageSelected(int arg0) {
             addBottomDots(arg0);
-            int lastpage = layous.length - 1;
         }
 
         @Override
@@ -215,7 +214,7 @@ public class MyAppUpgradeActivity extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view = layoutInflater.inflate(layous[position], container, false);
+            View view = layoutInflater.inflate(layouts[position], container, false);
             container.addView(view);
             mTvDescription = (TextView) view.findViewById(R.id.text_description);
             mTvTitle = (TextView) view.findViewById(R.id.tvTitle);
@@ -242,7 +241,7 @@ public class MyAppUpgradeActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return layous.length;
+            return layouts.length;
         }
 
         @Override

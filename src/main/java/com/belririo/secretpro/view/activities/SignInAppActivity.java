@@ -95,11 +95,11 @@ public class SignInAppActivity extends AppCompatActivity {
 
     private void showHideForgotPwdButton() {
         try {
-            String str = null;
+            String fromWhere = null;
             if (getIntent().hasExtra("fromWhere")) {
-                str = getIntent().getStringExtra("fromWhere");
+                fromWhere = getIntent().getStringExtra("fromWhere");
             }
-            if (str != null) {
+            if (fromWhere != null) {
                 tvForgotPwd.setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) { }

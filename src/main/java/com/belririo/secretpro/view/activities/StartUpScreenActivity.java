@@ -44,7 +44,7 @@ public class StartUpScreenActivity extends AppCompatActivity implements Verifica
 
     IInAppBillingService iInAppBillingService;
 
-    int sec = 0;
+    int ticks = 0;
 
     public boolean isShowNative = true;
 
@@ -56,14 +56,14 @@ public class StartUpScreenActivity extends AppCompatActivity implements Verifica
             scheduleTaskExecute.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    sec++;
+                    ticks++;
                     if (MyAppUtility.isDeeplinkUser(StartUpScreenActivity.this)) {
                         try {
                             scheduleTaskExecute.shutdown();
                         } catch (Exception e) { }
                         isShowNative = false;
                         runOnUiThread(StartUpScreenActivity.this::startNewHomeActivity);
-                    } else if (sec >= 24) {
+                    } else if (ticks >= 24) {
                         try {
                             scheduleTaskExecute.shutdown();
                         } catch (Exception e) { }
@@ -229,7 +229,7 @@ public class StartUpScreenActivity extends AppCompatActivity implements Verifica
         }
     }
 
-    public void makeSureFilesArEncrypted(){
+    public void makeSureFilesAreEncrypted(){
         try {
             MyAppUtility.encryptFileFrmGivenDirectory(Constants.SDCARD_PATH + "/SecretBox/Images", 1, this);
             MyAppUtility.encryptFileFrmGivenDirectory(Constants.SDCARD_PATH + "/SecretBox/Videos", 2, this);
@@ -386,7 +386,7 @@ public class StartUpScreenActivity extends AppCompatActivity implements Verifica
     }
 
     public void checkForSignInOrMenu(){
-        makeSureFilesArEncrypted();
+        makeSureFilesAreEncrypted();
         if (checkSignInDataExist()) {
             if (!SignInAppActivity.isOpenBaseSignIn) {
                 startUpScreenActivity = null;
