@@ -161,18 +161,18 @@ public class CloudDataActivity extends AppCompatActivity {
         }
 
         try {
-            tvTextviewUpgrade = (TextView) findViewById(R.id.tv_UpgradeMessage);
-            btnGetMoreSpace = (Button) findViewById(R.id.btn_get_more_spce);
-            btnSignUp = (Button) findViewById(R.id.btn_sign_up_data);
-            lnLogin = (LinearLayout) findViewById(R.id.ln_layout_log_in);
-            lnSync = (LinearLayout) findViewById(R.id.ln_layout_sync);
-            relCloudInvite = (RelativeLayout) findViewById(R.id.rel_cloud_invite_data);
-            tvAccountName = (TextView) findViewById(R.id.tv_account_name);
-            progLimit = (ProgressBar) findViewById(R.id.pb_limit);
-            tvTextLimit = (TextView) findViewById(R.id.tv_limit);
-            relContent = (RelativeLayout) findViewById(R.id.rel_contain);
-            lnUpgrade = (LinearLayout) findViewById(R.id.ln_layout_upgrade);
-            btnUpgrade = (Button) findViewById(R.id.btn_premium_feature);
+            tvTextviewUpgrade = findViewById(R.id.tv_UpgradeMessage);
+            btnGetMoreSpace = findViewById(R.id.btn_get_more_spce);
+            btnSignUp = findViewById(R.id.btn_sign_up_data);
+            lnLogin = findViewById(R.id.ln_layout_log_in);
+            lnSync = findViewById(R.id.ln_layout_sync);
+            relCloudInvite = findViewById(R.id.rel_cloud_invite_data);
+            tvAccountName = findViewById(R.id.tv_account_name);
+            progLimit = findViewById(R.id.pb_limit);
+            tvTextLimit = findViewById(R.id.tv_limit);
+            relContent = findViewById(R.id.rel_contain);
+            lnUpgrade = findViewById(R.id.ln_layout_upgrade);
+            btnUpgrade = findViewById(R.id.btn_premium_feature);
 
             lnLogin.setOnClickListener(new View.OnClickListener() {
                 @Override

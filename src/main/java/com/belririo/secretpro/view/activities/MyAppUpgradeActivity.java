@@ -128,9 +128,9 @@ public class MyAppUpgradeActivity extends AppCompatActivity {
 
 
     private void initGlobals() {
-        btnUpgrade = (Button) findViewById(R.id.btn_purchs);
-        mLnDots = (LinearLayout) findViewById(R.id.ln_layout_dots);
-        mviewpager = (ViewPager) findViewById(R.id.viewPager);
+        btnUpgrade = findViewById(R.id.btn_purchs);
+        mLnDots = findViewById(R.id.ln_layout_dots);
+        mviewpager = findViewById(R.id.viewPager);
         if (!MyAppUtility.isUserPremium(this)) {
             btnUpgrade.setVisibility(View.VISIBLE);
         } else {
@@ -216,9 +216,9 @@ public class MyAppUpgradeActivity extends AppCompatActivity {
             layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(layouts[position], container, false);
             container.addView(view);
-            mTvDescription = (TextView) view.findViewById(R.id.text_description);
-            mTvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            mImgTitle = (ImageView) view.findViewById(R.id.img_title);
+            mTvDescription = view.findViewById(R.id.text_description);
+            mTvTitle = view.findViewById(R.id.tvTitle);
+            mImgTitle = view.findViewById(R.id.img_title);
             if (position == 0) {
                 mImgTitle.setImageDrawable(getResources().getDrawable(R.drawable.img_hide_app_icon));
                 mTvDescription.setText(getString(R.string.hide_icon_detail));

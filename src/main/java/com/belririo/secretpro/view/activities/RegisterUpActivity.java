@@ -176,23 +176,23 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 	protected void initGlobals() {
 		try {
 			/*Main layout for sign up and login**/
-			relLoginHeader = (RelativeLayout) findViewById(R.id.rel_layout_login_header_data);
-			relSignUpHeader = (RelativeLayout) findViewById(R.id.rel_layout_sign_up_header);
-			relLoginBG = (RelativeLayout) findViewById(R.id.rel_layout_login_bg);
-			relSignUpBG = (RelativeLayout) findViewById(R.id.rel_layout_sign_up_bg);
+			relLoginHeader = findViewById(R.id.rel_layout_login_header_data);
+			relSignUpHeader = findViewById(R.id.rel_layout_sign_up_header);
+			relLoginBG = findViewById(R.id.rel_layout_login_bg);
+			relSignUpBG = findViewById(R.id.rel_layout_sign_up_bg);
 			/*LinearLayout for sign up and sign in**/
-			mLnLogin = (LinearLayout) findViewById(R.id.ln_layout_login);
-			mLnSignUpMain = (LinearLayout) findViewById(R.id.linear_layout_signup_main);
+			mLnLogin = findViewById(R.id.ln_layout_login);
+			mLnSignUpMain = findViewById(R.id.linear_layout_signup_main);
 			/*Login button and forgiot pwd**/
-			mBtnSignIn = (Button) findViewById(R.id.btn_signin);
-			mTvForgotPassword = (TextView) findViewById(R.id.tv_forgot_pwd);
-			mEdtEmailLogin = (EditText) findViewById(R.id.edt_login_name);
-			mEdtPasswordLogin = (EditText) findViewById(R.id.edt_pwd);
+			mBtnSignIn = findViewById(R.id.btn_signin);
+			mTvForgotPassword = findViewById(R.id.tv_forgot_pwd);
+			mEdtEmailLogin = findViewById(R.id.edt_login_name);
+			mEdtPasswordLogin = findViewById(R.id.edt_pwd);
 			/*Sign up button,confirm password,sign in*/
-			mBtnSignUp = (Button) findViewById(R.id.btn_sign_up);
-			mEdtEmailSignUp = (EditText) findViewById(R.id.edt_email_sign_up);
-			mEdtPassword = (EditText) findViewById(R.id.edt_pwd_signup);
-			mEdtConfirmPassword = (EditText) findViewById(R.id.edt_re_pwd);
+			mBtnSignUp = findViewById(R.id.btn_sign_up);
+			mEdtEmailSignUp = findViewById(R.id.edt_email_sign_up);
+			mEdtPassword = findViewById(R.id.edt_pwd_signup);
+			mEdtConfirmPassword = findViewById(R.id.edt_re_pwd);
 			if(getIntent().hasExtra("tab_type")) {
                 try {
                     int value = Integer.parseInt(getIntent().getStringExtra("tab_type"));

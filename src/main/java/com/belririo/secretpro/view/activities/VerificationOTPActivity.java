@@ -138,16 +138,16 @@ public class VerificationOTPActivity extends AppCompatActivity  implements Googl
     }
 
     private void initViewsUI() {
-        mEdtPhoneNumber = (EditText)findViewById(R.id.edt_phoneNo);
-        mEdtCode = (EditText)findViewById(R.id.edt_code);
-        mBtnVerify = (Button)findViewById(R.id.button_confirm);
-        mBtnSend = (Button)findViewById(R.id.btn_get_pin_code_data);
-        mBtnReSend = (Button)findViewById(R.id.btn_resend);
-        mLnSendVerification = (LinearLayout)findViewById(R.id.ln_sendverification_code);
-        mLnVerify = (LinearLayout)findViewById(R.id.linear_layout_onVerification);
-        mTvCounter = (TextView)findViewById(R.id.txt_time_counter);
-        mTvEnterVerificationText = (TextView)findViewById(R.id.textview_enter_verification) ;
-        mTvWrongNumber = (TextView)findViewById(R.id.textview_wrong_number);
+        mEdtPhoneNumber = findViewById(R.id.edt_phoneNo);
+        mEdtCode = findViewById(R.id.edt_code);
+        mBtnVerify = findViewById(R.id.button_confirm);
+        mBtnSend = findViewById(R.id.btn_get_pin_code_data);
+        mBtnReSend = findViewById(R.id.btn_resend);
+        mLnSendVerification = findViewById(R.id.ln_sendverification_code);
+        mLnVerify = findViewById(R.id.linear_layout_onVerification);
+        mTvCounter = findViewById(R.id.txt_time_counter);
+        mTvEnterVerificationText = findViewById(R.id.textview_enter_verification) ;
+        mTvWrongNumber = findViewById(R.id.textview_wrong_number);
 
         if(getIntent().hasExtra("userId"))
             mUserId = Integer.parseInt(getIntent().getStringExtra("userId"));
