@@ -66,7 +66,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 	 */
 	private static final int RCQ_HINT_PHONE_EMAIL = 22;
 	/**Show keyboard delay**/
-	static final int PST_DELAY = 250;
+	static final int KEYBOARD_DELAY = 250;
 	/**
 	 * Edittexts for sign up phone number and pass code
 	 */
@@ -92,7 +92,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 	private String strMsg;
     private String strPhone;
 	int mFlag = 0;
-	int mreturn = 1;
+	int mTabType = 1;
 	/** Get google client and handler object for hint feauture **/
 	private GoogleApiClient mgoogleapiclient;
 	private Handler mHandler;
@@ -527,10 +527,10 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 		}
 	}
 	protected boolean checkTextForNotNull() {
-		boolean checkUerValidOrNot = false;
+		boolean isValid = false;
 		try {
-			checkUerValidOrNot = editTextHaveMobileNumOrEmail(mEdtEmailLogin, true);
-			if (checkUerValidOrNot)
+			isValid = editTextHaveMobileNumOrEmail(mEdtEmailLogin, true);
+			if (isValid)
 				return true;
 			else
 				return false;
@@ -835,7 +835,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 					e.printStackTrace();
 				}
 			}
-		}, PST_DELAY);
+		}, KEYBOARD_DELAY);
 	}
 	/*---------------------------------------------------------------------hidingKeyboard method------------------------------------------------------------
 	 *******************For hide key board from main screen********************/
@@ -1187,12 +1187,12 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
   **************For new Login****************/
 
 	public class UpdateLogin extends AsyncTask<String, Integer, JSONObject> {
-		String PhoneNo;
+		String phoneNumber;
 		String password;
 		ProgressDialog pd;
 
-		public UpdateLogin(String Phone) {
-			this.PhoneNo = Phone;
+		public UpdateLogin(String phoneNumber) {
+			this.phoneNumber = phoneNumber;
 
 		}
 
@@ -1214,7 +1214,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 			String strUrl = "https://api.example/SecretBox/Apis/UpdateSignin?apisource=0&packageid=com.belririo.secretpro&platformId=1&";
 			strUrl = strUrl
 					+ "Id".toLowerCase() + "=" + str[0] + "&"
-					+ "PhoneNumber" + "=" + Uri.encode(PhoneNo) + "&"
+					+ "PhoneNumber" + "=" + Uri.encode(phoneNumber) + "&"
 					+ "language" + "=" + strLang + "&"
 					+ "version" + "=" + "2" + "&"
 					+ "gpsAdid" + "=" + MyAppUtility.getAdvertisingID(RegisterUpActivity.this) + "&"
@@ -1257,8 +1257,8 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
 							error = 1;
 						}
 						if (error == 0) {
-							MyAppUtility.setLastLoginPhoneNum(context,PhoneNo);
-							MyAppUtility.savePhoneNum(RegisterUpActivity.this, PhoneNo);
+							MyAppUtility.setLastLoginPhoneNum(context,phoneNumber);
+							MyAppUtility.savePhoneNum(RegisterUpActivity.this, phoneNumber);
 							MyAppUtility.savePwd(RegisterUpActivity.this, password);
 							MyAppUtility.setPwdKey(context,true);
 							MyAppUtility.setLoginData(RegisterUpActivity.this,true);
@@ -1359,7 +1359,7 @@ public class RegisterUpActivity extends AppCompatActivity implements GoogleApiCl
                             }
                             Intent intent = new Intent(RegisterUpActivity.this, VerificationOTPActivity.class);
                             intent.putExtra("viewType", "1");
-							intent.putExtra("tab_type",mreturn);
+							intent.putExtra("tab_type",mTabType);
                             startActivity(intent);
                             finish();
                         } else {
