@@ -236,12 +236,12 @@ public class CloudDataActivity extends AppCompatActivity {
                     btnGetMoreSpace.setVisibility(View.VISIBLE);
                 }
 
-                String strCloudLimit = SBPrefPojo.getStringPref("uploaded_files_size", this);
-                if (strCloudLimit != null) { // use the cloud storage length saved earlier
+                String strUploadedSize = SBPrefPojo.getStringPref("uploaded_files_size", this);
+                if (strUploadedSize != null) { // use the cloud storage length saved earlier
                     // The reset paths store an empty string under this key. parseLong("") then
                     // throws NumberFormatException, which the catch below absorbs, so
                     // setLengthAndProgress is skipped but the visibility changes above are kept.
-                    amazonFolderLength = Long.parseLong(strCloudLimit);
+                    amazonFolderLength = Long.parseLong(strUploadedSize);
                 } else {
                     amazonFolderLength = 0;
                 }
@@ -299,17 +299,17 @@ public class CloudDataActivity extends AppCompatActivity {
         try {
             String strLimitTotal = MyAppUtility.getFileLength(amazonFolderLength);
             if (amazonFolderLength != 0) {
-                int limit = 0;
+                int percent = 0;
                 if (MyAppUtility.isUserPremium(this)) {
                     // The bar shows a percentage of 1,000,000,000,000 bytes. For example,
                     // 250,000,000,000 bytes times 100 divided by 1e12 gives 25. Both branches use
                     // the same divisor.
-                    limit = (int) ((amazonFolderLength * 100) / 1000000000000L);
+                    percent = (int) ((amazonFolderLength * 100) / 1000000000000L);
                 } else {
-                    limit = (int) ((amazonFolderLength * 100) / 1000000000000L);
+                    percent = (int) ((amazonFolderLength * 100) / 1000000000000L);
                 }
                 tvTextLimit.setText(strLimitTotal + strLimitUploaded);
-                progLimit.setProgress(limit);
+                progLimit.setProgress(percent);
             } else {
                 tvTextLimit.setText("0 B" + strLimitUploaded);
             }
@@ -926,7 +926,7 @@ public class CloudDataActivity extends AppCompatActivity {
     }
 
     /**
-     * The name stands as it is. This task reads the stored cloud size from the server. It then
+     * This task reads the stored cloud size from the server. It then
      * either checks it against the upload limit or only refreshes the usage bar.
      */
     public class checkAmazonFolderLength extends AsyncTask<String, Integer, JSONObject> {

@@ -32,6 +32,7 @@ import com.belririo.secretpro.R;
 import com.belririo.secretpro.myutils.FixParams;
 import com.belririo.secretpro.myutils.MyAppUtility;
 import com.belririo.secretpro.myutils.SBLogs;
+import com.belririo.secretpro.pojos.Constants;
 import com.belririo.secretpro.pojos.SBPrefPojo;
 
 import java.util.ArrayList;
@@ -370,7 +371,7 @@ public class MyAppUpgradeActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (fromdata == 1) {
+        if (fromdata == Constants.FROM_SPLASH) {
             Intent homeIntent = new Intent(Intent.ACTION_MAIN);
             homeIntent.addCategory(Intent.CATEGORY_HOME);
             homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

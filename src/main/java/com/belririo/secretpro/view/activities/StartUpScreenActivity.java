@@ -196,9 +196,9 @@ public class StartUpScreenActivity extends AppCompatActivity implements Verifica
 
     public void navigateToHomeScreen() {
         if (MyAppUtility.isDeeplinkUser(this) && MyAppUtility.getInAppPurchas(this) && !MyAppUtility.isUserPremium(this)) {
-            Intent activityForResult = new Intent(StartUpScreenActivity.this, MyAppUpgradeActivity.class);
-            activityForResult.putExtra("fromdata", 1);
-            startActivity(activityForResult);
+            Intent upgradeIntent = new Intent(StartUpScreenActivity.this, MyAppUpgradeActivity.class);
+            upgradeIntent.putExtra("fromdata", Constants.FROM_SPLASH);
+            startActivity(upgradeIntent);
         } else if (MyAppUtility.isDeeplinkUser(this)) {
             startActivity(new Intent(StartUpScreenActivity.this, SVFlowDataActivity.class));
             this.finish();
