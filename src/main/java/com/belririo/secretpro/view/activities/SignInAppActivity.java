@@ -129,9 +129,9 @@ public class SignInAppActivity extends AppCompatActivity {
 
     public void onBtn1Click(View view) {
         try {
-            String string = edtPassword.getText().toString() + "1";
-            edtPassword.setText("" + string);
-            if (string.length() > 2) {
+            String pin = edtPassword.getText().toString() + "1";
+            edtPassword.setText("" + pin);
+            if (pin.length() > 2) {
                 btnOk.setEnabled(true);
                 btnOk.setTextColor(getResources().getColor(R.color.blue_menu));
             }
@@ -140,9 +140,9 @@ public class SignInAppActivity extends AppCompatActivity {
 
     public void onBtn2Click(View view) {
         try {
-            String string = edtPassword.getText().toString() + "2";
-            edtPassword.setText("" + string);
-            if (string.length() > 2) {
+            String pin = edtPassword.getText().toString() + "2";
+            edtPassword.setText("" + pin);
+            if (pin.length() > 2) {
                 btnOk.setEnabled(true);
                 btnOk.setTextColor(getResources().getColor(R.color.blue_menu));
             }
@@ -153,9 +153,9 @@ public class SignInAppActivity extends AppCompatActivity {
 
     public void onBtn3Click(View view) {
         try {
-            String string = edtPassword.getText().toString() + "3";
-            edtPassword.setText("" + string);
-            if (string.length() > 2) {
+            String pin = edtPassword.getText().toString() + "3";
+            edtPassword.setText("" + pin);
+            if (pin.length() > 2) {
                 btnOk.setEnabled(true);
                 btnOk.setTextColor(getResources().getColor(R.color.blue_menu));
             }
@@ -164,9 +164,9 @@ public class SignInAppActivity extends AppCompatActivity {
 
     public void onBtn4Click(View view) {
         try {
-            String string = edtPassword.getText().toString() + "4";
-            edtPassword.setText("" + string);
-            if (string.length() > 2) {
+            String pin = edtPassword.getText().toString() + "4";
+            edtPassword.setText("" + pin);
+            if (pin.length() > 2) {
                 btnOk.setEnabled(true);
                 btnOk.setTextColor(getResources().getColor(R.color.blue_menu));
             }
@@ -175,9 +175,9 @@ public class SignInAppActivity extends AppCompatActivity {
 
     public void onBtn5Click(View view) {
         try {
-            String string = edtPassword.getText().toString() + "5";
-            edtPassword.setText("" + string);
-            if (string.length() > 2) {
+            String pin = edtPassword.getText().toString() + "5";
+            edtPassword.setText("" + pin);
+            if (pin.length() > 2) {
                 btnOk.setEnabled(true);
                 btnOk.setTextColor(getResources().getColor(R.color.blue_menu));
             }
@@ -186,9 +186,9 @@ public class SignInAppActivity extends AppCompatActivity {
 
     public void onBtn6Click(View view) {
         try {
-            String string = edtPassword.getText().toString() + "6";
-            edtPassword.setText("" + string);
-            if (string.length() > 2) {
+            String pin = edtPassword.getText().toString() + "6";
+            edtPassword.setText("" + pin);
+            if (pin.length() > 2) {
                 btnOk.setEnabled(true);
                 btnOk.setTextColor(getResources().getColor(R.color.blue_menu));
             }
@@ -197,9 +197,9 @@ public class SignInAppActivity extends AppCompatActivity {
 
     public void onBtn7Click(View view) {
         try {
-            String string = edtPassword.getText().toString() + "7";
-            edtPassword.setText("" + string);
-            if (string.length() > 2) {
+            String pin = edtPassword.getText().toString() + "7";
+            edtPassword.setText("" + pin);
+            if (pin.length() > 2) {
                 btnOk.setEnabled(true);
                 btnOk.setTextColor(getResources().getColor(R.color.blue_menu));
             }
@@ -208,9 +208,9 @@ public class SignInAppActivity extends AppCompatActivity {
 
     public void onBtn8Click(View view) {
         try {
-            String string = edtPassword.getText().toString() + "8";
-            edtPassword.setText("" + string);
-            if (string.length() > 2) {
+            String pin = edtPassword.getText().toString() + "8";
+            edtPassword.setText("" + pin);
+            if (pin.length() > 2) {
                 btnOk.setEnabled(true);
                 btnOk.setTextColor(getResources().getColor(R.color.blue_menu));
             }
@@ -219,9 +219,9 @@ public class SignInAppActivity extends AppCompatActivity {
 
     public void onBtn9Click(View view) {
         try {
-            String string = edtPassword.getText().toString() + "9";
-            edtPassword.setText("" + string);
-            if (string.length() > 2) {
+            String pin = edtPassword.getText().toString() + "9";
+            edtPassword.setText("" + pin);
+            if (pin.length() > 2) {
                 btnOk.setEnabled(true);
                 btnOk.setTextColor(getResources().getColor(R.color.blue_menu));
             }
@@ -230,9 +230,9 @@ public class SignInAppActivity extends AppCompatActivity {
 
     public void onBtn0Click(View view) {
         try {
-            String string = edtPassword.getText().toString() + "0";
-            edtPassword.setText("" + string);
-            if (string.length() > 2) {
+            String pin = edtPassword.getText().toString() + "0";
+            edtPassword.setText("" + pin);
+            if (pin.length() > 2) {
                 btnOk.setEnabled(true);
                 btnOk.setTextColor(getResources().getColor(R.color.blue_menu));
             }
@@ -241,10 +241,10 @@ public class SignInAppActivity extends AppCompatActivity {
 
     public void onBtnDelClick(View view) {
         try {
-            String string = edtPassword.getText().toString();
-            string = string.substring(0, string.length() - 1);
-            edtPassword.setText("" + string);
-            if (string.length() > 2) {
+            String pin = edtPassword.getText().toString();
+            pin = pin.substring(0, pin.length() - 1);
+            edtPassword.setText("" + pin);
+            if (pin.length() > 2) {
                 btnOk.setEnabled(true);
                 btnOk.setTextColor(getResources().getColor(R.color.blue_menu));
             } else {
