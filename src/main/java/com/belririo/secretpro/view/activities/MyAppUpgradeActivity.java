@@ -32,6 +32,7 @@ import com.belririo.secretpro.R;
 import com.belririo.secretpro.myutils.FixParams;
 import com.belririo.secretpro.myutils.MyAppUtility;
 import com.belririo.secretpro.myutils.SBLogs;
+import com.belririo.secretpro.pojos.Constants;
 import com.belririo.secretpro.pojos.SBPrefPojo;
 
 import java.util.ArrayList;
@@ -45,9 +46,9 @@ public class MyAppUpgradeActivity extends AppCompatActivity {
     private LinearLayout mLnDots;
     private TextView mTvTitle, mTvDescription;
     private ImageView mImgTitle;
-    private TextView[] dotsDa;
+    private TextView[] dots;
     private ViewPager mviewpager;
-    private int[] layous;
+    private int[] layouts;
     private MyViewPagerAdapter mviewpageradapter;
     int crntPage = 0;
     private Timer swipeTimer;
@@ -128,15 +129,15 @@ public class MyAppUpgradeActivity extends AppCompatActivity {
 
 
     private void initGlobals() {
-        btnUpgrade = (Button) findViewById(R.id.btn_purchs);
-        mLnDots = (LinearLayout) findViewById(R.id.ln_layout_dots);
-        mviewpager = (ViewPager) findViewById(R.id.viewPager);
+        btnUpgrade = findViewById(R.id.btn_purchs);
+        mLnDots = findViewById(R.id.ln_layout_dots);
+        mviewpager = findViewById(R.id.viewPager);
         if (!MyAppUtility.isUserPremium(this)) {
             btnUpgrade.setVisibility(View.VISIBLE);
         } else {
             btnUpgrade.setVisibility(View.GONE);
         }
-        layous = new int[]{
+        layouts = new int[]{
                 R.layout.layout_update_layout_pager,
                 R.layout.layout_update_layout_pager,
                 R.layout.layout_update_layout_pager,
@@ -146,9 +147,9 @@ public class MyAppUpgradeActivity extends AppCompatActivity {
         mviewpager.setAdapter(mviewpageradapter);
         mviewpager.addOnPageChangeListener(viewPagerPageChangeOnListener);
         final Handler handler = new Handler();
-        final Runnable Update = new Runnable() {
+        final Runnable update = new Runnable() {
             public void run() {
-                if (crntPage == layous.length) {
+                if (crntPage == layouts.length) {
                     crntPage = 0;
                 }
                 mviewpager.setCurrentItem(crntPage++, true);
@@ -158,7 +159,7 @@ public class MyAppUpgradeActivity extends AppCompatActivity {
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler.post(Update);
+                handler.post(update);
             }
         }, 500, 3000);
         btnUpgrade.setOnClickListener(new View.OnClickListener() {
@@ -174,24 +175,23 @@ public class MyAppUpgradeActivity extends AppCompatActivity {
     }
 
     private void addBottomDots(int currentPage) {
-        dotsDa = new TextView[4];
+        dots = new TextView[4];
         mLnDots.removeAllViews();
-        for (int i = 0; i < dotsDa.length; i++) {
-            dotsDa[i] = new TextView(MyAppUpgradeActivity.this);
-            dotsDa[i].setText(Html.fromHtml("&#8226;"));
-            dotsDa[i].setTextSize(35);
-            dotsDa[i].setTextColor(getResources().getColor(R.color.feature_detail));
-            mLnDots.addView(dotsDa[i]);
+        for (int i = 0; i < dots.length; i++) {
+            dots[i] = new TextView(MyAppUpgradeActivity.this);
+            dots[i].setText(Html.fromHtml("&#8226;"));
+            dots[i].setTextSize(35);
+            dots[i].setTextColor(getResources().getColor(R.color.feature_detail));
+            mLnDots.addView(dots[i]);
         }
-        if (dotsDa.length > 0)
-            dotsDa[currentPage].setTextColor(getResources().getColor(R.color.white));
+        if (dots.length > 0)
+            dots[currentPage].setTextColor(getResources().getColor(R.color.white));
     }
 
     ViewPager.OnPageChangeListener viewPagerPageChangeOnListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageSelected(int arg0) {
             addBottomDots(arg0);
-            int lastpage = layous.length - 1;
         }
 
         @Override
@@ -215,11 +215,11 @@ public class MyAppUpgradeActivity extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view = layoutInflater.inflate(layous[position], container, false);
+            View view = layoutInflater.inflate(layouts[position], container, false);
             container.addView(view);
-            mTvDescription = (TextView) view.findViewById(R.id.text_description);
-            mTvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            mImgTitle = (ImageView) view.findViewById(R.id.img_title);
+            mTvDescription = view.findViewById(R.id.text_description);
+            mTvTitle = view.findViewById(R.id.tvTitle);
+            mImgTitle = view.findViewById(R.id.img_title);
             if (position == 0) {
                 mImgTitle.setImageDrawable(getResources().getDrawable(R.drawable.img_hide_app_icon));
                 mTvDescription.setText(getString(R.string.hide_icon_detail));
@@ -242,7 +242,7 @@ public class MyAppUpgradeActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return layous.length;
+            return layouts.length;
         }
 
         @Override
@@ -371,7 +371,7 @@ public class MyAppUpgradeActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (fromdata == 1) {
+        if (fromdata == Constants.FROM_SPLASH) {
             Intent homeIntent = new Intent(Intent.ACTION_MAIN);
             homeIntent.addCategory(Intent.CATEGORY_HOME);
             homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
