@@ -47,7 +47,7 @@ public class DocumentsDataActivity extends AppCompatActivity implements Adapters
 	private static final String TAG = "DocumentsDataActivity";
 	private ListView listViewData;
 	private View relEmpty;
-	private HiddenDocumentAdapter adapterHiddenDocDta;
+	private HiddenDocumentAdapter hiddenDocumentAdapter;
 	AdaptersListnerInterface adaptersListnerInterfaceData;
 	private Button btnSelectAll;
 	private boolean selectedAllToggle = true;
@@ -64,7 +64,7 @@ public class DocumentsDataActivity extends AppCompatActivity implements Adapters
 			adaptersListnerInterfaceData = this;
 			Constants.IS_HIDE_DOCUMENT_EDITING = false;
 			// This temporary folder is removed again in onDestroy.
-			MyAppUtility.createDirectory("/SecretBox/" + ".temp/" + "Documents");
+			MyAppUtility.createDirectory("/SecretBox/.temp/Documents");
 			initGlobalData();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -90,7 +90,7 @@ public class DocumentsDataActivity extends AppCompatActivity implements Adapters
 	 * selectedAllToggle true means the next press checks every item; each call applies that state
 	 * and flips it, with the button label and the title.
 	 */
-	private void toggleData() {
+	private void toggleSelectAll() {
 		try {
 			if (mHideDocsListItems != null) {
 				for (int i = 0; i < mHideDocsListItems.size(); i++) {
@@ -107,8 +107,8 @@ public class DocumentsDataActivity extends AppCompatActivity implements Adapters
 				btnSelectAll.setText(getString(R.string.select_all));
 				actionBar.setTitle(R.string.select_documents);
 			}
-			if (adapterHiddenDocDta != null) {
-				adapterHiddenDocDta.notifyDataSetChanged();
+			if (hiddenDocumentAdapter != null) {
+				hiddenDocumentAdapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -146,14 +146,14 @@ public class DocumentsDataActivity extends AppCompatActivity implements Adapters
 
 			btnSelectAll.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					toggleData();
+					toggleSelectAll();
 				}
 			});
 
 			// Home opens this screen directly, so storage access is asked for here, as the photos
 			// tab does.
 			if (hasPermissionToReadWriteStorage()) {
-				processDocAnalysis();
+				loadHiddenDocuments();
 			} else {
 				requestToReadWriteStorage();
 			}
@@ -181,7 +181,7 @@ public class DocumentsDataActivity extends AppCompatActivity implements Adapters
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 1) {
 			if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-				processDocAnalysis();
+				loadHiddenDocuments();
 			} else {
 				showDialogPermissionData();
 			}
@@ -221,7 +221,7 @@ public class DocumentsDataActivity extends AppCompatActivity implements Adapters
 		try {
 			leaveEditMode();
 			setDocUnSelectedItem();
-			adapterHiddenDocDta.notifyDataSetChanged();
+			hiddenDocumentAdapter.notifyDataSetChanged();
 		} catch (Exception ignore) {
 		}
 	}
@@ -292,21 +292,21 @@ public class DocumentsDataActivity extends AppCompatActivity implements Adapters
 						for (int i = 0; i < mHideDocsListItems.size(); i++) {
 							if (mHideDocsListItems.get(i).isChecked()) {
 								count = 1;
-								String docUrl = mHideDocsListItems.get(i).getFullUrl();
-								String r1 = docUrl.substring(0, docUrl.lastIndexOf('/') + 1);
-								String r2 = docUrl.substring(docUrl.lastIndexOf('/') + 1);
-								if (r2.startsWith("SBE_")) {
-									r2 = r2.substring(4);
+								String fullUrl = mHideDocsListItems.get(i).getFullUrl();
+								String urlWithoutFileName = fullUrl.substring(0, fullUrl.lastIndexOf('/') + 1);
+								String fileName = fullUrl.substring(fullUrl.lastIndexOf('/') + 1);
+								if (fileName.startsWith("SBE_")) {
+									fileName = fileName.substring(4);
 								}
-								String srcPath = r1 + r2;
-								String destPath = Constants.SDCARD_PATH + "/SecretBox/Documents/" + mHideDocsListItems.get(i).getNewFilename();
+								String savePath = urlWithoutFileName + fileName;
+								String hiddenPath = Constants.SDCARD_PATH + "/SecretBox/Documents/" + mHideDocsListItems.get(i).getNewFilename();
 								try {
-									new File(r1).mkdirs();
-									MyAppUtility.cryptoDecryption(srcPath, destPath, DocumentsDataActivity.this);
+									new File(urlWithoutFileName).mkdirs();
+									MyAppUtility.cryptoDecryption(savePath, hiddenPath, DocumentsDataActivity.this);
 								} catch (Exception e) {
 									SBLogs.e(TAG, "restore Exception: " + e.toString());
 								}
-								MediaScannerConnection.scanFile(DocumentsDataActivity.this, new String[]{srcPath}, null, null);
+								MediaScannerConnection.scanFile(DocumentsDataActivity.this, new String[]{savePath}, null, null);
 							}
 						}
 					}
@@ -323,7 +323,7 @@ public class DocumentsDataActivity extends AppCompatActivity implements Adapters
 					if (count > 0) {
 						leaveEditMode();
 						// The list is rebuilt from disk, so it shows what is left after the restore.
-						processDocAnalysis();
+						loadHiddenDocuments();
 					} else {
 						Toast.makeText(DocumentsDataActivity.this, getString(R.string.please_select_document_to_restore), Toast.LENGTH_LONG).show();
 					}
@@ -338,8 +338,8 @@ public class DocumentsDataActivity extends AppCompatActivity implements Adapters
 		try {
 			listViewData.setVisibility(View.VISIBLE);
 			relEmpty.setVisibility(View.GONE);
-			adapterHiddenDocDta = new HiddenDocumentAdapter(DocumentsDataActivity.this, mHideDocsListItems, adaptersListnerInterfaceData);
-			listViewData.setAdapter(adapterHiddenDocDta);
+			hiddenDocumentAdapter = new HiddenDocumentAdapter(DocumentsDataActivity.this, mHideDocsListItems, adaptersListnerInterfaceData);
+			listViewData.setAdapter(hiddenDocumentAdapter);
 		} catch (Exception ignore) {
 		}
 	}
@@ -368,8 +368,8 @@ public class DocumentsDataActivity extends AppCompatActivity implements Adapters
 				int count = 0;
 				for (int i = 0; i < mHideDocsListItems.size(); i++) {
 					if (mHideDocsListItems.get(i).isChecked()) {
-						boolean deleted1 = MyAppUtility.deleteFileData(Constants.SDCARD_PATH + "/SecretBox/Documents/" + mHideDocsListItems.get(i).getNewFilename());
-						if (!deleted1) {
+						boolean deleted = MyAppUtility.deleteFileData(Constants.SDCARD_PATH + "/SecretBox/Documents/" + mHideDocsListItems.get(i).getNewFilename());
+						if (!deleted) {
 							Toast.makeText(DocumentsDataActivity.this, getString(R.string.document_not_deleted), Toast.LENGTH_SHORT).show();
 						}
 						count = 1;
@@ -378,7 +378,7 @@ public class DocumentsDataActivity extends AppCompatActivity implements Adapters
 
 				if (count > 0) {
 					leaveEditMode();
-					processDocAnalysis();
+					loadHiddenDocuments();
 				} else {
 					Toast.makeText(DocumentsDataActivity.this, getString(R.string.please_select_document_to_delete), Toast.LENGTH_LONG).show();
 				}
@@ -408,11 +408,11 @@ public class DocumentsDataActivity extends AppCompatActivity implements Adapters
 	/**
 	 * Encrypts any plain file left in SecretBox/Documents and rebuilds the list from disk.
 	 */
-	private void processDocAnalysis() {
+	private void loadHiddenDocuments() {
 		try {
-			MyAppUtility.encryptFileFrmGivenDirectory(Constants.SDCARD_PATH + "/SecretBox/Documents", 4, this);
+			MyAppUtility.encryptFileFrmGivenDirectory(Constants.SDCARD_PATH + "/SecretBox/Documents", Constants.DOCUMENT, this);
 
-			mHideDocsListItems = MyAppUtility.listArrayFileFrmGivenDirectory(Constants.SDCARD_PATH + "/SecretBox/Documents", 4);
+			mHideDocsListItems = MyAppUtility.listArrayFileFrmGivenDirectory(Constants.SDCARD_PATH + "/SecretBox/Documents", Constants.DOCUMENT);
 			mHideDocsListItems = SecretFilePojo.getSortedList(mHideDocsListItems);
 			if (mHideDocsListItems != null && mHideDocsListItems.size() > 0) {
 				loadListData();
@@ -435,7 +435,7 @@ public class DocumentsDataActivity extends AppCompatActivity implements Adapters
 	public void CategoryItemOnClicked(Context context, int position, boolean selectedAll) {
 		selectedAllToggle = selectedAll;
 		if (selectedAll) {
-			toggleData();
+			toggleSelectAll();
 		} else {
 			selectedAllToggle = true;
 			btnSelectAll.setText(getString(R.string.select_all));
@@ -449,7 +449,7 @@ public class DocumentsDataActivity extends AppCompatActivity implements Adapters
 	@Override
 	protected void onDestroy() {
 		try {
-			MyAppUtility.deleteTempDirec("/SecretBox/" + ".temp/" + "Documents");
+			MyAppUtility.deleteTempDirec("/SecretBox/.temp/Documents");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -478,8 +478,8 @@ public class DocumentsDataActivity extends AppCompatActivity implements Adapters
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		try {
-			int id1 = item.getItemId();
-			if (id1 == android.R.id.home) {
+			int id = item.getItemId();
+			if (id == android.R.id.home) {
 				// While editing, the home button leaves edit mode instead of closing the screen.
 				if (Constants.IS_HIDE_DOCUMENT_EDITING) {
 					actionBarCloseOnClick();
@@ -489,17 +489,17 @@ public class DocumentsDataActivity extends AppCompatActivity implements Adapters
 				}
 			}
 
-			if (id1 == R.id.action_restore) {
+			if (id == R.id.action_restore) {
 				actionBarRestoreOnClick();
 			}
 
-			if (id1 == R.id.action_delete) {
+			if (id == R.id.action_delete) {
 				actionbarDeleteOnClick();
 			}
-			if (id1 == R.id.action_edit) {
+			if (id == R.id.action_edit) {
 				// Edit mode cannot be entered while an upload, download or delete sync is running.
 				int runningSyncData = AmazonDataSyncService.getRunningSyncData();
-				if (runningSyncData == 2 || runningSyncData == 3 || runningSyncData == 4) {
+				if (runningSyncData == AmazonDataSyncService.UPLOAD_SYNC || runningSyncData == AmazonDataSyncService.DOWNLOAD_SYNC || runningSyncData == AmazonDataSyncService.DELETE_SYNC) {
 					return super.onOptionsItemSelected(item);
 				}
 				Constants.IS_HIDE_DOCUMENT_EDITING = true;
@@ -514,7 +514,7 @@ public class DocumentsDataActivity extends AppCompatActivity implements Adapters
 				} catch (Exception ignore) {
 				}
 				try {
-					adapterHiddenDocDta.notifyDataSetChanged();
+					hiddenDocumentAdapter.notifyDataSetChanged();
 				} catch (Exception ignore) {
 				}
 			}
