@@ -46,7 +46,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 	private RelativeLayout relEmpty;
     private FloatingActionMenu menuAddMediaData;
 	private boolean isFrmAudioActivity = false;
-	private HiddenAudioAdapter adapterHiddenAudioDta;
+	private HiddenAudioAdapter hiddenAudioAdapter;
 	AdaptersListnerInterface adaptersListnerInterfaceData;
 	private Button btnSelectAll;
 	private RelativeLayout relTabImages,relTabVideos;
@@ -86,7 +86,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 
 					// Only completions of the size check sent by checkAudiosLengthToDelete (sync
 					// type 11) are counted here. Every other completion is ignored.
-					if (intent.getIntExtra("AmazonSyncType", 0) == 11) {
+					if (intent.getIntExtra("AmazonSyncType", 0) == AmazonDataSyncService.GET_TOTAL_SIZE_TO_DELETE) {
 						intentCallsData += 1;
 					//for checking audios size to clear cloud
 						if (remoteFolderPath.contains("Audios") && sizeProcessed > 0) {
@@ -135,7 +135,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 			isFrmAudioActivity = false;
 			Constants.IS_HIDE_AUDIO_EDITING = false;
 			// This temporary folder is removed again in onDestroy.
-			MyAppUtility.createDirectory("/SecretBox/" + ".temp/" + "Audios");
+			MyAppUtility.createDirectory("/SecretBox/.temp/Audios");
 			AmazonDataSyncService.Clound_Sync_Title_Msg = getString(R.string.sb_cloud_sync);
 			AmazonDataSyncService.Progressing_Msg = getString(R.string.processing);
 			AmazonDataSyncService.vContext = getApplicationContext();
@@ -170,7 +170,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 	 * selectedAllToggle set to true means the next press checks every item. Each call applies that
 	 * state and then flips it, together with the button label and the title.
 	 */
-	private void toggleData() {
+	private void toggleSelectAll() {
 		try {
 			if(mHideAudiosListItems != null){
 				for (int i = 0; i < mHideAudiosListItems.size(); i++) {
@@ -187,8 +187,8 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 				btnSelectAll.setText(getString(R.string.select_all));
 				actionBar.setTitle(R.string.select_audios);
 			}
-			if (adapterHiddenAudioDta != null) {
-				adapterHiddenAudioDta.notifyDataSetChanged();
+			if (hiddenAudioAdapter != null) {
+				hiddenAudioAdapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -234,7 +234,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 
 			btnSelectAll.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					toggleData();
+					toggleSelectAll();
 				}
 			});
 
@@ -245,7 +245,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 					if (hasPermissionToReadExternStorage()) {
 						int runningSyncData = AmazonDataSyncService.getRunningSyncData();
 					//checking whether a sync is running
-						if (runningSyncData == 2 || runningSyncData == 3 || runningSyncData == 4) {
+						if (runningSyncData == AmazonDataSyncService.UPLOAD_SYNC || runningSyncData == AmazonDataSyncService.DOWNLOAD_SYNC || runningSyncData == AmazonDataSyncService.DELETE_SYNC) {
 							Toast.makeText(MusicDataActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
 						} else {
 							// This flag makes onResume reload the list when the user comes back
@@ -282,7 +282,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 				}
 			});
 
-			processImgAnalysis();
+			loadHiddenAudios();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -304,7 +304,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 			// Leaving edit mode clears every selection, so the next edit session starts with
 			// nothing checked.
 			setAudioUnSelectedItem();
-			adapterHiddenAudioDta.notifyDataSetChanged();
+			hiddenAudioAdapter.notifyDataSetChanged();
 		} catch (Exception ignore) {
 
 		}
@@ -324,7 +324,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 				if (isSelected) {
 					doOpenRestoreDialog();
 				} else {
-					Toast.makeText(MusicDataActivity.this, getString(R.string.please_select_audio_to_restore), 1).show();
+					Toast.makeText(MusicDataActivity.this, getString(R.string.please_select_audio_to_restore), Toast.LENGTH_LONG).show();
 				}
 			}
 		} catch (Exception e) {
@@ -357,7 +357,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 		new AsyncTask<Void, Void, Boolean>(){
 			ProgressDialog pd;
 			int count = 0;
-			ArrayList<SecretFilePojo> updatedVideosAfterRestore;
+			ArrayList<SecretFilePojo> updatedAudiosAfterRestore;
 			@Override
 			protected void onPreExecute() {
 				pd = new ProgressDialog(MusicDataActivity.this);
@@ -370,35 +370,35 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 			protected Boolean doInBackground(Void... voids) {
 				try {
 					if (mHideAudiosListItems != null && mHideAudiosListItems.size() > 0) {
-						updatedVideosAfterRestore = new ArrayList<SecretFilePojo>();
+						updatedAudiosAfterRestore = new ArrayList<SecretFilePojo>();
 						for (int i = 0; i < mHideAudiosListItems.size(); i++) {
 							if (mHideAudiosListItems.get(i).isChecked()) {
 								// This only marks that at least one item was checked, so
 								// onPostExecute can tell "nothing selected" apart from "restored".
 								count = 1;
-								String videoseUrl = mHideAudiosListItems.get(i).getFullUrl();
+								String fullUrl = mHideAudiosListItems.get(i).getFullUrl();
 								// The stored name loses its "SBE_" prefix to give the source path.
 								// For example, "x/SBE_a.mp3" becomes "x/a.mp3", and a name without
 								// the prefix is kept as is.
-								String r1 = videoseUrl.substring(0, videoseUrl.lastIndexOf('/') + 1);
-								String r2 = videoseUrl.substring(videoseUrl.lastIndexOf('/') + 1);
-										if (r2.startsWith("SBE_")) {
-											r2 = r2.substring(4);
+								String urlWithoutFileName = fullUrl.substring(0, fullUrl.lastIndexOf('/') + 1);
+								String fileName = fullUrl.substring(fullUrl.lastIndexOf('/') + 1);
+										if (fileName.startsWith("SBE_")) {
+											fileName = fileName.substring(4);
 										}
-										String srcPath = r1 + r2;
-										String destPath = Constants.SDCARD_PATH + "/SecretBox/Audios/" + mHideAudiosListItems.get(i).getNewFilename();
+										String savePath = urlWithoutFileName + fileName;
+										String hiddenPath = Constants.SDCARD_PATH + "/SecretBox/Audios/" + mHideAudiosListItems.get(i).getNewFilename();
 										try {
-											MyAppUtility.cryptoDecryption(srcPath, destPath, MusicDataActivity.this);
+											MyAppUtility.cryptoDecryption(savePath, hiddenPath, MusicDataActivity.this);
 										}catch (Exception e){
 								//keeping the item in the list when decryption fails
-											updatedVideosAfterRestore.add(mHideAudiosListItems.get(i));
+											updatedAudiosAfterRestore.add(mHideAudiosListItems.get(i));
 										}
 
-										MediaScannerConnection.scanFile(MusicDataActivity.this, new String[] { srcPath }, null, null);
+										MediaScannerConnection.scanFile(MusicDataActivity.this, new String[] { savePath }, null, null);
 							} else {
 								// Unchecked items are carried over unchanged. The rebuilt list
 								// then holds the unchecked items plus any whose decryption threw.
-								updatedVideosAfterRestore.add(mHideAudiosListItems.get(i));
+								updatedAudiosAfterRestore.add(mHideAudiosListItems.get(i));
 							}
 						}
 					}
@@ -424,13 +424,13 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 						// The list is refilled in place, not replaced, because the adapter was
 						// built around this same list object.
 						mHideAudiosListItems.clear();
-						mHideAudiosListItems.addAll(updatedVideosAfterRestore);
-						adapterHiddenAudioDta.notifyDataSetChanged();
+						mHideAudiosListItems.addAll(updatedAudiosAfterRestore);
+						hiddenAudioAdapter.notifyDataSetChanged();
 						// This rebuilds the list from disk, so what is shown matches the files
 						// that are actually left after the restore.
-						processImgAnalysis();
+						loadHiddenAudios();
 					} else {
-						Toast.makeText(MusicDataActivity.this, getString(R.string.please_select_audio_to_restore), 1).show();
+						Toast.makeText(MusicDataActivity.this, getString(R.string.please_select_audio_to_restore), Toast.LENGTH_LONG).show();
 					}
 
 				} catch (Exception ignore) {
@@ -445,8 +445,8 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 		try {
 			listViewData.setVisibility(View.VISIBLE);
 			relEmpty.setVisibility(View.GONE);
-			adapterHiddenAudioDta = new HiddenAudioAdapter(MusicDataActivity.this, mHideAudiosListItems, adaptersListnerInterfaceData);
-			listViewData.setAdapter(adapterHiddenAudioDta);
+			hiddenAudioAdapter = new HiddenAudioAdapter(MusicDataActivity.this, mHideAudiosListItems, adaptersListnerInterfaceData);
+			listViewData.setAdapter(hiddenAudioAdapter);
 		} catch (Exception ignore) {
 		}
 	}
@@ -464,7 +464,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 				if (isSelected) {
 					deleteConfirm();
 				} else {
-					Toast.makeText(MusicDataActivity.this, getString(R.string.please_select_audio_to_delete), 1).show();
+					Toast.makeText(MusicDataActivity.this, getString(R.string.please_select_audio_to_delete), Toast.LENGTH_LONG).show();
 				}
 			}
 		} catch (Exception e) {
@@ -479,11 +479,11 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 			int runningSyncData = AmazonDataSyncService.getRunningSyncData();
 		//checking sync state
 			if (deleteCloudData && runningSyncData != 0) {
-				if (runningSyncData == 3) {
+				if (runningSyncData == AmazonDataSyncService.DOWNLOAD_SYNC) {
 					Toast.makeText(MusicDataActivity.this, getResources().getString(R.string.download_is_already_running) + ". " + getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
-				} else if (runningSyncData == 2) {
+				} else if (runningSyncData == AmazonDataSyncService.UPLOAD_SYNC) {
 					Toast.makeText(MusicDataActivity.this, getResources().getString(R.string.upload_is_already_running) + ". " + getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
-				} else if (runningSyncData == 4) {
+				} else if (runningSyncData == AmazonDataSyncService.DELETE_SYNC) {
 					Toast.makeText(MusicDataActivity.this, getResources().getString(R.string.delete_is_already_running) + ". " + getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
 				}
 		   //deleting data
@@ -493,8 +493,8 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 						int count = 0;
 						for (int i = 0; i < mHideAudiosListItems.size(); i++) {
 							if (mHideAudiosListItems.get(i).isChecked()) {
-								boolean deleted1 = MyAppUtility.deleteFileData(Constants.SDCARD_PATH + "/SecretBox/Audios/" + mHideAudiosListItems.get(i).getNewFilename());
-								if (deleted1) {
+								boolean deleted = MyAppUtility.deleteFileData(Constants.SDCARD_PATH + "/SecretBox/Audios/" + mHideAudiosListItems.get(i).getNewFilename());
+								if (deleted) {
 							//cloud deleting process
 									if (deleteCloudData) {
 										// This runs once per file that was deleted. Each run
@@ -526,9 +526,9 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 							Constants.IS_HIDE_AUDIO_EDITING = false;
 							doModifyActionBar(R.string.multimedia_menu, R.drawable.img_appbar_back, true);
 					//Reloading the lists
-							processImgAnalysis();
+							loadHiddenAudios();
 						} else {
-							Toast.makeText(MusicDataActivity.this, getString(R.string.please_select_audio_to_delete), 1).show();
+							Toast.makeText(MusicDataActivity.this, getString(R.string.please_select_audio_to_delete), Toast.LENGTH_LONG).show();
 						}
 					}
 				} catch (Exception ignore) {
@@ -547,10 +547,10 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 			String localPath = Constants.SDCARD_PATH + "/SecretBox/Audios";
 
 			mainIntentData = new Intent(this, AmazonDataSyncService.class);
-			mainIntentData.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this) + MyAppUtility.getMediaFolder(3));
+			mainIntentData.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this) + MyAppUtility.getMediaFolder(Constants.AUDIO));
 			mainIntentData.putExtra("notification_title", getString(R.string.checking_audios_size));
 			mainIntentData.putExtra("local_folder_path", localPath);
-			mainIntentData.putExtra("AmazonSyncType", 11);
+			mainIntentData.putExtra("AmazonSyncType", AmazonDataSyncService.GET_TOTAL_SIZE_TO_DELETE);
 			startService(mainIntentData);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -568,7 +568,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 			intent.putExtra("notificaiton_title_list", notificationTitles);
 			intent.putExtra("notification_progress_list", notificationProgressTitles);
 			intent.putExtra("notification_complete_list", notificationCompleteTitles);
-			intent.putExtra("AmazonSyncType", 4);
+			intent.putExtra("AmazonSyncType", AmazonDataSyncService.DELETE_SYNC);
 			startService(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -602,12 +602,12 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 		builder.create().show();
 	}
 
-	private void processImgAnalysis() {
+	private void loadHiddenAudios() {
 		try {
 		//encrypting old files
-			MyAppUtility.encryptFileFrmGivenDirectory(Constants.SDCARD_PATH + "/SecretBox/Audios", 3, this);
+			MyAppUtility.encryptFileFrmGivenDirectory(Constants.SDCARD_PATH + "/SecretBox/Audios", Constants.AUDIO, this);
 
-			mHideAudiosListItems = MyAppUtility.listArrayFileFrmGivenDirectory_Video(Constants.SDCARD_PATH + "/SecretBox/Audios", 3, this,"/SecretBox/" + ".temp/" + "Audios","/SecretBox/Audios");
+			mHideAudiosListItems = MyAppUtility.listArrayFileFrmGivenDirectory_Video(Constants.SDCARD_PATH + "/SecretBox/Audios", Constants.AUDIO, this,"/SecretBox/.temp/Audios","/SecretBox/Audios");
 			mHideAudiosListItems = SecretFilePojo.getSortedList(mHideAudiosListItems);
 			if (mHideAudiosListItems != null && mHideAudiosListItems.size() > 0) {
 				loadListData();
@@ -646,7 +646,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 	public void CategoryItemOnClicked(Context context, int position, boolean selectedAll) {
 		selectedAllToggle = selectedAll;
 		if (selectedAll) {
-			toggleData();
+			toggleSelectAll();
 
 		} else {
 			selectedAllToggle = true;
@@ -668,7 +668,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 					if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 						try {
 							int runningSyncData = AmazonDataSyncService.getRunningSyncData();
-							if (runningSyncData == 2 || runningSyncData == 3 || runningSyncData == 4) {
+							if (runningSyncData == AmazonDataSyncService.UPLOAD_SYNC || runningSyncData == AmazonDataSyncService.DOWNLOAD_SYNC || runningSyncData == AmazonDataSyncService.DELETE_SYNC) {
 								Toast.makeText(this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
 							} else {
 								isFrmAudioActivity = true;
@@ -720,7 +720,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 	protected void onDestroy() {
 		try {
 
-			MyAppUtility.deleteTempDirec("/SecretBox/" + ".temp/" + "Audios");
+			MyAppUtility.deleteTempDirec("/SecretBox/.temp/Audios");
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(mAmazonSyncServiceBrReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -742,9 +742,9 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 		try {
 			// The receiver is registered again on every resume, after dropping the earlier
 			// registration so it hears each broadcast once, and unregistered in onDestroy.
-			IntentFilter bFil = new IntentFilter("com.cvsbapp.awssyncsdk.AmazonDataSyncService");
+			IntentFilter filter = new IntentFilter("com.cvsbapp.awssyncsdk.AmazonDataSyncService");
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(mAmazonSyncServiceBrReceiver);
-			LocalBroadcastManager.getInstance(this).registerReceiver(mAmazonSyncServiceBrReceiver, bFil);
+			LocalBroadcastManager.getInstance(this).registerReceiver(mAmazonSyncServiceBrReceiver, filter);
 		} catch (Exception e) {
 			// If registration fails, super.onResume is still called before returning, as Android
 			// requires, and the list reload is skipped.
@@ -756,7 +756,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 		try {
 			if (isFrmAudioActivity) {
 				isFrmAudioActivity = false;
-				processImgAnalysis();
+				loadHiddenAudios();
 			}
 		} catch (Exception ignore) {
 		}
@@ -781,8 +781,8 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		try {
-			int id1 = item.getItemId();
-			if (id1 == android.R.id.home) {
+			int id = item.getItemId();
+			if (id == android.R.id.home) {
 				// While editing, the home button leaves edit mode instead of closing the screen.
 				if (Constants.IS_HIDE_AUDIO_EDITING) {
 					actionBarCloseOnClick();
@@ -802,7 +802,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 			if (item.getItemId() == R.id.action_edit) {
 				// Edit mode cannot be entered while an upload, download or delete sync is running.
 				int runningSyncData = AmazonDataSyncService.getRunningSyncData();
-				if (runningSyncData == 2 || runningSyncData == 3 || runningSyncData == 4) {
+				if (runningSyncData == AmazonDataSyncService.UPLOAD_SYNC || runningSyncData == AmazonDataSyncService.DOWNLOAD_SYNC || runningSyncData == AmazonDataSyncService.DELETE_SYNC) {
 					return super.onOptionsItemSelected(item);
 				}
 				Constants.IS_HIDE_AUDIO_EDITING = true;
@@ -820,7 +820,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 				} catch (Exception ignore) {
 				}
 				try {
-					adapterHiddenAudioDta.notifyDataSetChanged();
+					hiddenAudioAdapter.notifyDataSetChanged();
 				} catch (Exception ignore) {
 				}
 			}
