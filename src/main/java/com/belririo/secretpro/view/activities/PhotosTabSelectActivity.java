@@ -75,7 +75,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     Intent mainIntentData;
     private int mImageThumbLength, mImageThumbSpace;
-    private String mCustPath;
+    private String mHiddenImagesPath;
     private Button btnSelectAll;
     private boolean isSelectAllToggle = true;
     private ActionBar actionBar;
@@ -97,7 +97,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
         try {
             setContentView(R.layout.activity_photos_tab_item);
             context = this;
-            mCustPath = Constants.SDCARD_PATH + "/SecretBox/Images";
+            mHiddenImagesPath = Constants.SDCARD_PATH + "/SecretBox/Images";
             isFromImageActivity = false;
             Constants.IS_HIDE_IMAGE_EDITING = false;
             mImageThumbLength = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
@@ -215,10 +215,10 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                     }
                 }
             });
-            if (hasPermiToReadExternalStorage()) {
+            if (hasPermissionToReadExternalStorage()) {
                 // already decrypting: the first onResume must not start a second task on the same folder
                 shouldDeleteTemp = false;
-                processImageAnalysis();
+                loadHiddenImages();
             } else {
                 requestToReadExternStorage();
             }
@@ -256,16 +256,16 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                             if(MyAppUtility.isActiveUserData){
                                 int syncingType = AmazonDataSyncService.getRunningSyncData();
                                 SBLogs.e("PhotosTabSelectActivity", "checkUserStatus syncingType : " + syncingType);
-                                if(syncingType==3 || syncingType==2||syncingType==4){
+                                if(syncingType == AmazonDataSyncService.DOWNLOAD_SYNC || syncingType == AmazonDataSyncService.UPLOAD_SYNC || syncingType == AmazonDataSyncService.DELETE_SYNC){
                                     Toast.makeText(PhotosTabSelectActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
                                 }else {
 
                                     try {
                                         iscameraclick = 1;
-                                        if (hasPermiToCamera()) {
+                                        if (hasPermissionToCamera()) {
                                             shouldDeleteTemp = false;
                                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                            fileUri = getOutputMedFileUri(MEDIA_TYPE_IMG);
+                                            fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMG);
                                             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                                             menuadd.close(true);
                                             startActivityForResult(intent, CAPTURE_IMAGE_REQ);
@@ -274,7 +274,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                                         }
                                     } catch (Exception e) {
                                         SBLogs.e(TAG, "Error" + e.getMessage());
-                                        shoAlter(getString(R.string.error), getString(R.string.no_camera_app_found));
+                                        showAlert(getString(R.string.error), getString(R.string.no_camera_app_found));
 
                                     }
 
@@ -292,10 +292,10 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                 case R.id.fb_button_add_from_gallery:
                     try {
                         iscameraclick = 2;
-                        if (hasPermiToReadExternalStorage()) {
+                        if (hasPermissionToReadExternalStorage()) {
                             int syncingType = AmazonDataSyncService.getRunningSyncData();
                             SBLogs.e("PhotosTabSelectActivity", "checkUserStatus syncingType : " + syncingType);
-                            if(syncingType==3 || syncingType==2||syncingType==4) {
+                            if(syncingType == AmazonDataSyncService.DOWNLOAD_SYNC || syncingType == AmazonDataSyncService.UPLOAD_SYNC || syncingType == AmazonDataSyncService.DELETE_SYNC) {
                                 Toast.makeText(PhotosTabSelectActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
                             }else {
                                 isFromImageActivity = true;
@@ -318,13 +318,13 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
 
                     break;
                 case R.id.btn_select_all_doc:
-                    toggleData();
+                    toggleSelectAll();
                     break;
             }
         }
     };
 
-    private void toggleData() {
+    private void toggleSelectAll() {
 
         try {
             if (mHideImageArray != null) {
@@ -392,18 +392,18 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
 
                     for (PhotoModelData data : photos) {
                         SBLogs.e(TAG, "photo path" + data.getOriginalPath());
-                        String f1 = MyAppUtility.getFileNameFrmPath(data.getOriginalPath());
-                        SBLogs.e(TAG, "file name" + f1);
-                        OldName = f1;
-                        NewName = "SBE_" + f1;
+                        String fileName = MyAppUtility.getFileNameFrmPath(data.getOriginalPath());
+                        SBLogs.e(TAG, "file name" + fileName);
+                        OldName = fileName;
+                        NewName = "SBE_" + fileName;
                         OldPath = data.getOriginalPath();
                         // a hidden photo of the same name is not written over: this one stays where it is
-                        if (new File(mCustPath + "/" + NewName).exists()) {
+                        if (new File(mHiddenImagesPath + "/" + NewName).exists()) {
                             notHidden++;
                             continue;
                         }
                         try {
-                            MyAppUtility.cryptoEncryptionData(OldPath, mCustPath + "/" + NewName, PhotosTabSelectActivity.this);
+                            MyAppUtility.cryptoEncryptionData(OldPath, mHiddenImagesPath + "/" + NewName, PhotosTabSelectActivity.this);
                             // the encryption removes the photo and reports no failure: one still in place is not hidden
                             if (new File(OldPath).exists()) {
                                 notHidden++;
@@ -430,9 +430,9 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                         pd.dismiss();
                     }
                     MyAppUtility.GalleryRefreshData(PhotosTabSelectActivity.this);
-                    processImageAnalysis();
+                    loadHiddenImages();
                     if (notHidden > 0) {
-                        shoAlter(getString(R.string.error), getString(R.string.unable_to_save_photo));
+                        showAlert(getString(R.string.error), getString(R.string.unable_to_save_photo));
                     }
                 } catch (Exception e) {
                     SBLogs.e(TAG, "hide Photo Post Exception :" + e.toString());
@@ -513,7 +513,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                                     }
                                 }
                                 if (sCount == mHideImageArray.size()) {
-                                    toggleData();
+                                    toggleSelectAll();
                                 } else {
                                     isSelectAllToggle = true;
                                     btnSelectAll.setText(getString(R.string.select_all));
@@ -773,11 +773,11 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
             int syncingType = AmazonDataSyncService.getRunningSyncData();
             if (isDeleteFromLocal && syncingType != 0) {//means syncing service still running
                 SBLogs.e(TAG, "Cloud syncData already running");
-                if (syncingType == 3) { //downloading
+                if (syncingType == AmazonDataSyncService.DOWNLOAD_SYNC) {
                     Toast.makeText(PhotosTabSelectActivity.this, getResources().getString(R.string.download_is_already_running) + ". " + getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
-                } else if (syncingType == 2) { // Upload
+                } else if (syncingType == AmazonDataSyncService.UPLOAD_SYNC) {
                     Toast.makeText(PhotosTabSelectActivity.this, getResources().getString(R.string.upload_is_already_running) + ". " + getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
-                } else if (syncingType == 4) { //delete
+                } else if (syncingType == AmazonDataSyncService.DELETE_SYNC) {
                     Toast.makeText(PhotosTabSelectActivity.this, getResources().getString(R.string.delete_is_already_running) + ". " + getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
                 }
 
@@ -813,7 +813,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                                 // add to array so that we can display it
                                 updatedImagesAfterRemovingItems.add(mHideImageArray.get(i));
                             }
-                            processImageAnalysis();
+                            loadHiddenImages();
                         }
                         if (isAtLeastOneImageSelected) {
                             btnSelectAll.setVisibility(View.GONE);
@@ -855,10 +855,10 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
             totalintent++;
             String filePath = Constants.SDCARD_PATH + "/SecretBox/Images";
             mainIntentData = new Intent(this, AmazonDataSyncService.class);
-            mainIntentData.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this) + MyAppUtility.getMediaFolder(1));
+            mainIntentData.putExtra("remote_folder_path", MyAppUtility.gettAmazonFolder(this) + MyAppUtility.getMediaFolder(Constants.IMAGE));
             mainIntentData.putExtra("notification_title", getString(R.string.checking_images_size));
             mainIntentData.putExtra("local_folder_path", filePath);
-            mainIntentData.putExtra("AmazonSyncType", 11);
+            mainIntentData.putExtra("AmazonSyncType", AmazonDataSyncService.GET_TOTAL_SIZE_TO_DELETE);
             startService(mainIntentData);
         } catch (Exception e) {
             e.printStackTrace();
@@ -876,7 +876,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
             imageIntent.putExtra("notificaiton_title_list", notificationTitles);
             imageIntent.putExtra("notification_progress_list", progressMessages);
             imageIntent.putExtra("notification_complete_list", completeMessages);
-            imageIntent.putExtra("AmazonSyncType", 4);
+            imageIntent.putExtra("AmazonSyncType", AmazonDataSyncService.DELETE_SYNC);
             startService(imageIntent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -912,7 +912,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
         alertDialog.create().show();
     }
 
-    private void processImageAnalysis() {
+    private void loadHiddenImages() {
         SBLogs.e(TAG, "processImageAnalysis");
         try {
             new GetImages().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -945,7 +945,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                         "/SecretBox/.temp/Images", MEDIA_TYPE_IMG, PhotosTabSelectActivity.this);
 
                 decryptedImages = MyAppUtility.listArrayFileFrmGivenDirectory(Constants.SDCARD_PATH
-                        + "/SecretBox/.temp/Images", 1);
+                        + "/SecretBox/.temp/Images", Constants.IMAGE);
 
                 decryptedImages = SecretFilePojo.getSortedList(decryptedImages);
                 return decryptedImages;
@@ -1012,7 +1012,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
         }
     }
 
-    private void shoAlter(String title, String message) {
+    private void showAlert(String title, String message) {
 
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(title);
@@ -1021,7 +1021,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
         alert.create().show();
     }
 
-    public Uri getOutputMedFileUri(int type) {
+    public Uri getOutputMediaFileUri(int type) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File fFile = getOutputMediaFile(type);
             strCameraImgPath = fFile.getAbsolutePath();
@@ -1073,7 +1073,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
         return null;
     }
 
-    private boolean hasPermiToReadExternalStorage() {
+    private boolean hasPermissionToReadExternalStorage() {
 
         boolean permissionReadExternalStorageGranted =
                 ActivityCompat.checkSelfPermission(PhotosTabSelectActivity.this,
@@ -1088,7 +1088,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
 
     }
 
-    private boolean hasPermiToCamera() {
+    private boolean hasPermissionToCamera() {
 
         boolean permissionCameraGranted =
                 ActivityCompat.checkSelfPermission(PhotosTabSelectActivity.this,
@@ -1136,25 +1136,25 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                                 try {
                                     iscameraclick = 1;
 
-                                    if (hasPermiToCamera()) {
+                                    if (hasPermissionToCamera()) {
 
                                         int syncingType = AmazonDataSyncService.getRunningSyncData();
                                         SBLogs.e("PhotosTabSelectActivity", "checkUserStatus syncingType : " + syncingType);
-                                        if(syncingType==3 || syncingType==2||syncingType==4){
+                                        if(syncingType == AmazonDataSyncService.DOWNLOAD_SYNC || syncingType == AmazonDataSyncService.UPLOAD_SYNC || syncingType == AmazonDataSyncService.DELETE_SYNC){
                                             Toast.makeText(PhotosTabSelectActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
                                         }else {
 
                                             try {
                                                 shouldDeleteTemp = false;
                                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                                fileUri = getOutputMedFileUri(MEDIA_TYPE_IMG);
+                                                fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMG);
 
                                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                                                 menuadd.close(true);
                                                 startActivityForResult(intent, CAPTURE_IMAGE_REQ);
                                             } catch (Exception e) {
                                                 SBLogs.e("PhotosTabSelectActivityError", e.getMessage());
-                                                shoAlter(getString(R.string.error), getString(R.string.no_camera_app_found));
+                                                showAlert(getString(R.string.error), getString(R.string.no_camera_app_found));
                                             }
                                         }
                                     } else {
@@ -1164,7 +1164,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
 
 
                                     SBLogs.e("PhotosTabSelectActivityError", e.getMessage());
-                                    shoAlter(getString(R.string.error), getString(R.string.no_camera_app_found));
+                                    showAlert(getString(R.string.error), getString(R.string.no_camera_app_found));
 
                                 }
 
@@ -1172,7 +1172,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                                 try {
                                     int syncingType = AmazonDataSyncService.getRunningSyncData();
                                     SBLogs.e("PhotosTabSelectActivity", "checkUserStatus syncingType : " + syncingType);
-                                    if(syncingType==3 || syncingType==2||syncingType==4){
+                                    if(syncingType == AmazonDataSyncService.DOWNLOAD_SYNC || syncingType == AmazonDataSyncService.UPLOAD_SYNC || syncingType == AmazonDataSyncService.DELETE_SYNC){
                                         Toast.makeText(PhotosTabSelectActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
                                     }else {
                                         isFromImageActivity = true;
@@ -1229,22 +1229,22 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                 startActivity(intent);
             }
 
-            IntentFilter shareImgBrReceiverFilter = new IntentFilter("com.cvsbapp.awssyncsdk.AmazonDataSyncService");
+            IntentFilter filter = new IntentFilter("com.cvsbapp.awssyncsdk.AmazonDataSyncService");
             // registered once however often the screen resumes
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mAmazonSyncServiceBrReceiver);
             LocalBroadcastManager.getInstance(this).registerReceiver(
-                    mAmazonSyncServiceBrReceiver, shareImgBrReceiverFilter);
+                    mAmazonSyncServiceBrReceiver, filter);
 
 
             try {
                 if (isFromImageActivity) {
                     isFromImageActivity = false;
                     SBLogs.e(TAG, "isFromImageActivity true");
-                    processImageAnalysis();
+                    loadHiddenImages();
                 } else {
                     if (shouldDeleteTemp) {
                         SBLogs.e(TAG, "shouldDeleteTemp true");
-                        processImageAnalysis();
+                        loadHiddenImages();
                     }
                 }
                 shouldDeleteTemp = true;
@@ -1365,19 +1365,19 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                                 MyAppUtility.cryptoEncryptionData(strOldPath, Constants.SDCARD_PATH + "/SecretBox/Images/" + NewName, PhotosTabSelectActivity.this);
                                 // the encryption removes the shot and reports no failure: a shot still in place is not hidden
                                 if (mCamPath.exists()) {
-                                    shoAlter(getString(R.string.error), getString(R.string.unable_to_save_photo));
+                                    showAlert(getString(R.string.error), getString(R.string.unable_to_save_photo));
                                 } else {
                                     MyAppUtility.removeImagesFromMediaScanner(context, strOldPath);
                                 }
                             } catch (Exception e) {
                                 SBLogs.e(TAG, "method E Exception: " + e.toString());
                             }
-                            processImageAnalysis();
+                            loadHiddenImages();
                         } catch (Exception e) {
                             try {
 
                                 removeTempImg(strCameraImgPath);
-                                shoAlter(getString(R.string.error), getString(R.string.unable_to_save_photo) + e.toString());
+                                showAlert(getString(R.string.error), getString(R.string.unable_to_save_photo) + e.toString());
                             } catch (Exception ex) {
                             }
                         }
@@ -1434,7 +1434,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                 try {
                     int syncingType = AmazonDataSyncService.getRunningSyncData();
                     SBLogs.e("PhotosTabSelectActivity", "checkUserStatus syncingType : " + syncingType);
-                    if(syncingType==3 || syncingType==2||syncingType==4){
+                    if(syncingType == AmazonDataSyncService.DOWNLOAD_SYNC || syncingType == AmazonDataSyncService.UPLOAD_SYNC || syncingType == AmazonDataSyncService.DELETE_SYNC){
                         Toast.makeText(PhotosTabSelectActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
                     }else {
                         if (mHideImageArray.size() != 0) {
@@ -1503,7 +1503,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                     String remote_folder = mIntent.getStringExtra("remote_folder_path");
                     int syncResponse = mIntent.getIntExtra("AmazonSyncType", 0);
 
-                    if (syncResponse == 11) {
+                    if (syncResponse == AmazonDataSyncService.GET_TOTAL_SIZE_TO_DELETE) {
                         intentcalls = intentcalls + 1;
                         if (remote_folder.contains("Images")) {
 
