@@ -124,15 +124,15 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
             } catch (Throwable e) {
             }
             modifyActBar(R.string.multimedia_menu, R.drawable.img_appbar_back, true);
-            relTabVideos = (RelativeLayout) findViewById(R.id.rel_videos_tab);
-            relTabAudios = (RelativeLayout) findViewById(R.id.rel_tab_audio);
-            gridview = (GridView) findViewById(R.id.gridviewImagesGrid);
-            relEmpty = (RelativeLayout) findViewById(R.id.rel_lay_empty);
+            relTabVideos = findViewById(R.id.rel_videos_tab);
+            relTabAudios = findViewById(R.id.rel_tab_audio);
+            gridview = findViewById(R.id.gridviewImagesGrid);
+            relEmpty = findViewById(R.id.rel_lay_empty);
 
-            menuadd = (FloatingActionMenu) findViewById(R.id.fb_menu_add_photos);
-            fbAddFromCamera = (FloatingActionButton) findViewById(R.id.fb_button_add_from_camera);
-            fbAddFromGallery = (FloatingActionButton) findViewById(R.id.fb_button_add_from_gallery);
-            btnSelectAll = (Button) findViewById(R.id.btn_select_all_doc);
+            menuadd = findViewById(R.id.fb_menu_add_photos);
+            fbAddFromCamera = findViewById(R.id.fb_button_add_from_camera);
+            fbAddFromGallery = findViewById(R.id.fb_button_add_from_gallery);
+            btnSelectAll = findViewById(R.id.btn_select_all_doc);
 
             gridview.setVisibility(View.GONE);
             relEmpty.setVisibility(View.VISIBLE);
@@ -490,9 +490,9 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                     try {
 
 
-                        RelativeLayout rlSelect = (RelativeLayout) v.findViewById(R.id.rel_select_img);
+                        RelativeLayout rlSelect = v.findViewById(R.id.rel_select_img);
                         if (Constants.IS_HIDE_IMAGE_EDITING) {
-                            ImageView imgUnCheck = (ImageView) v.findViewById(R.id.img_un_chck);
+                            ImageView imgUnCheck = v.findViewById(R.id.img_un_chck);
 
                             if (mHideImageArray.get(position).isChecked()) {
                                 mHideImageArray.get(position).setChecked(false);
@@ -1090,12 +1090,8 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
 
     private boolean hasPermissionToCamera() {
 
-        boolean permissionCameraGranted =
-                ActivityCompat.checkSelfPermission(PhotosTabSelectActivity.this,
+        return ActivityCompat.checkSelfPermission(PhotosTabSelectActivity.this,
                         Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-
-
-        return permissionCameraGranted;
 
     }
 
