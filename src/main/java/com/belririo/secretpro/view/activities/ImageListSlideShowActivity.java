@@ -28,14 +28,14 @@ public class ImageListSlideShowActivity extends AppCompatActivity {
     private static TextView tvNumber;
     private ViewPager mViewPager;
     private ImageView mImgVPlay, mImgVBack;
-    private boolean isSlidShowStartedData = false;
+    private boolean isSlideShowStarted = false;
     private Handler mHandler = new Handler();
     private int position;
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
             try {
-                if (isSlidShowStartedData) {
+                if (isSlideShowStarted) {
                     // from the page shown, which a swipe may have changed
                     position = mViewPager.getCurrentItem();
                     if (position >= mImageListItems.size() - 1) {
@@ -110,10 +110,10 @@ public class ImageListSlideShowActivity extends AppCompatActivity {
                 finish();
                 return;
             }
-            mViewPager = (ViewPager) findViewById(R.id.viewPager);
-            mImgVPlay = (ImageView) findViewById(R.id.img_Play);
-            mImgVBack = (ImageView) findViewById(R.id.img_Back);
-            tvNumber = (TextView) findViewById(R.id.tv_number);
+            mViewPager = findViewById(R.id.viewPager);
+            mImgVPlay = findViewById(R.id.img_Play);
+            mImgVBack = findViewById(R.id.img_Back);
+            tvNumber = findViewById(R.id.tv_number);
             getImageIntentData();
             loadingSlideShow();
             mImgVBack.setOnClickListener(new View.OnClickListener() {
@@ -126,11 +126,11 @@ public class ImageListSlideShowActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (isSlidShowStartedData) {
-                            isSlidShowStartedData = false;
+                        if (isSlideShowStarted) {
+                            isSlideShowStarted = false;
                             mImgVPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.img_photo_gallery_play));
                         } else {
-                            isSlidShowStartedData = true;
+                            isSlideShowStarted = true;
                             // the runnable keeps rescheduling itself, so drop the pending one before starting again
                             mHandler.removeCallbacks(mRunnable);
                             mHandler.postDelayed(mRunnable, 4000);
@@ -149,8 +149,7 @@ public class ImageListSlideShowActivity extends AppCompatActivity {
 
     private void loadingSlideShow() {
         try {
-            ImageSlideShowAdapter mImgListAdapte = new ImageSlideShowAdapter(ImageListSlideShowActivity.this, mImageListItems);
-            mViewPager.setAdapter(mImgListAdapte);
+            mViewPager.setAdapter(new ImageSlideShowAdapter(ImageListSlideShowActivity.this, mImageListItems));
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
@@ -203,7 +202,7 @@ public class ImageListSlideShowActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         try {
-            if (isSlidShowStartedData) {
+            if (isSlideShowStarted) {
                 mHandler.postDelayed(mRunnable, 4000);
             }
         } catch (Exception e) {
