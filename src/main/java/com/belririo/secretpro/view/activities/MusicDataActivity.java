@@ -45,7 +45,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 	private ListView listViewData;
 	private RelativeLayout relEmpty;
     private FloatingActionMenu menuAddMediaData;
-	private boolean isFrmAudioActivity = false;
+	private boolean isFromAudioActivity = false;
 	private HiddenAudioAdapter hiddenAudioAdapter;
 	AdaptersListnerInterface adaptersListnerInterfaceData;
 	private Button btnSelectAll;
@@ -132,7 +132,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 			setLocaleData();
 			setContentView(R.layout.raw_audios_tabs);
 			adaptersListnerInterfaceData = this;
-			isFrmAudioActivity = false;
+			isFromAudioActivity = false;
 			Constants.IS_HIDE_AUDIO_EDITING = false;
 			// This temporary folder is removed again in onDestroy.
 			MyAppUtility.createDirectory("/SecretBox/.temp/Audios");
@@ -250,7 +250,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 						} else {
 							// This flag makes onResume reload the list when the user comes back
 							// from the scan screen.
-							isFrmAudioActivity = true;
+							isFromAudioActivity = true;
 							Intent intent = new Intent(MusicDataActivity.this, ScannedAudiosDataActivity.class);
 							startActivity(intent);
 						}
@@ -377,7 +377,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 								// onPostExecute can tell "nothing selected" apart from "restored".
 								count = 1;
 								String fullUrl = mHideAudiosListItems.get(i).getFullUrl();
-								// The stored name loses its "SBE_" prefix to give the source path.
+								// The stored name loses its "SBE_" prefix to give the save path.
 								// For example, "x/SBE_a.mp3" becomes "x/a.mp3", and a name without
 								// the prefix is kept as is.
 								String urlWithoutFileName = fullUrl.substring(0, fullUrl.lastIndexOf('/') + 1);
@@ -671,7 +671,7 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 							if (runningSyncData == AmazonDataSyncService.UPLOAD_SYNC || runningSyncData == AmazonDataSyncService.DOWNLOAD_SYNC || runningSyncData == AmazonDataSyncService.DELETE_SYNC) {
 								Toast.makeText(this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
 							} else {
-								isFrmAudioActivity = true;
+								isFromAudioActivity = true;
 								Intent intent = new Intent(this, ScannedAudiosDataActivity.class);
 								startActivity(intent);
 							}
@@ -754,8 +754,8 @@ public class MusicDataActivity extends AppCompatActivity implements AdaptersList
 		}
 
 		try {
-			if (isFrmAudioActivity) {
-				isFrmAudioActivity = false;
+			if (isFromAudioActivity) {
+				isFromAudioActivity = false;
 				loadHiddenAudios();
 			}
 		} catch (Exception ignore) {
