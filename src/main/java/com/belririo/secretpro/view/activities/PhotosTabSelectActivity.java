@@ -82,7 +82,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
 
     private int totalintent = 0;
     private int intentcalls = 0;
-    int iscameraclick = 0;
+    int clickedAddButton = 0;
     private Uri fileUri;
     public static final int MEDIA_TYPE_IMG = 1;
     public static final int MEDIA_TYPE_VID = 2;
@@ -261,7 +261,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                                 }else {
 
                                     try {
-                                        iscameraclick = 1;
+                                        clickedAddButton = 1;
                                         if (hasPermissionToCamera()) {
                                             shouldDeleteTemp = false;
                                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -291,7 +291,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                     break;
                 case R.id.fb_button_add_from_gallery:
                     try {
-                        iscameraclick = 2;
+                        clickedAddButton = 2;
                         if (hasPermissionToReadExternalStorage()) {
                             int syncingType = AmazonDataSyncService.getRunningSyncData();
                             SBLogs.e("PhotosTabSelectActivity", "checkUserStatus syncingType : " + syncingType);
@@ -1128,9 +1128,9 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                             //Permission is granted now go to next step
-                            if (iscameraclick == 1) {
+                            if (clickedAddButton == 1) {
                                 try {
-                                    iscameraclick = 1;
+                                    clickedAddButton = 1;
 
                                     if (hasPermissionToCamera()) {
 
@@ -1164,7 +1164,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
 
                                 }
 
-                            } else if (iscameraclick == 2) {
+                            } else if (clickedAddButton == 2) {
                                 try {
                                     int syncingType = AmazonDataSyncService.getRunningSyncData();
                                     SBLogs.e("PhotosTabSelectActivity", "checkUserStatus syncingType : " + syncingType);
