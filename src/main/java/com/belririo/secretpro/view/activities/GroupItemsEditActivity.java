@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -52,19 +51,19 @@ import java.util.Locale;
 public class GroupItemsEditActivity extends AppCompatActivity {
 
     private ActionBar actionBar;
-    private int strGroupId;
+    private int mGroupId;
     private String strGroupName;
     private int sBlckTypeId;
     private int sTempId;
     private ArrayList<PrivateContactsPojo> mContactsItemList;
     private PrivateContactAdapter privateContactAdapter;
     private FloatingActionMenu actionMenu;
-    private FloatingActionButton floatiAddFromContacts;
+    private FloatingActionButton floatingAddFromContacts;
     private FloatingActionButton floatingAddFromSBCon;
     private FloatingActionButton floatingInputManual;
     private int mPos = -1;
     private Boolean mUpdate = false;
-    private Boolean mIEditMode = false;
+    private Boolean mIsEditMode = false;
 
     public Spinner spinnerActionData;
     private Button btnSave;
@@ -85,7 +84,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
     private int mTempId = 0;
     private RelativeLayout relEmpty;
 
-    int mFlad = 0;
+    int storedTempMapped = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +131,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    if (MyDatabaseFun.deleteGrp(strGroupId)) {
+                    if (MyDatabaseFun.deleteGrp(mGroupId)) {
                         finish();
                     } else {
                         Toast.makeText(GroupItemsEditActivity.this, getString(R.string.unable_to_delete_group), Toast.LENGTH_LONG).show();
@@ -155,13 +154,13 @@ public class GroupItemsEditActivity extends AppCompatActivity {
      */
     private void closeOnClickOnActionbar() {
         try {
-            setDEditMode(false);
+            setEditMode(false);
             if (privateContactAdapter != null) {
                 privateContactAdapter.notifyDataSetChanged();
             }
-            mIEditMode = false;
+            mIsEditMode = false;
 
-            setIncommingActionData(sBlckTypeId);
+            setIncomingActionData(sBlckTypeId);
             mTempId = sTempId;
             tvTemplate.setText(MyDatabaseFun.getTemplateMsg(sTempId));
         } catch (Exception e) {
@@ -180,20 +179,20 @@ public class GroupItemsEditActivity extends AppCompatActivity {
             actionBar.setTitle(strGroupName);
         } catch (Throwable ignored) {}
         try {
-            btnSave = (Button) findViewById(R.id.btn_Save_data);
-            editGrpName = (EditText) findViewById(R.id.edt_group_name);
-            spinnerActionData = (Spinner) findViewById(R.id.spin_call_action);
-            tvTemplate = (TextView) findViewById(R.id.tvMsgTemplate);
-            relativeCustomMsg = (RelativeLayout) findViewById(R.id.rel_custom_msgs);
-            imgAdd = (ImageView) findViewById(R.id.btn_add_msg_template);
-            edtTemplate = (EditText) findViewById(R.id.edt_msg_template);
-            lvTemplate = (ListView) findViewById(R.id.lv_template_list);
-            listsView = (ListView) findViewById(R.id.lv_contact_info_data);
-            relEmpty = (RelativeLayout) findViewById(R.id.rel_lay_empty);
-            actionMenu = (FloatingActionMenu) findViewById(R.id.fb_menu_add);
-            floatiAddFromContacts = (FloatingActionButton) findViewById(R.id.fb_add_from_contacts);
-            floatingInputManual = (FloatingActionButton) findViewById(R.id.fb_input_manually_contact);
-            floatingAddFromSBCon = (FloatingActionButton) findViewById(R.id.fb_add_from_hidden_contacts);
+            btnSave = findViewById(R.id.btn_Save_data);
+            editGrpName = findViewById(R.id.edt_group_name);
+            spinnerActionData = findViewById(R.id.spin_call_action);
+            tvTemplate = findViewById(R.id.tvMsgTemplate);
+            relativeCustomMsg = findViewById(R.id.rel_custom_msgs);
+            imgAdd = findViewById(R.id.btn_add_msg_template);
+            edtTemplate = findViewById(R.id.edt_msg_template);
+            lvTemplate = findViewById(R.id.lv_template_list);
+            listsView = findViewById(R.id.lv_contact_info_data);
+            relEmpty = findViewById(R.id.rel_lay_empty);
+            actionMenu = findViewById(R.id.fb_menu_add);
+            floatingAddFromContacts = findViewById(R.id.fb_add_from_contacts);
+            floatingInputManual = findViewById(R.id.fb_input_manually_contact);
+            floatingAddFromSBCon = findViewById(R.id.fb_add_from_hidden_contacts);
 
             listsView.setEmptyView(relEmpty);
             btnSave.setVisibility(View.GONE);
@@ -212,12 +211,12 @@ public class GroupItemsEditActivity extends AppCompatActivity {
 
 
             setUpSpinValue();
-            settGroupInfo();
+            setGroupInfo();
 
 
             actionMenu.setClosedOnTouchOutside(true);
             actionMenu.showMenuButton(true);
-            floatiAddFromContacts.setOnClickListener(clickOnListener);
+            floatingAddFromContacts.setOnClickListener(clickOnListener);
             floatingInputManual.setOnClickListener(clickOnListener);
             floatingAddFromSBCon.setOnClickListener(clickOnListener);
 
@@ -286,7 +285,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
                     try {
                         // The template picker opens only in edit mode; in view mode the text is
                         // display only.
-                        if (mIEditMode) {
+                        if (mIsEditMode) {
                             relativeCustomMsg.setVisibility(View.VISIBLE);
                             setUpCustomMsgLayout();
                         }
@@ -315,7 +314,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
                             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                             // Notification policy access exists only from API 23 on. Request code
                             // 15 is the one onActivityResult checks for.
-                            if (Build.VERSION.SDK_INT >= 23 && !notificationManager.isNotificationPolicyAccessGranted()) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !notificationManager.isNotificationPolicyAccessGranted()) {
                                 Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                                 startActivityForResult(intent, 15);
                             }
@@ -323,7 +322,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
 
                         if (i == 2) {
                             mBlockOp = 2;
-                            if (mIEditMode) {
+                            if (mIsEditMode) {
                                 relativeCustomMsg.setVisibility(View.VISIBLE);
                                 setUpCustomMsgLayout();
                             }
@@ -423,7 +422,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
                                 Toast.makeText(GroupItemsEditActivity.this, getResources().getString(R.string.Please_select_message), Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            MyDatabaseFun.updateGrp(strGroupId, editGrpName.getText().toString().trim(), mBlockOp, mTempId);
+                            MyDatabaseFun.updateGrp(mGroupId, editGrpName.getText().toString().trim(), mBlockOp, mTempId);
                             strGroupName = editGrpName.getText().toString().trim();
 
                             try {
@@ -433,10 +432,10 @@ public class GroupItemsEditActivity extends AppCompatActivity {
                             // mode and the add-contact buttons use them from now on.
                             sBlckTypeId = mBlockOp;
                             sTempId = mTempId;
-                            mIEditMode = false;
+                            mIsEditMode = false;
 
-                            setDEditMode(false);
-                            settGroupInfo();
+                            setEditMode(false);
+                            setGroupInfo();
 
                         } else {
                             Toast.makeText(GroupItemsEditActivity.this, getResources().getString(R.string.Please_enter_Group_Name), Toast.LENGTH_LONG).show();
@@ -480,21 +479,21 @@ public class GroupItemsEditActivity extends AppCompatActivity {
      */
     private void gettingExtraData() {
         try {
-            Intent panelExtraProcess = getIntent();
+            Intent intent = getIntent();
 
-            if (panelExtraProcess.hasExtra("groupId")) {
-                strGroupId = panelExtraProcess.getIntExtra("groupId", 0);
+            if (intent.hasExtra("groupId")) {
+                mGroupId = intent.getIntExtra("groupId", 0);
             }
 
-            if (panelExtraProcess.hasExtra("groupName")) {
-                strGroupName = panelExtraProcess.getStringExtra("groupName");
+            if (intent.hasExtra("groupName")) {
+                strGroupName = intent.getStringExtra("groupName");
             }
 
-            if (panelExtraProcess.hasExtra("groupBlockTypeId")) {
-                sBlckTypeId = panelExtraProcess.getIntExtra("groupBlockTypeId", 0);
+            if (intent.hasExtra("groupBlockTypeId")) {
+                sBlckTypeId = intent.getIntExtra("groupBlockTypeId", 0);
             }
-            if (panelExtraProcess.hasExtra("groupTemplateId")) {
-                sTempId = panelExtraProcess.getIntExtra("groupTemplateId", 0);
+            if (intent.hasExtra("groupTemplateId")) {
+                sTempId = intent.getIntExtra("groupTemplateId", 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -505,7 +504,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
      * Switches between edit and view mode. Menu item 0 is visible only outside edit mode and item
      * 1 only inside it, and the floating menu is hidden while editing.
      */
-    private void setDEditMode(boolean bToEnable) {
+    private void setEditMode(boolean bToEnable) {
         try {
             relativeCustomMsg.setVisibility(View.GONE);
 
@@ -566,10 +565,10 @@ public class GroupItemsEditActivity extends AppCompatActivity {
     /**
      * The spinner is set first and the contacts are reloaded after it.
      */
-    private void settGroupInfo() {
+    private void setGroupInfo() {
         try {
-            setIncommingActionData(sBlckTypeId);
-            getContactByGrpIdOnUI(strGroupId);
+            setIncomingActionData(sBlckTypeId);
+            getContactByGrpIdOnUI(mGroupId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -584,8 +583,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
             this.mTempId = mTempId;
             if (this.mTempId > 0) {
                 tvTemplate.setVisibility(View.VISIBLE);
-                String mSelectedTemp = MyDatabaseFun.getTemplateMsg(this.mTempId);
-                tvTemplate.setText(mSelectedTemp);
+                tvTemplate.setText(MyDatabaseFun.getTemplateMsg(this.mTempId));
                 relativeCustomMsg.setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -626,10 +624,10 @@ public class GroupItemsEditActivity extends AppCompatActivity {
      * The block type id is used directly as the spinner position. setSelection then calls
      * onItemSelected, which sets mBlockOp again and shows or hides the template text.
      */
-    private void setIncommingActionData(int boGropType) {
+    private void setIncomingActionData(int blockTypeId) {
         try {
-            this.mBlockOp = boGropType;
-            spinnerActionData.setSelection(boGropType);
+            this.mBlockOp = blockTypeId;
+            spinnerActionData.setSelection(blockTypeId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -708,8 +706,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
                 }
             }
         });
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     /**
@@ -736,8 +733,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
                 Toast.makeText(GroupItemsEditActivity.this, R.string.Please_set_message, Toast.LENGTH_LONG).show();
                 return;
             }
-            boolean b = MyDatabaseFun.saveTemplateData(mMsg, true);
-            if (b) {
+            if (MyDatabaseFun.saveTemplateData(mMsg, true)) {
                 edtTemplate.setText("");
                 // The list is reloaded so the new template appears and can be long-clicked.
                 new getTempList().execute();
@@ -760,8 +756,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
                 Toast.makeText(this, R.string.Please_set_message, Toast.LENGTH_LONG).show();
                 return;
             }
-            boolean b = MyDatabaseFun.changeTemplate(mTemplatesItems.get(mPos).getId(), mMsg);
-            if (b) {
+            if (MyDatabaseFun.changeTemplate(mTemplatesItems.get(mPos).getId(), mMsg)) {
                 edtTemplate.setText("");
                 mUpdate = false;
                 new getTempList().execute();
@@ -784,8 +779,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
                     if (MyDatabaseFun.isTempAssign(mTemplatesItems.get(mPos).getId())) {
                         Toast.makeText(GroupItemsEditActivity.this, R.string.You_cannot_delete_this_template_because_its_assigned_to_contact, Toast.LENGTH_LONG).show();
                     } else {
-                        boolean b = MyDatabaseFun.deleteTemplateData(mTemplatesItems.get(mPos).getId());
-                        if (b) {
+                        if (MyDatabaseFun.deleteTemplateData(mTemplatesItems.get(mPos).getId())) {
                             Toast.makeText(GroupItemsEditActivity.this, R.string.message_Deleted, Toast.LENGTH_LONG).show();
                             new getTempList().execute();
                         } else {
@@ -811,16 +805,16 @@ public class GroupItemsEditActivity extends AppCompatActivity {
             // Runs only while access is still missing. setInterruptionFilter throws a
             // SecurityException without that access, and the catch then opens the settings screen
             // again under the same request code.
-            if (Build.VERSION.SDK_INT >= 23 && !notificationManager.isNotificationPolicyAccessGranted()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !notificationManager.isNotificationPolicyAccessGranted()) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         notificationManager.getCurrentInterruptionFilter();
                         notificationManager.setInterruptionFilter(
                                 NotificationManager.INTERRUPTION_FILTER_NONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (Build.VERSION.SDK_INT >= 23 && !notificationManager.isNotificationPolicyAccessGranted()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !notificationManager.isNotificationPolicyAccessGranted()) {
 
                         Intent intent = new Intent(
                                 Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
@@ -868,11 +862,11 @@ public class GroupItemsEditActivity extends AppCompatActivity {
                     if (result.size() > 0) {
                         mTemplatesItems = result;
                         setTempList();
-                        // mFlad makes the sTempId to mTempId mapping run only on the first
+                        // storedTempMapped makes the sTempId to mTempId mapping run only on the first
                         // non-empty load, so later reloads keep the user's choice. With no
                         // matching id, mTempId stays 0.
-                        if (mFlad == 0) {
-                            mFlad = 1;
+                        if (storedTempMapped == 0) {
+                            storedTempMapped = 1;
                             for (int i = 0; i < mTemplatesItems.size(); i++) {
                                 if (sTempId == mTemplatesItems.get(i).getId()) {
                                     mTempId = mTemplatesItems.get(i).getId();
@@ -897,8 +891,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         try {
-            MenuInflater menuInflater = getMenuInflater();
-            menuInflater.inflate(R.menu.grp_menu, menu);
+            getMenuInflater().inflate(R.menu.grp_menu, menu);
             mMenuData = menu;
         } catch (Exception e) {
             e.printStackTrace();
@@ -913,9 +906,9 @@ public class GroupItemsEditActivity extends AppCompatActivity {
             if (menuItem.getItemId() == android.R.id.home) {
                 // In edit mode, home leaves edit mode and the screen stays open; outside edit mode
                 // it closes the screen.
-                if (mIEditMode) {
+                if (mIsEditMode) {
                     closeOnClickOnActionbar();
-                    mIEditMode = false;
+                    mIsEditMode = false;
                 } else
                     finish();
             }
@@ -925,8 +918,8 @@ public class GroupItemsEditActivity extends AppCompatActivity {
             }
 
             if (menuItem.getItemId() == R.id.action_edit) {
-                mIEditMode = true;
-                setDEditMode(true);
+                mIsEditMode = true;
+                setEditMode(true);
                 try {
                     privateContactAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -951,7 +944,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         try {
-            getContactByGrpIdOnUI(strGroupId);
+            getContactByGrpIdOnUI(mGroupId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -969,7 +962,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
                     case R.id.fb_add_from_contacts:
                         Intent intentc = new Intent(GroupItemsEditActivity.this, ContactItemSelectActivity.class);
                         intentc.putExtra("from", 3);
-                        intentc.putExtra("groupId", strGroupId);
+                        intentc.putExtra("groupId", mGroupId);
                         intentc.putExtra("groupName", strGroupName);
                         intentc.putExtra("groupBlockTypeId", sBlckTypeId);
                         intentc.putExtra("groupTemplateId", sTempId);
@@ -980,7 +973,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
                         break;
                     case R.id.fb_input_manually_contact:
                         Intent inputIntent = new Intent(GroupItemsEditActivity.this, ContactInfoAddActivity.class);
-                        inputIntent.putExtra("groupId", strGroupId);
+                        inputIntent.putExtra("groupId", mGroupId);
                         inputIntent.putExtra("groupBlockTypeId", sBlckTypeId);
                         inputIntent.putExtra("groupTemplateId", sTempId);
                         actionMenu.close(true);
@@ -990,7 +983,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
                     case R.id.fb_add_from_hidden_contacts:
                         Intent intentSBCon = new Intent(GroupItemsEditActivity.this,ContactItemSelectActivity.class);
                         intentSBCon.putExtra("from", 2);
-                        intentSBCon.putExtra("groupId", strGroupId);
+                        intentSBCon.putExtra("groupId", mGroupId);
                         intentSBCon.putExtra("groupName", strGroupName);
                         intentSBCon.putExtra("groupBlockTypeId", sBlckTypeId);
                         intentSBCon.putExtra("groupTemplateId", sTempId);
