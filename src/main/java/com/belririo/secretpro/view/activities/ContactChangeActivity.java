@@ -79,8 +79,8 @@ public class ContactChangeActivity extends AppCompatActivity {
      * Marks who asked for CALL_PHONE. Only 2 places a call once the permission is granted, and 1
      * suppresses both the call and the explanation dialog.
      */
-    int isFlagData = 0;
-    int mFlag = 0 ;
+    int callRequestSource = 0;
+    int storedTempMapped = 0 ;
     private int mPos = -1;
     private Boolean isUpdate = false;
     public TextView tvTemplate, tvError;
@@ -291,10 +291,10 @@ public class ContactChangeActivity extends AppCompatActivity {
                 public void onClick(View v) {
 
                     try{
-                        int mAmaStatus = AmazonDataSyncService.getRunningSyncData();
+                        int syncStatus = AmazonDataSyncService.getRunningSyncData();
                         // While the sync service reports status 2, 3 or 4, editing is refused and
                         // the screen stays read-only.
-                        if(mAmaStatus == 3 || mAmaStatus == 2 || mAmaStatus ==4){
+                        if(syncStatus == 3 || syncStatus == 2 || syncStatus ==4){
                             Toast.makeText(ContactChangeActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
                         }else{
                             isEdtMode = true;
@@ -337,7 +337,7 @@ public class ContactChangeActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Marks this permission request as coming from the call button, so
                     // onRequestPermissionsResult places the call when the permission is granted.
-                    isFlagData = 2;
+                    callRequestSource = 2;
                     if(hasPermiToCall()){
                         doCallStr("tel:"+sPhoneNum);
                     }else{
@@ -611,8 +611,7 @@ public class ContactChangeActivity extends AppCompatActivity {
             mTempId = tId;
             if(mTempId>0){
                 tvTemplate.setVisibility(View.VISIBLE);
-                String readMsg = MyDatabaseFun.getTemplateMsg(mTempId);
-                tvTemplate.setText(readMsg);
+                tvTemplate.setText(MyDatabaseFun.getTemplateMsg(mTempId));
                 relativeCustomMsg.setVisibility(View.GONE);
             }
         }catch (Exception e){
@@ -629,7 +628,7 @@ public class ContactChangeActivity extends AppCompatActivity {
             // account, the name is null as well.
             if (isGoogle == 1) {
                 AccType = "com.google";
-                AccName = getUserName(this);
+                AccName = getGoogleAccountName(this);
             }
 
             // The raw contact insert must stay first in the batch: the back references to index 0
@@ -667,7 +666,7 @@ public class ContactChangeActivity extends AppCompatActivity {
         return false;
     }
 
-    private String getUserName(Context context) {
+    private String getGoogleAccountName(Context context) {
         try {
             String GMAIL_ACCOUNT = "com.google";
             Account[] accounts = AccountManager.get(context).getAccountsByType(GMAIL_ACCOUNT);
@@ -719,12 +718,12 @@ public class ContactChangeActivity extends AppCompatActivity {
                 if(result != null && result.size()>0){
                     mTempList = result;
                     setTempList();
-                    // mFlag makes only the first finished load copy the stored template into
+                    // storedTempMapped makes only the first finished load copy the stored template into
                     // mTempId. Later reloads after adding, editing or deleting a template keep
                     // whatever the user picked. If sTempId is not in the list, mTempId stays 0,
                     // and Save with the auto-message action is refused.
-                    if (mFlag == 0){
-                        mFlag = 1;
+                    if (storedTempMapped == 0){
+                        storedTempMapped = 1;
                         for (int i = 0 ; i<  mTempList.size() ; i++) {
                             if (sTempId == mTempList.get(i).getId()){
                                 mTempId = mTempList.get(i).getId();
@@ -776,7 +775,7 @@ public class ContactChangeActivity extends AppCompatActivity {
     private void openActionDialog(final int position){
         mPos = position;
         List<String> asList = Arrays.asList(new String[]{getResources().getString(R.string.edit_option), getResources().getString(R.string.delete_option)});
-        final CharSequence[] charSequenceItems = (CharSequence[]) asList.toArray(new CharSequence[asList.size()]);
+        final CharSequence[] charSequenceItems = asList.toArray(new CharSequence[asList.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(ContactChangeActivity.this);
         builder.setTitle(R.string.actions).setItems(charSequenceItems, new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
@@ -859,7 +858,7 @@ public class ContactChangeActivity extends AppCompatActivity {
     }
 
     /**
-     * OK asks for the permission again unless isFlagData is 1. Close only dismisses the dialog.
+     * OK asks for the permission again unless callRequestSource is 1. Close only dismisses the dialog.
      */
     private void showDialogPermi(String mMsg){
         AlertDialog.Builder oDialog;
@@ -871,7 +870,7 @@ public class ContactChangeActivity extends AppCompatActivity {
             public void onClick(DialogInterface arg0, int arg1)
             {
                 arg0.dismiss();
-                if(isFlagData!=1){
+                if(callRequestSource!=1){
                     requestToCallData();
                 }
             }});
@@ -893,13 +892,13 @@ public class ContactChangeActivity extends AppCompatActivity {
                     // An empty grantResults array, as when the request is interrupted, is treated
                     // as a denial.
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        if(isFlagData!=1){
-                            if(isFlagData==2){
+                        if(callRequestSource!=1){
+                            if(callRequestSource==2){
                                 doCallStr("tel:"+sPhoneNum);
                             }
                         }
                     } else {
-                        if(isFlagData!=1){
+                        if(callRequestSource!=1){
                             String mMsg = getString(R.string.call_permission);
                             showDialogPermi(mMsg);
                         }
