@@ -63,7 +63,7 @@ public class TabConsDataActivity extends AppCompatActivity {
     PrivateContactAdapter privateContactAdapter;
     private int mPos = -1;
     private String strTitle;
-    int isAddCon = 0, mFlag = 0;
+    int pendingAction = 0, permissionAnswered = 0;
     private boolean isFromContactPickerData = false;
 
 
@@ -94,18 +94,18 @@ public class TabConsDataActivity extends AppCompatActivity {
         try {
             doModifyActionBar(R.string.contacts_groups_menu, R.drawable.img_appbar_back, true);
 
-            relTabGroups = (RelativeLayout) findViewById(R.id.rel_layout_tab_grp);
-            menuadd = (FloatingActionMenu) findViewById(R.id.fb_menu_add);
-            fbAddFromContacts = (FloatingActionButton) findViewById(R.id.fb_add_from_contacts);
-            fbInputManually = (FloatingActionButton) findViewById(R.id.fb_input_manually_contact);
+            relTabGroups = findViewById(R.id.rel_layout_tab_grp);
+            menuadd = findViewById(R.id.fb_menu_add);
+            fbAddFromContacts = findViewById(R.id.fb_add_from_contacts);
+            fbInputManually = findViewById(R.id.fb_input_manually_contact);
 
             listView = findViewById(R.id.lv_contact_info_data);
-            relEmpty = (RelativeLayout) findViewById(R.id.rel_lay_empty);
+            relEmpty = findViewById(R.id.rel_lay_empty);
             // The list starts hidden with the empty placeholder shown until getContactListOnUIView
             // finds rows.
             listView.setVisibility(View.GONE);
             relEmpty.setVisibility(View.VISIBLE);
-            edtSearch = (EditText) findViewById(R.id.edt_search_item);
+            edtSearch = findViewById(R.id.edt_search_item);
 
             menuadd.setClosedOnTouchOutside(true);
             menuadd.showMenuButton(true);
@@ -119,7 +119,7 @@ public class TabConsDataActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // The action is recorded first so onRequestPermissionsResult can resume it
                     // after a grant.
-                    isAddCon = 3;
+                    pendingAction = 3;
                     if (hasPermissionToReadAndWriteCon()) {
                         try {
                             Intent intent = new Intent(TabConsDataActivity.this, GroupsItemsTabActivity.class);
@@ -336,14 +336,14 @@ public class TabConsDataActivity extends AppCompatActivity {
                 for (int i = 0; i < mContactListItems.size(); i++) {
                     if (textLength <= mContactListItems.size()) {
                         String name = mContactListItems.get(i).getUserName();
-                        String job = mContactListItems.get(i).getNumber();
+                        String number = mContactListItems.get(i).getNumber();
 
                         name = name.toLowerCase(Locale.ENGLISH);
                         // Both sides are lowered with the English locale so matching does not
                         // depend on the device language. The number is compared as stored. An
                         // empty query matches every item, since contains("") is true.
                         s = s.toString().toLowerCase(Locale.ENGLISH);
-                        if (name.contains(s) || job.contains(s)) {
+                        if (name.contains(s) || number.contains(s)) {
                             mPrivateContactFilterList.add(mContactListItems.get(i));
                         }
                     }
@@ -361,7 +361,7 @@ public class TabConsDataActivity extends AppCompatActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.fb_add_from_contacts:
-                    isAddCon = 1;
+                    pendingAction = 1;
                     if (hasPermissionToReadAndWriteCon()) {
                         int syncingType = AmazonDataSyncService.getRunningSyncData();
                         SBLogs.e(TAG, "checkUserStatus syncingType : " + syncingType);
@@ -402,7 +402,7 @@ public class TabConsDataActivity extends AppCompatActivity {
                         return;
                     }
 
-                    isAddCon = 2;
+                    pendingAction = 2;
                     if (hasPermissionToReadAndWriteCon()) {
                         try {
                             Intent intent = new Intent(TabConsDataActivity.this, ContactInfoAddActivity.class);
@@ -449,18 +449,18 @@ public class TabConsDataActivity extends AppCompatActivity {
             case 1:
                 // Once answered, onResume asks no more; the add buttons and OK in the dialog below
                 // still ask.
-                mFlag = 1;
+                permissionAnswered = 1;
                 try {
                     // Only the first two results decide; in the request order they are
                     // READ_CONTACTS and WRITE_CONTACTS. hasPermissionToReadAndWriteCon still needs
                     // all four on the next check.
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                             && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                        // isAddCon was set before the request, so the same action (1 pick, 2
+                        // pendingAction was set before the request, so the same action (1 pick, 2
                         // manual, 3 groups) runs again once the request is granted.
-                        if (isAddCon == 1) {
+                        if (pendingAction == 1) {
                             try {
-                                isAddCon = 1;
+                                pendingAction = 1;
                                 isFromContactPickerData = true;
                                 Intent intent = new Intent(TabConsDataActivity.this, ContactItemSelectActivity.class);
                                 intent.putExtra("from", 1);
@@ -469,16 +469,16 @@ public class TabConsDataActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (isAddCon == 2) {
+                        } else if (pendingAction == 2) {
                             try {
-                                isAddCon = 2;
+                                pendingAction = 2;
                                 Intent intent = new Intent(TabConsDataActivity.this, ContactInfoAddActivity.class);
                                 menuadd.close(true);
                                 TabConsDataActivity.this.startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (isAddCon == 3) {
+                        } else if (pendingAction == 3) {
                             try {
                                 Intent intent = new Intent(TabConsDataActivity.this, GroupsItemsTabActivity.class);
                                 startActivity(intent);
@@ -506,7 +506,7 @@ public class TabConsDataActivity extends AppCompatActivity {
      * Returns the name of the first Google account, or null when there are none or the lookup
      * throws. Every account name is written to the log.
      */
-    public static String getUserNaeLong(Context context) {
+    public static String getGoogleAccountName(Context context) {
         String possibleName = null;
         try {
             AccountManager manager = AccountManager.get(context);
@@ -550,8 +550,7 @@ public class TabConsDataActivity extends AppCompatActivity {
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     @Override
@@ -606,7 +605,7 @@ public class TabConsDataActivity extends AppCompatActivity {
                     resultArrayList = new ArrayList<>();
                     if (hasPermissionToReadAndWriteCon()) {
                         getContactListOnUIView();
-                    } else if (mFlag == 0)
+                    } else if (permissionAnswered == 0)
                         requestToReadAndWriteCon();
                 } catch (Exception ignored) { }
             } else {
@@ -614,7 +613,7 @@ public class TabConsDataActivity extends AppCompatActivity {
                     resultArrayList = new ArrayList<>();
                     if (hasPermissionToReadAndWriteCon()) {
                         getContactListOnUIView();
-                    } else if (mFlag == 0)
+                    } else if (permissionAnswered == 0)
                         requestToReadAndWriteCon();
                 } catch (Exception ignored) { }
 
