@@ -139,7 +139,7 @@ public class ContactsTest extends VaultTestSupport {
         ListView list = pick.findViewById(R.id.lv_contact_info_data);
         list.getAdapter().getView(1, null, list).findViewById(R.id.chk_check_mark).performClick();
         MyDatabaseFun.sqLiteDatabase.close();
-        ContactItemSelectActivity.textView.performClick();
+        ContactItemSelectActivity.tvSave.performClick();
         dialogButton(YES);
         MyDatabaseFun.openDatabase(app);
         assertEquals("[Carol, Dan]", phone(PHONES, "display_name"));
@@ -311,12 +311,12 @@ public class ContactsTest extends VaultTestSupport {
         for (int r : rows) {
             list.getAdapter().getView(r, null, list).findViewById(R.id.chk_check_mark).performClick();
         }
-        assertEquals(app.getString(R.string.hide) + " (" + rows.length + ")", ContactItemSelectActivity.textView.getText().toString());
-        ContactItemSelectActivity.textView.performClick();
+        assertEquals(app.getString(R.string.hide) + " (" + rows.length + ")", ContactItemSelectActivity.tvSave.getText().toString());
+        ContactItemSelectActivity.tvSave.performClick();
         if (answer != 0) {
             // Dismissed unanswered, the question comes again on the next press.
             ShadowDialog.getLatestDialog().cancel();
-            ContactItemSelectActivity.textView.performClick();
+            ContactItemSelectActivity.tvSave.performClick();
             dialogButton(answer);
         }
         assertTrue(pick.isFinishing());

@@ -55,9 +55,9 @@ public class ContactItemSelectActivity extends AppCompatActivity {
     private List<String> mPhoneConId = new ArrayList<>();
     private ActionBar actionBar;
     private int textSize = 0;
-    public static TextView textView;
+    public static TextView tvSave;
     private String strTitle = "";
-    private int mIntentValueData = 0;
+    private int mOpenedFrom = 0;
     private int mGrpId = 0;
     private String mGrpName;
     private int mBlockOp = 0;
@@ -111,7 +111,7 @@ public class ContactItemSelectActivity extends AppCompatActivity {
             // get data from intent
             Intent intent = getIntent();
             if (intent.hasExtra("from"))
-                mIntentValueData = intent.getIntExtra("from", 0);
+                mOpenedFrom = intent.getIntExtra("from", 0);
             if (intent.hasExtra("groupId"))
                 mGrpId = intent.getIntExtra("groupId", 0);
             if (intent.hasExtra("groupName")) {
@@ -133,9 +133,9 @@ public class ContactItemSelectActivity extends AppCompatActivity {
     private void initDataGlobal() {
         try {
             MyDatabaseFun.openDatabase(this);
-            ltView = (ListView) findViewById(R.id.lv_contact_info_data);
-            tvNoData = (TextView) findViewById(R.id.tv_no_data);
-            edtSearch = (EditText) findViewById(R.id.edt_search_item);
+            ltView = findViewById(R.id.lv_contact_info_data);
+            tvNoData = findViewById(R.id.tv_no_data);
+            edtSearch = findViewById(R.id.edt_search_item);
             edtSearch.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -168,7 +168,7 @@ public class ContactItemSelectActivity extends AppCompatActivity {
     private void fillListViewUI() {
         try {
             // get data from phone contacts
-            if (mIntentValueData == 1 || mIntentValueData == 3) {
+            if (mOpenedFrom == 1 || mOpenedFrom == 3) {
                 conList = ContactPickerPojo.getContacts(this);
                 if (conList != null && conList.size() > 0) {
                     // remove duplicate
@@ -208,7 +208,7 @@ public class ContactItemSelectActivity extends AppCompatActivity {
     // search contacts
     private void filterCons(CharSequence s) {
         try {
-            if (mIntentValueData == 1 || mIntentValueData == 3) {
+            if (mOpenedFrom == 1 || mOpenedFrom == 3) {
                 if (conList != null && conList.size() > 0) {
                     //clear old filter data
                     conFilter.clear();
@@ -508,20 +508,20 @@ public class ContactItemSelectActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         try {
-            textView = new TextView(this);
-            textView.setText("");
-            textView.setTextColor(getResources().getColor(R.color.white));
-            textView.setPadding(0, 0, 25, 0);
-            textView.setTypeface(null, Typeface.BOLD);
-            textView.setTextSize(18f);
+            tvSave = new TextView(this);
+            tvSave.setText("");
+            tvSave.setTextColor(getResources().getColor(R.color.white));
+            tvSave.setPadding(0, 0, 25, 0);
+            tvSave.setTypeface(null, Typeface.BOLD);
+            tvSave.setTextSize(18f);
             // The save action is a plain TextView kept in a static field, replaced on each menu
             // creation. It starts disabled, and nothing in this class enables it.
             menu.add(Menu.NONE, R.id.actionBarTextSave, 1, R.string.save)
-                    .setActionView(textView)
+                    .setActionView(tvSave)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             // add click listener to textview
-            textView.setEnabled(false);
-            textView.setOnClickListener(new View.OnClickListener() {
+            tvSave.setEnabled(false);
+            tvSave.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -529,7 +529,7 @@ public class ContactItemSelectActivity extends AppCompatActivity {
                         // from the phone. Mode 2 moves marked stored contacts into the group.
                         // Every other mode saves checked phone contacts with the group, block type
                         // and template from the intent.
-                        if (mIntentValueData == 1) {
+                        if (mOpenedFrom == 1) {
                             if (conList != null && conList.size() > 0) {
                                 // A dialog dismissed without an answer leaves the ids of the last
                                 // press, so they are gathered afresh.
@@ -546,7 +546,7 @@ public class ContactItemSelectActivity extends AppCompatActivity {
                                     }
                                 showDataDialog();
                             }
-                        } else if (mIntentValueData == 2) {
+                        } else if (mOpenedFrom == 2) {
                             // set group id, block opr id and template id of selected item
                             if (mPrivateCon != null && mPrivateCon.size() > 0) {
                                 for (int i = 0; i < mPrivateCon.size(); i++) {

@@ -306,11 +306,11 @@ public class  ContactPickerAdapter extends BaseAdapter{
 					}
 				}
 				if(count>0) {
-					ContactItemSelectActivity.textView.setText(mContext.getResources().getString(R.string.hide)+" ("+count+")");
-					ContactItemSelectActivity.textView.setEnabled(true);
+					ContactItemSelectActivity.tvSave.setText(mContext.getResources().getString(R.string.hide)+" ("+count+")");
+					ContactItemSelectActivity.tvSave.setEnabled(true);
 				} else {
-					ContactItemSelectActivity.textView.setText("");
-					ContactItemSelectActivity.textView.setEnabled(false);
+					ContactItemSelectActivity.tvSave.setText("");
+					ContactItemSelectActivity.tvSave.setEnabled(false);
 				}
 			}
 		} catch(Resources.NotFoundException e) {
@@ -332,11 +332,11 @@ public class  ContactPickerAdapter extends BaseAdapter{
 					}
 				}
 				if(count>0) {
-					ContactItemSelectActivity.textView.setText(mContext.getResources().getString(R.string.hide)+" ("+count+")");
-					ContactItemSelectActivity.textView.setEnabled(true);
+					ContactItemSelectActivity.tvSave.setText(mContext.getResources().getString(R.string.hide)+" ("+count+")");
+					ContactItemSelectActivity.tvSave.setEnabled(true);
 				} else {
-					ContactItemSelectActivity.textView.setText("");
-					ContactItemSelectActivity.textView.setEnabled(false);
+					ContactItemSelectActivity.tvSave.setText("");
+					ContactItemSelectActivity.tvSave.setEnabled(false);
 				}
 			}
 		} catch(Resources.NotFoundException e) {
