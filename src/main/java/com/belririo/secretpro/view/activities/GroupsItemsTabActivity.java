@@ -43,7 +43,7 @@ public class GroupsItemsTabActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
-            setLocaleDta();
+            setLocaleData();
             // The language is applied before setContentView so the inflated layout uses it.
             setContentView(R.layout.activity_grp_tab);
             initViewsUI();
@@ -55,7 +55,7 @@ public class GroupsItemsTabActivity extends AppCompatActivity {
     /**
      *        set language here
      * */
-    private void setLocaleDta() {
+    private void setLocaleData() {
         try {
             /**
              *        retrive new language
@@ -165,8 +165,7 @@ public class GroupsItemsTabActivity extends AppCompatActivity {
      * */
     private void loadGroupItems() {
         try {
-            GroupAdapter adapter = new GroupAdapter(this, mGrpList);
-            listViewData.setAdapter(adapter);
+            listViewData.setAdapter(new GroupAdapter(this, mGrpList));
             listViewData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -176,13 +175,13 @@ public class GroupsItemsTabActivity extends AppCompatActivity {
                      *        to show
                      * */
                     Intent editGroup = new Intent(GroupsItemsTabActivity.this, GroupItemsEditActivity.class);
-                    GroupPojo gbojData = mGrpList.get(position);
+                    GroupPojo group = mGrpList.get(position);
                     // Extra keys read by GroupItemsEditActivity; renaming them here breaks that
                     // screen.
-                    editGroup.putExtra("groupId", gbojData.getmGrpId());
-                    editGroup.putExtra("groupName", gbojData.getmGrpName());
-                    editGroup.putExtra("groupBlockTypeId", gbojData.getmBlockTypId());
-                    editGroup.putExtra("groupTemplateId", gbojData.getmTempId());
+                    editGroup.putExtra("groupId", group.getmGrpId());
+                    editGroup.putExtra("groupName", group.getmGrpName());
+                    editGroup.putExtra("groupBlockTypeId", group.getmBlockTypId());
+                    editGroup.putExtra("groupTemplateId", group.getmTempId());
                     startActivity(editGroup);
 
                 }
