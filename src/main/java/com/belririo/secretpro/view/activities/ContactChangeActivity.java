@@ -588,8 +588,7 @@ public class ContactChangeActivity extends AppCompatActivity {
 
     private void setUpSpinnerValues(){
         try {
-            ActionsAdapter customAdapter = new ActionsAdapter(ActionsPojo.getActions(this), this);
-            spinnerAct.setAdapter(customAdapter);
+            spinnerAct.setAdapter(new ActionsAdapter(ActionsPojo.getActions(this), this));
             spinnerAct.setEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -761,8 +760,7 @@ public class ContactChangeActivity extends AppCompatActivity {
 
     public void setTempList() {
         try {
-            TemplateAdapter adapter = new TemplateAdapter(this, mTempList);
-            listviewTemp.setAdapter(adapter);
+            listviewTemp.setAdapter(new TemplateAdapter(this, mTempList));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -139,8 +139,7 @@ public class ContactInfoAddActivity extends AppCompatActivity {
             tempPrivCon.setTempletId(mTempId);
             tempPrivCon.setIsGoogle(0);
 
-            boolean isInsert = MyDatabaseFun.saveContactInfoData(tempPrivCon);
-            if (isInsert) {
+            if (MyDatabaseFun.saveContactInfoData(tempPrivCon)) {
                 finish();
             } else {
                 Toast.makeText(this, R.string.Unable_to_Save, Toast.LENGTH_LONG).show();

@@ -79,8 +79,7 @@ public class GroupContactsItemActivity extends AppCompatActivity {
      * reloads the list.
      */
     private void setUpSpinValue() {
-        ActionsAdapter actionAdpter = new ActionsAdapter(ActionsPojo.getActions(this), this);
-        spinnerAct.setAdapter(actionAdpter);
+        spinnerAct.setAdapter(new ActionsAdapter(ActionsPojo.getActions(this), this));
         spinnerAct.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -326,8 +325,7 @@ public class GroupContactsItemActivity extends AppCompatActivity {
      */
     public void setTempList() {
         try {
-            TemplateAdapter tadpter = new TemplateAdapter(GroupContactsItemActivity.this, mTempList);
-            lvTemplate.setAdapter(tadpter);
+            lvTemplate.setAdapter(new TemplateAdapter(GroupContactsItemActivity.this, mTempList));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -638,8 +638,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
      */
     private void setUpSpinValue() {
         try {
-            ActionsAdapter innerAdapter = new ActionsAdapter(ActionsPojo.getActions(this), this);
-            spinnerActionData.setAdapter(innerAdapter);
+            spinnerActionData.setAdapter(new ActionsAdapter(ActionsPojo.getActions(this), this));
             spinnerActionData.setEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -715,8 +714,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
      */
     public void setTempList() {
         try {
-            TemplateAdapter mTemp = new TemplateAdapter(this, mTemplatesItems);
-            lvTemplate.setAdapter(mTemp);
+            lvTemplate.setAdapter(new TemplateAdapter(this, mTemplatesItems));
         } catch (Exception e) {
             e.printStackTrace();
         }
