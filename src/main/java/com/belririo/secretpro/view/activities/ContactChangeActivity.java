@@ -542,14 +542,14 @@ public class ContactChangeActivity extends AppCompatActivity {
     }
 
     /**
-     * saveVis drives Close, Save and Delete, and assBtnVis drives Back, Edit and Call. The error
+     * saveVis drives Close, Save and Delete, and viewBtnVis drives Back, Edit and Call. The error
      * text shares removeFrmGrpVis with the remove-from-group button.
      */
-    private void setInterMode(int saveVis,int assBtnVis,int restoreVis,int removeFrmGrpVis){
+    private void setInterMode(int saveVis,int viewBtnVis,int restoreVis,int removeFrmGrpVis){
         try{
-            imgBack.setVisibility(assBtnVis);
-            imgEdit.setVisibility(assBtnVis);
-            imgCall.setVisibility(assBtnVis);
+            imgBack.setVisibility(viewBtnVis);
+            imgEdit.setVisibility(viewBtnVis);
+            imgCall.setVisibility(viewBtnVis);
             imgClose.setVisibility(saveVis);
             btnSave.setVisibility(saveVis);
             imgDelete.setVisibility(saveVis);
@@ -787,8 +787,8 @@ public class ContactChangeActivity extends AppCompatActivity {
                 if (charSequenceItems[which].toString().equalsIgnoreCase(getResources().getString(R.string.delete_option))) {
                     new AlertDialog.Builder(ContactChangeActivity.this)
                             .setMessage(getResources().getString(R.string.are_you_sure_to_delete_this_message))
-                            .setPositiveButton(getResources().getString(R.string.yes), dialogClckListener)
-                            .setNegativeButton(getResources().getString(R.string.no), dialogClckListener).show();
+                            .setPositiveButton(getResources().getString(R.string.yes), dialogClickListener)
+                            .setNegativeButton(getResources().getString(R.string.no), dialogClickListener).show();
                 }
             }
         }).create().show();
@@ -798,7 +798,7 @@ public class ContactChangeActivity extends AppCompatActivity {
      * Shared by both buttons of the delete dialog; only the positive button acts. A template still
      * assigned to a contact cannot be deleted.
      */
-    DialogInterface.OnClickListener dialogClckListener =new DialogInterface.OnClickListener() { @Override
+    DialogInterface.OnClickListener dialogClickListener =new DialogInterface.OnClickListener() { @Override
     public void onClick(DialogInterface dialog, int i) {
         if (i == DialogInterface.BUTTON_POSITIVE) {
             try {
@@ -927,8 +927,8 @@ public class ContactChangeActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !notificationManager.isNotificationPolicyAccessGranted()) {
-                        Intent I = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
-                        startActivityForResult(I, 15);
+                        Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
+                        startActivityForResult(intent, 15);
                     }
                 }
             }

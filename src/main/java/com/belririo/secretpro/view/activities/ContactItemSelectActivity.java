@@ -360,13 +360,13 @@ public class ContactItemSelectActivity extends AppCompatActivity {
     private void showDataDialog() {
         new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.are_you_sure_to_delete_contact_from_phone))
-                .setPositiveButton(getString(R.string.yes), dialogClckListener)
-                .setNegativeButton(getString(R.string.no), dialogClckListener)
+                .setPositiveButton(getString(R.string.yes), dialogClickListener)
+                .setNegativeButton(getString(R.string.no), dialogClickListener)
                 .show();
     }
 
     // listener
-    DialogInterface.OnClickListener dialogClckListener = new DialogInterface.OnClickListener() {
+    DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {

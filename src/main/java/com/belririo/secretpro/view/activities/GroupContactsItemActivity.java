@@ -283,8 +283,8 @@ public class GroupContactsItemActivity extends AppCompatActivity {
                                     equalsIgnoreCase(getResources().getString(R.string.delete_option))) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(GroupContactsItemActivity.this);
                                 builder.setMessage(getResources().getString(R.string.are_you_sure_to_delete_this_message))
-                                        .setPositiveButton(getResources().getString(R.string.yes), dialogClckListener)
-                                        .setNegativeButton(getResources().getString(R.string.no), dialogClckListener).show();
+                                        .setPositiveButton(getResources().getString(R.string.yes), dialogClickListener)
+                                        .setNegativeButton(getResources().getString(R.string.no), dialogClickListener).show();
                             }
                         } catch (Resources.NotFoundException e) {
                             e.printStackTrace();
@@ -297,7 +297,7 @@ public class GroupContactsItemActivity extends AppCompatActivity {
      * Shared by both buttons of the delete confirmation; only the positive button acts, and the
      * negative one just closes the dialog.
      */
-    DialogInterface.OnClickListener dialogClckListener = new DialogInterface.OnClickListener() {
+    DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (which == DialogInterface.BUTTON_POSITIVE) {

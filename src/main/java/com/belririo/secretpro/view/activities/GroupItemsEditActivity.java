@@ -698,7 +698,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
                         mUpdate = true;
                     }
                     if (items1[i].toString().equalsIgnoreCase(getResources().getString(R.string.delete_option))) {
-                        new AlertDialog.Builder(GroupItemsEditActivity.this).setMessage(getResources().getString(R.string.are_you_sure_to_delete_this_message)).setPositiveButton(getResources().getString(R.string.yes), dialogClckListener).setNegativeButton(getResources().getString(R.string.no), dialogClckListener).show();
+                        new AlertDialog.Builder(GroupItemsEditActivity.this).setMessage(getResources().getString(R.string.are_you_sure_to_delete_this_message)).setPositiveButton(getResources().getString(R.string.yes), dialogClickListener).setNegativeButton(getResources().getString(R.string.no), dialogClickListener).show();
                     }
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
@@ -769,7 +769,7 @@ public class GroupItemsEditActivity extends AppCompatActivity {
     /**
      * Only the positive button acts. A template still assigned to a contact is never deleted.
      */
-    DialogInterface.OnClickListener dialogClckListener = new DialogInterface.OnClickListener() {
+    DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
