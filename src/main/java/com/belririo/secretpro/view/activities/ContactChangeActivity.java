@@ -294,7 +294,7 @@ public class ContactChangeActivity extends AppCompatActivity {
                         int syncStatus = AmazonDataSyncService.getRunningSyncData();
                         // While the sync service reports status 2, 3 or 4, editing is refused and
                         // the screen stays read-only.
-                        if(syncStatus == 3 || syncStatus == 2 || syncStatus ==4){
+                        if(syncStatus == AmazonDataSyncService.DOWNLOAD_SYNC || syncStatus == AmazonDataSyncService.UPLOAD_SYNC || syncStatus == AmazonDataSyncService.DELETE_SYNC){
                             Toast.makeText(ContactChangeActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
                         }else{
                             isEdtMode = true;

@@ -116,8 +116,8 @@ public class GroupsItemsTabActivity extends AppCompatActivity {
                     // The cloud status is read on each tap, not cached.
                     int cloudStatus = AmazonDataSyncService.getRunningSyncData();
                     // no new group while a cloud sync is running
-                    if ((cloudStatus == 3)
-                            || (cloudStatus == 2 || (cloudStatus == 4))) {
+                    if ((cloudStatus == AmazonDataSyncService.DOWNLOAD_SYNC)
+                            || (cloudStatus == AmazonDataSyncService.UPLOAD_SYNC || (cloudStatus == AmazonDataSyncService.DELETE_SYNC))) {
                         Toast.makeText(GroupsItemsTabActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
                     } else {
                         Intent intent = new Intent(GroupsItemsTabActivity.this, GroupContactsItemActivity.class);

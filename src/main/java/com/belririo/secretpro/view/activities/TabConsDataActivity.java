@@ -367,9 +367,9 @@ public class TabConsDataActivity extends AppCompatActivity {
                         SBLogs.e(TAG, "checkUserStatus syncingType : " + syncingType);
                         // Adding is refused while the sync service reports 2, 3 or 4. The user
                         // sees the wait message instead.
-                        if (syncingType != 3
-                                && syncingType != 2
-                                && syncingType != 4) {
+                        if (syncingType != AmazonDataSyncService.DOWNLOAD_SYNC
+                                && syncingType != AmazonDataSyncService.UPLOAD_SYNC
+                                && syncingType != AmazonDataSyncService.DELETE_SYNC) {
                             try {
                                 // This makes the next onResume clear the flag and reload the list,
                                 // so picked contacts show on return.
@@ -394,9 +394,9 @@ public class TabConsDataActivity extends AppCompatActivity {
                     // permission check. While a sync reports 2, 3 or 4, nothing is requested.
                     int syncingType = AmazonDataSyncService.getRunningSyncData();
                     SBLogs.e(TAG, "checkUserStatus syncingType : " + syncingType);
-                    if (syncingType == 3
-                            || syncingType == 2
-                            || syncingType == 4) {
+                    if (syncingType == AmazonDataSyncService.DOWNLOAD_SYNC
+                            || syncingType == AmazonDataSyncService.UPLOAD_SYNC
+                            || syncingType == AmazonDataSyncService.DELETE_SYNC) {
 
                         Toast.makeText(TabConsDataActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
                         return;
