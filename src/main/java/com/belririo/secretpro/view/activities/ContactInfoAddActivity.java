@@ -160,7 +160,7 @@ public class ContactInfoAddActivity extends AppCompatActivity {
             tvsave.setPadding(0, 0, 25, 0);
             tvsave.setTypeface(null, Typeface.BOLD);
             tvsave.setTextSize(18);
-            menu.add(0, R.id.actionBarTextSave, 1, R.string.save).setActionView(tvsave).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menu.add(Menu.NONE, R.id.actionBarTextSave, 1, R.string.save).setActionView(tvsave).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             tvsave.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -407,7 +407,7 @@ public class GroupContactsItemActivity extends AppCompatActivity {
             tvsave.setTypeface(null, Typeface.BOLD);
             tvsave.setTextSize(18);
 
-            menu.add(0, R.id.actionBarTextSave, 1, R.string.save).setActionView(tvsave).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menu.add(Menu.NONE, R.id.actionBarTextSave, 1, R.string.save).setActionView(tvsave).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             // save
             tvsave.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -682,22 +682,22 @@ public class GroupItemsEditActivity extends AppCompatActivity {
         mPos = pos;
         String[] items = {getResources().getString(R.string.edit_option), getResources().getString(R.string.delete_option)};
         List<String> stringList = Arrays.asList(items);
-        final CharSequence[] items1 = stringList.toArray(new CharSequence[stringList.size()]);
+        final CharSequence[] dialogItems = stringList.toArray(new CharSequence[stringList.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.actions);
-        builder.setItems(items1, new DialogInterface.OnClickListener() {
+        builder.setItems(dialogItems, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 try {
                     // Edit is matched by exact text and Delete ignoring case; both compare against
                     // the same string resources used for the items.
-                    if (items1[i].equals(getResources().getString(R.string.edit_option))) {
+                    if (dialogItems[i].equals(getResources().getString(R.string.edit_option))) {
                         // Fills the input with the current text; the change is saved only when the
                         // add button is pressed.
                         edtTemplate.setText("" + mTemplatesItems.get(mPos).getText());
                         mUpdate = true;
                     }
-                    if (items1[i].toString().equalsIgnoreCase(getResources().getString(R.string.delete_option))) {
+                    if (dialogItems[i].toString().equalsIgnoreCase(getResources().getString(R.string.delete_option))) {
                         new AlertDialog.Builder(GroupItemsEditActivity.this).setMessage(getResources().getString(R.string.are_you_sure_to_delete_this_message)).setPositiveButton(getResources().getString(R.string.yes), dialogClickListener).setNegativeButton(getResources().getString(R.string.no), dialogClickListener).show();
                     }
                 } catch (Resources.NotFoundException e) {
