@@ -79,8 +79,7 @@ public class GroupContactsItemActivity extends AppCompatActivity {
      * reloads the list.
      */
     private void setUpSpinValue() {
-        ActionsAdapter actionAdpter = new ActionsAdapter(ActionsPojo.getActions(this), this);
-        spinnerAct.setAdapter(actionAdpter);
+        spinnerAct.setAdapter(new ActionsAdapter(ActionsPojo.getActions(this), this));
         spinnerAct.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -284,8 +283,8 @@ public class GroupContactsItemActivity extends AppCompatActivity {
                                     equalsIgnoreCase(getResources().getString(R.string.delete_option))) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(GroupContactsItemActivity.this);
                                 builder.setMessage(getResources().getString(R.string.are_you_sure_to_delete_this_message))
-                                        .setPositiveButton(getResources().getString(R.string.yes), dialogClckListener)
-                                        .setNegativeButton(getResources().getString(R.string.no), dialogClckListener).show();
+                                        .setPositiveButton(getResources().getString(R.string.yes), dialogClickListener)
+                                        .setNegativeButton(getResources().getString(R.string.no), dialogClickListener).show();
                             }
                         } catch (Resources.NotFoundException e) {
                             e.printStackTrace();
@@ -298,7 +297,7 @@ public class GroupContactsItemActivity extends AppCompatActivity {
      * Shared by both buttons of the delete confirmation; only the positive button acts, and the
      * negative one just closes the dialog.
      */
-    DialogInterface.OnClickListener dialogClckListener = new DialogInterface.OnClickListener() {
+    DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -326,8 +325,7 @@ public class GroupContactsItemActivity extends AppCompatActivity {
      */
     public void setTempList() {
         try {
-            TemplateAdapter tadpter = new TemplateAdapter(GroupContactsItemActivity.this, mTempList);
-            lvTemplate.setAdapter(tadpter);
+            lvTemplate.setAdapter(new TemplateAdapter(GroupContactsItemActivity.this, mTempList));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -409,7 +407,7 @@ public class GroupContactsItemActivity extends AppCompatActivity {
             tvsave.setTypeface(null, Typeface.BOLD);
             tvsave.setTextSize(18);
 
-            menu.add(0, R.id.actionBarTextSave, 1, R.string.save).setActionView(tvsave).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menu.add(Menu.NONE, R.id.actionBarTextSave, 1, R.string.save).setActionView(tvsave).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             // save
             tvsave.setOnClickListener(new View.OnClickListener() {
                 @Override

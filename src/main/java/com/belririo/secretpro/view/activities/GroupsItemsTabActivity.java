@@ -43,7 +43,7 @@ public class GroupsItemsTabActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
-            setLocaleDta();
+            setLocaleData();
             // The language is applied before setContentView so the inflated layout uses it.
             setContentView(R.layout.activity_grp_tab);
             initViewsUI();
@@ -55,7 +55,7 @@ public class GroupsItemsTabActivity extends AppCompatActivity {
     /**
      *        set language here
      * */
-    private void setLocaleDta() {
+    private void setLocaleData() {
         try {
             /**
              *        retrive new language
@@ -116,8 +116,8 @@ public class GroupsItemsTabActivity extends AppCompatActivity {
                     // The cloud status is read on each tap, not cached.
                     int cloudStatus = AmazonDataSyncService.getRunningSyncData();
                     // no new group while a cloud sync is running
-                    if ((cloudStatus == 3)
-                            || (cloudStatus == 2 || (cloudStatus == 4))) {
+                    if ((cloudStatus == AmazonDataSyncService.DOWNLOAD_SYNC)
+                            || (cloudStatus == AmazonDataSyncService.UPLOAD_SYNC || (cloudStatus == AmazonDataSyncService.DELETE_SYNC))) {
                         Toast.makeText(GroupsItemsTabActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
                     } else {
                         Intent intent = new Intent(GroupsItemsTabActivity.this, GroupContactsItemActivity.class);
@@ -165,8 +165,7 @@ public class GroupsItemsTabActivity extends AppCompatActivity {
      * */
     private void loadGroupItems() {
         try {
-            GroupAdapter adapter = new GroupAdapter(this, mGrpList);
-            listViewData.setAdapter(adapter);
+            listViewData.setAdapter(new GroupAdapter(this, mGrpList));
             listViewData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -176,13 +175,13 @@ public class GroupsItemsTabActivity extends AppCompatActivity {
                      *        to show
                      * */
                     Intent editGroup = new Intent(GroupsItemsTabActivity.this, GroupItemsEditActivity.class);
-                    GroupPojo gbojData = mGrpList.get(position);
+                    GroupPojo group = mGrpList.get(position);
                     // Extra keys read by GroupItemsEditActivity; renaming them here breaks that
                     // screen.
-                    editGroup.putExtra("groupId", gbojData.getGroupId());
-                    editGroup.putExtra("groupName", gbojData.getGroupName());
-                    editGroup.putExtra("groupBlockTypeId", gbojData.getBlockTypeId());
-                    editGroup.putExtra("groupTemplateId", gbojData.getTemplateId());
+                    editGroup.putExtra("groupId", group.getGroupId());
+                    editGroup.putExtra("groupName", group.getGroupName());
+                    editGroup.putExtra("groupBlockTypeId", group.getBlockTypeId());
+                    editGroup.putExtra("groupTemplateId", group.getTemplateId());
                     startActivity(editGroup);
 
                 }
