@@ -776,7 +776,7 @@ public class MyAppUtility {
             is.close();
             iV = buffer;
         } catch (Exception e) {
-            SBLogs.e(TAG, "getiVKeyData Exception: " + e.toString());
+            SBLogs.e(TAG, "loadIvData Exception: " + e.toString());
         }
     }
 

@@ -379,7 +379,7 @@ public class MyDatabaseFun{
             if (cursor.getCount() > 0)
                 return true;
         } catch (Exception e) {
-            SBLogs.e(TAG, "isLogAlreaSaved error : " + e.toString());
+            SBLogs.e(TAG, "isLogAlreadySaved error : " + e.toString());
             return false;
         }
         finally {

@@ -913,7 +913,7 @@ public class PhotosTabSelectActivity extends AppCompatActivity {
     }
 
     private void loadHiddenImages() {
-        SBLogs.e(TAG, "processImageAnalysis");
+        SBLogs.e(TAG, "loadHiddenImages");
         try {
             new GetImages().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
