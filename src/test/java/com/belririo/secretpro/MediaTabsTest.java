@@ -63,6 +63,11 @@ public class MediaTabsTest extends VaultTestSupport {
 
     @Test
     public void videosHiddenThroughPickerPlayRestoreDelete() throws Exception {
+        // A phone with no videos: the picker opens on the recent album alone, with 0 items.
+        GridView empty = Robolectric.buildActivity(VideoSelectActivity.class).setup().get().findViewById(R.id.grid_album_ar);
+        waitFor("the recent album", 5000, () -> empty.getCount() == 1 && empty.getChildCount() == 1);
+        AlbumModelData recent = (AlbumModelData) empty.getItemAtPosition(0);
+        assertEquals(app.getString(R.string.recent_photos) + " 0", recent.getName() + " " + recent.getCount());
         byte[][] bytes = {"video a".getBytes(), "video b".getBytes()};
         for (int i = 0; i < 2; i++) {
             File v = write("/DCIM/Camera/" + "ab".charAt(i) + ".mp4", bytes[i]);

@@ -50,7 +50,7 @@ public class AlbumItemPojoForVideo extends LinearLayout{
 	public void setAlbumImage( String path, Context context ){
         // Decoded synchronously on each bind, recycled views included. A null result, when no
         // frame can be read, clears the image.
-		ivAlbum.setImageBitmap( ThumbnailUtils.createVideoThumbnail(
+		ivAlbum.setImageBitmap( path == null ? null : ThumbnailUtils.createVideoThumbnail(
                path,MediaStore.Images.Thumbnails.MINI_KIND) );
 	}
 	
